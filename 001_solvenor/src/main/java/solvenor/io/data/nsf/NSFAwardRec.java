@@ -1,0 +1,8 @@
+package solvenor.io.data.nsf;
+
+/**
+ * Has no fields or methods.
+ */
+public class NSFAwardRec {
+
+}

@@ -1,0 +1,5 @@
+package edu.stanford.nlp.propbank.productexperts;
+
+interface EventModelFactory {
+  EventModel createModel(String[] chars);
+}

@@ -1,0 +1,50 @@
+package org.garbero.jh.lone;
+
+import java.io.File;
+import java.io.PrintWriter;
+
+import org.apache.commons.configuration.ConfigurationException;
+import org.garbero.jh.lone.util.Io;
+
+/**
+ * Convert the vertical files to plain text, one word per line.
+ */
+public class ForTagging {
+
+	public static void main(String[] args) throws ConfigurationException {
+		Conf.load(args);
+
+		File outDir = new File(Conf.dataDir(), "forTagging");
+		outDir.mkdirs();
+
+		// listFiles returns null if the directory is missing, so this loop would throw a
+		// NullPointerException.
+		for(File file : new File(Conf.dataDir(), "vert-morf-kor").listFiles()) {
+			toPlain(file, outDir);
+		}
+
+	}
+
+
+	/**
+	 * Writes one token per input line into a file of the same name in outDir; lines with three or
+	 * more columns give their third column.
+	 */
+	public static void toPlain(File in, File outDir){
+		PrintWriter w = Io.openWriter(outDir, in.getName());
+
+		for(String line : Io.readLines(in)) {
+			String[] parts = line.split("\\s+");
+			String corr = parts[0];
+			if(parts.length > 2) {
+				corr = parts[2]; // use the third column if present
+			}
+			w.println(corr);
+		}
+
+		w.close();
+	}
+
+
+
+}

@@ -1,0 +1,7 @@
+package org.garbero.jh.lone;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+}

@@ -1,0 +1,38 @@
+package org.garbero.jh.lone;
+
+import com.google.common.io.Files;
+import com.google.common.io.PatternFilenameFilter;
+
+import java.io.File;
+import java.io.IOException;
+
+public class TrainTestSplit {
+
+	/**
+	 * Initialised when the class loads, so the configuration must be loaded before TrainTestSplit
+	 * is first used.
+	 */
+	public static final File dataDir =
+			new File(Conf.dataDir(), "plain-w");
+
+	public static void main(String[] args) throws IOException {
+		new TrainTestSplit().go();
+	}
+
+
+	private void go() throws IOException {
+		Conf.testDir().mkdirs();
+		Conf.trainDir().mkdirs();
+		for(File file : dataDir.listFiles(new PatternFilenameFilter(".*\\.w\\.txt"))) {
+			// Each file goes to train or test with equal chance and no fixed seed, so the split
+			// changes on every run.
+			File toDir = Math.random() < 0.5 ? Conf.trainDir() : Conf.testDir();
+			File toFile = new File(toDir, file.getName());
+			System.out.println(toFile);
+			Files.copy(file, toFile);
+		}
+	}
+
+
+
+}
