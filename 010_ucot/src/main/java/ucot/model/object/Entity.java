@@ -54,8 +54,7 @@ public class Entity implements Serializable {
 	}
 	
 	public void addAttribute(String name, Attribute attribute) {
-		// Keys are capitalized here and in getAttribute, but removeAttribute(String) uses the name
-		// exactly as given.
+		// Keys are capitalized here, in getAttribute and in removeAttribute(String).
 		attributes.put(StringUtils.capitalize(name), attribute);
 	}
 	
@@ -73,7 +72,7 @@ public class Entity implements Serializable {
 	}
 	
 	public void removeAttribute(String name) {
-		attributes.remove(name);
+		attributes.remove(StringUtils.capitalize(name));
 	}
 	
 	public void removeAttribute(Attribute toBeRemoved) {
@@ -169,8 +168,7 @@ public class Entity implements Serializable {
 	
 	
 	public Method getMethod(String methodName) {
-		// Method keys are lower-cased on lookup, so lookups only find methods stored under a
-		// lower-case name.
+		// Method keys are lower case, as Method keeps its name.
 		return methods.get(methodName.toLowerCase());
 	}
 	
@@ -188,7 +186,7 @@ public class Entity implements Serializable {
 	}
 	
 	public void removeMethod(String methodName) {
-		methods.remove(methodName);
+		methods.remove(methodName.toLowerCase());
 	}
 	
 	public Set<String> getMethodNames() {

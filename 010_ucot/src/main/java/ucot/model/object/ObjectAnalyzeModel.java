@@ -30,8 +30,7 @@ public class ObjectAnalyzeModel extends Observable implements AnalyzeModel, Seri
 	}
 	
 	public void removeEntity(String name) {
-		// The name is used as given here, with no first-letter upper-casing as in getEntity.
-		Entity entity = entities.remove(name);
+		Entity entity = entities.remove(StringTools.firstLetterUpcase(name));
 		if(entity != null)
 			entity.deleted = true;
 	}

@@ -116,7 +116,7 @@ public class ObjectAnalyzeModelEditor implements ModelEditor, Serializable {
 	
 	@Override
 	public boolean containsEntity(String entityName) {
-		return model.getEntityNames().contains(entityName);
+		return model.getEntity(entityName) != null;
 	}
 	
 	/**
@@ -291,7 +291,7 @@ public class ObjectAnalyzeModelEditor implements ModelEditor, Serializable {
 	public boolean containsMethod(String entityName, String methodName) {
 		Entity entity = model.getEntity(entityName);
 		if (entity != null) 
-			return entity.getMethodNames().contains(methodName);
+			return entity.getMethod(methodName) != null;
 		return false;
 	}
 	
@@ -817,11 +817,11 @@ public class ObjectAnalyzeModelEditor implements ModelEditor, Serializable {
 		}
 		Set<Entity> mergeEntities = new HashSet<>();
 		
-		// Names not in the model give a null lookup, and that null is added to mergeEntities as it
-		// stands.
+		// Names not in the model give a null lookup and are skipped.
 		for (String entityName: mergeSet) {
 			Entity entity = model.getEntity(entityName);
-			mergeEntities.add(entity);
+			if (entity != null)
+				mergeEntities.add(entity);
 		}
 		
 		// Every entity in the model is rewritten here, so references held by entities outside

@@ -26,9 +26,8 @@ public class HeuristicTest extends TestCase {
     
     URL file = null;
     try {
-      // The path is relative, so the test file is looked up from the working directory the test
-      // runs in.
-      file = new URL("file", "", -1, testFileName);
+      // The test file is looked up on the test classpath.
+      file = getClass().getResource("/" + testFileName);
     } catch (Exception e) {
       System.out.println("TEST: Failed to initialize AbbottsHeuristic test. Stage 1.");
       e.printStackTrace();
