@@ -212,8 +212,8 @@ public class ProcessMlInputAdapter extends ModuleProperties implements InputInte
 	}
 
 	/**
-	 * Manual test entry point. If reading fails, the stack trace is printed and the collection
-	 * prints as null.
+	 * Manual test entry point; reads the file named by the first argument. If reading fails,
+	 * the stack trace is printed and the collection prints as null.
 	 */
 	public static void main(String[] args) {
 		ProcessMlInputAdapter test = new ProcessMlInputAdapter();
@@ -221,7 +221,8 @@ public class ProcessMlInputAdapter extends ModuleProperties implements InputInte
 		URL url = null;
 		UseCaseCollection collection = null;
 		try {
-			url = new URL("file:///C:/MyTemp/exampleuser/UCOT/h_lausuntopyynto_laitokset.xml");
+			url = args.length > 0 ? new File(args[0]).toURI().toURL()
+					: new URL("file:///C:/MyTemp/exampleuser/UCOT/h_lausuntopyynto_laitokset.xml");
 		} catch (MalformedURLException e) {
 			System.out.println("Ei toimi");
 		}

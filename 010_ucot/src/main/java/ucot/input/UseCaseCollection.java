@@ -102,7 +102,16 @@ public class UseCaseCollection extends Observable {
 		return null;
 	}
 
-	private void changed() {
+	/** The use cases one after another, as UseCase.toString prints them. */
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for (UseCase useCase : useCases)
+			sb.append(useCase).append('\n');
+		return sb.toString();
+	}
+
+		private void changed() {
 		setChanged();
 		notifyObservers();
 	}

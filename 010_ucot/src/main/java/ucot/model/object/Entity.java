@@ -39,18 +39,18 @@ public class Entity implements Serializable {
 	}
 	
 	/**
-	 * Drops attributes whose target entity has been flagged deleted by the model.
+	 * Drops attributes whose target entity has been flagged deleted by the model, and keys the
+	 * others by their target's current name, which changes on rename and merge.
 	 */
 	private void updateAttributes() {
-		Iterator<Map.Entry<String, Attribute>> it = attributes.entrySet().iterator();
-		while(it.hasNext()) {
-			Map.Entry<String, Attribute> entry = it.next();
-			
-			Entity entity = entry.getValue().getEntity();
+		Map<String, Attribute> current = new HashMap<String, Attribute>();
+		for(Attribute attribute: attributes.values()) {
+			Entity entity = attribute.getEntity();
 
-			if(entity.deleted)
-				it.remove();
+			if(!entity.deleted)
+				current.put(entity.getName(), attribute);
 		}
+		attributes = current;
 	}
 	
 	public void addAttribute(String name, Attribute attribute) {

@@ -29,6 +29,7 @@ public class ObjectAnalyzeModelEditorTest {
 		editor.addEntityInfluenceByMethod("customer", "Insert", "card");
 		editor.addEntityInfluenceByMethod("card", "pay", "buyer");
 		editor.addMethod("buyer", "order");
+		editor.addAttribute("customer", "card");
 	}
 
 	@Test
@@ -46,6 +47,9 @@ public class ObjectAnalyzeModelEditorTest {
 		assertEquals(set("Customer", "Buyer", "BankCard"), editor.getEntityNames());
 		assertEquals(set("BankCard"), editor.getEntitiesInfluencedByMethod("Customer", "insert"));
 		assertEquals(set("Buyer"), editor.getEntitiesInfluencedByMethod("bankCard", "pay"));
+		assertEquals(set("BankCard"), editor.getAttributeNames("Customer"));
+		editor.removeAttribute("Customer", "bankCard");
+		assertTrue(editor.getAttributeNames("Customer").isEmpty());
 	}
 
 	@Test
@@ -69,7 +73,6 @@ public class ObjectAnalyzeModelEditorTest {
 
 	@Test
 	public void modelMergeAddsWhatIsNew() {
-		editor.addAttribute("customer", "card");
 		editor.setAttributeToCardinal("customer", "card", "0..*");
 		editor.addParent("buyer", "customer");
 		ObjectAnalyzeModel target = new ObjectAnalyzeModel();
