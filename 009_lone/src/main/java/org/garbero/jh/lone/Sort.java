@@ -9,14 +9,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
+import org.apache.commons.configuration.ConfigurationException;
 import org.garbero.jh.lone.util.Io;
 import org.garbero.jh.lone.util.Strings;
 
 public class Sort {
 
-	public static void main(String[] args) throws IOException {
-		// Conf.load is not called first, so the configuration must already be loaded before the
-		// path lookups run.
+	public static void main(String[] args) throws IOException, ConfigurationException {
+		Conf.load(args);
 		new Sort().go(Conf.trainDir(), new File(Conf.dataDir(), "sorted"));
 	}
 
@@ -25,12 +25,8 @@ public class Sort {
 		Map<String, File> grp2dir = new HashMap<>();
 		for(String grp : new TreeSet<>(id2group.values())) {
 			System.out.printf("Group: %s%n", grp);
-			// The group "." is stored under _unk_grp, so files mapped to "." get no directory from
-			// the lookup and go to _unk_file.
-			if(".".equals(grp)) {
-				grp = "_unk_grp";
-			}
-			File grpDir = new File(outDir, grp);
+			// The group "." gets the directory _unk_grp.
+			File grpDir = new File(outDir, ".".equals(grp) ? "_unk_grp" : grp);
 			System.out.println(grpDir+" "+grpDir.mkdirs());
 			grp2dir.put(grp, grpDir);
 		}

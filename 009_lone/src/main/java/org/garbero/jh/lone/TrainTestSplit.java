@@ -6,16 +6,15 @@ import com.google.common.io.PatternFilenameFilter;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.configuration.ConfigurationException;
+
 public class TrainTestSplit {
 
-	/**
-	 * Initialised when the class loads, so the configuration must be loaded before TrainTestSplit
-	 * is first used.
-	 */
-	public static final File dataDir =
+	public final File dataDir =
 			new File(Conf.dataDir(), "plain-w");
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, ConfigurationException {
+		Conf.load(args);
 		new TrainTestSplit().go();
 	}
 

@@ -19,9 +19,8 @@ public class CharNgrams implements Featurizer
 	public Features featurize(final Document doc)
 	{
 		final HashMultiset<String> multiset = HashMultiset.create();
-		// The bound stops one short, so the final n-gram is skipped; a text of length n or less
-		// adds nothing.
-		for (int i=0; i<doc.getText().length()-n; i++) {
+		// Every n-gram, the final one included; a text shorter than n adds nothing.
+		for (int i=0; i<=doc.getText().length()-n; i++) {
 			final String ngram = doc.getText().substring(i, i+n).toLowerCase();
 			multiset.add(ngram);
 		}

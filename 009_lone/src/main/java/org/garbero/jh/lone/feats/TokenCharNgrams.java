@@ -28,9 +28,8 @@ public class TokenCharNgrams extends TokenFeaturizer
 	{
 		final HashMultiset<String> multiset = HashMultiset.create();
 		for (final Token token : tokens(doc)) {
-			// As in CharNgrams, the last n-gram of each token is skipped and tokens of length n or
-			// shorter add nothing.
-			for (int i=0; i<token.getToken().length()-n; i++) {
+			// As in CharNgrams, tokens shorter than n add nothing.
+			for (int i=0; i<=token.getToken().length()-n; i++) {
 				final String ngram = token.getToken().substring(i, i+n).toLowerCase();
 				multiset.add(ngram);
 			}

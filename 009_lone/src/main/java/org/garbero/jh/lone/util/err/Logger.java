@@ -1,5 +1,7 @@
 package org.garbero.jh.lone.util.err;
 
+import java.util.logging.Level;
+
 /**
  * Logger taking String.format messages; hands on to java.util.logging.
  */
@@ -15,6 +17,6 @@ public class Logger {
 	}
 
 	public void info(String aFormat, Object... aParams) {
-		log.info(String.format(aFormat, XException.handleArrays(aParams)));
+		log.logp(Level.INFO, log.getName(), null, String.format(aFormat, XException.handleArrays(aParams)));
 	}
 }
