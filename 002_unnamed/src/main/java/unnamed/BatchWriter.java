@@ -39,7 +39,7 @@ public class BatchWriter<K, V> extends SqlDumpWriter<K, V> {
 			// Each row becomes an upsert, so replaying the file over existing rows overwrites
 			// their value column instead of failing on the key.
 			writer.write(sb.append("insert into ").append(table) //
-					.append("(").append(KEY_COLUMN).append(",") //
+					.append("(").append(tag).append(",") //
 					.append(valueColumn).append(") values(") //
 					.append(key).append(",").append(value).append(") ") //
 					.append("on duplicate key update ") //

@@ -133,7 +133,7 @@ public class GoogleSentenceTranslator extends TranslatorBase
 			ProxyServer proxy = null;
 			if (Configuration.getInstance().useProxy())
 			{
-				proxy = ProxyPool.getInstance().acquire();
+				proxy = ProxyPool.getInstance().nextProxy();
 				// Proxy settings are JVM-wide system properties and so affect other threads too.
 				System.setProperty("http.proxyHost", proxy.host);
 				System.setProperty("http.proxyPort", proxy.port + "");
@@ -175,8 +175,8 @@ public class GoogleSentenceTranslator extends TranslatorBase
 						log.warn("BAD PROXY? = " + proxy.toString() + 
 							", current size: " + ProxyPool.getInstance().size());
 						log.warn("ATTEMPT: " + k);
-						// A failing proxy is released back to the pool.
-						ProxyPool.getInstance().release(proxy);
+						// A failing proxy is removed from the pool.
+						ProxyPool.getInstance().remove(proxy);
 						k++;
 					}
 				}
@@ -195,17 +195,17 @@ public class GoogleSentenceTranslator extends TranslatorBase
 		// matches the k-th sense annotation.
 		for (Translation translation : translations)
 		{
-			List<Sentence.a> senseAnnotations = 
+			List<Sentence.SenseAnnotation> senseAnnotations = 
 				sentenceIt.next().getSenseAnnotations();
 			int k = 0;
-			for (Sentence.a senseAnnotation : senseAnnotations) 
+			for (Sentence.SenseAnnotation senseAnnotation : senseAnnotations) 
 			{
 				String translationPhrase;
 				if ((translationPhrase = translation.getTranslationPhrase(k)) != null)
 				{
 					// Lower-cased so case variants count together.
 					String lower = translationPhrase.toLowerCase();
-					translationMemory.count(senseAnnotation.a_2, lower);
+					translationMemory.count(senseAnnotation.title, lower);
 				}
 				k++;
 			}	

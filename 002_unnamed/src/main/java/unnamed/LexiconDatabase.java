@@ -33,7 +33,7 @@ public class LexiconDatabase extends LexiconSource
 	{
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		if (!registry.contains(LexiconDatabase.class, corpus))
-			registry.register(
+			registry.put(
 				LexiconDatabase.class, corpus, 
 				new LexiconDatabase(corpus));
 		return registry.get(LexiconDatabase.class, corpus);
@@ -87,16 +87,16 @@ public class LexiconDatabase extends LexiconSource
 	}
 	
 	@Override
-	public final Integer getId (String word)
+	public final Integer getWordId (String word)
 	{
 		return wordToId.get(word);
 	}
 	
 	@Override
-	public final long getCount (String word)
+	public final long getFrequency (String word)
 	{
 		Integer id;
-		// Unknown words count as zero rather than null, unlike getId which returns null for them.
+		// Unknown words count as zero rather than null, unlike getWordId which returns null for them.
 		return ((id = wordToId.get(word)) == null) ? 
 			0 : idToCount.get(id);
 	}

@@ -32,7 +32,7 @@ public class LexiconFrequencies extends LexiconSource {
 	 * @param src corpus source.
 	 * @return the instance for the given source.
 	 */
-	protected static LexiconFrequencies forSource( Corpus src ) {
+	public static LexiconFrequencies forSource( Corpus src ) {
 		ServiceRegistry sr = ServiceRegistry.getInstance();
 		if( !sr.contains(LexiconFrequencies.class, src) )
 			sr.put(LexiconFrequencies.class, src, new LexiconFrequencies(src));

@@ -29,7 +29,7 @@ public class LuceneCollocations extends CollocationCounts {
 	 * @param src the corpus source.
 	 * @return the instance for the given corpus source.
 	 */
-	protected static LuceneCollocations forSource( Corpus src ) {
+	public static LuceneCollocations forSource( Corpus src ) {
 		// One instance per corpus source is cached in the ServiceRegistry, so each index is opened
 		// once.
 		ServiceRegistry sr = ServiceRegistry.getInstance();

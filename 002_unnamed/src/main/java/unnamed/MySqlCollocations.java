@@ -38,7 +38,7 @@ public class MySqlCollocations extends CollocationCounts {
 	/**
 	 * Synchronized so concurrent callers of this method create at most one instance per source.
 	 */
-	protected static synchronized MySqlCollocations forSource(Corpus comS) {		
+	public static synchronized MySqlCollocations forSource(Corpus comS) {		
 		ServiceRegistry sr = ServiceRegistry.getInstance();
 		
 		

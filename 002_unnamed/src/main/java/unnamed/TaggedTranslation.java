@@ -26,7 +26,7 @@ public class TaggedTranslation extends Translation
 	}
 
 	@Override
-	protected final void a (String string)
+	protected final void parse (String string)
 	{
 		// Called by the superclass constructor, so tagTexts is set here and not by a field
 		// initializer, which would run later and wipe it.
@@ -34,7 +34,7 @@ public class TaggedTranslation extends Translation
 		for (Tag tag : TagParser.parse(string))
 			tagTexts.add(tag.getText());
 		// Tokens split on single spaces, tags included.
-		a = string.split(" ");
+		phrases = string.split(" ");
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class TaggedTranslation extends Translation
 		try
 			{return tagTexts.get(position);}
 		catch (IndexOutOfBoundsException e)
-			{log.warn("PROBLEM IN: " + Strings.join(a, " ") + " AT POSITION: " + position); return null;}
+			{log.warn("PROBLEM IN: " + Strings.join(phrases, " ") + " AT POSITION: " + position); return null;}
 	}
 	
 	@Override

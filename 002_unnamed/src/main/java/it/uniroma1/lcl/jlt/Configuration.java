@@ -74,7 +74,7 @@ public class Configuration {
 			config = new PropertiesConfiguration("config/jlt.properties");
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
-			System.err.println("Cannot find config/wcl.properties");
+			System.err.println("Cannot find config/jlt.properties");
 		}
 	}
 
@@ -907,12 +907,12 @@ public class Configuration {
 	public List<String> getItalianLemmaTable() {
 		// The list is returned as the configuration library gives it, with no copy. A missing key
 		// yields an empty list.
-		return config.getList("lemmaTable.italian");
+		return (List) config.getList("lemmaTable.italian");
 	}
 	
 	@SuppressWarnings("unchecked")
 	public List<String> getEnglishLemmaTable() {
-		return config.getList("lemmaTable.english");
+		return (List) config.getList("lemmaTable.english");
 	}
 	
 	/**
@@ -1499,7 +1499,7 @@ public class Configuration {
 	}
 
 	public List<String> getSemeval07WsiPoses() {
-		return config.getList("semeval07.wsi.poses");
+		return (List) config.getList("semeval07.wsi.poses");
 	}
 	
 	public String getSemeval07WSISimilarityDir() {

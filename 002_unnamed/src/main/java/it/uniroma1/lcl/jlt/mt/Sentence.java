@@ -7,7 +7,7 @@ import it.uniroma1.lcl.jlt.util.TagParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ParsedTag;
+import unnamed.TokenTag;
 
 public class Sentence {
 	private String text = null;
@@ -30,11 +30,11 @@ public class Sentence {
 
 		// Positions are taken from the text without s tags and underscores but before the other
 		// tags are removed.
-		List<ParsedTag> xmlTags = TagParser.parseEnhanced(text);
-		for (ParsedTag tag : xmlTags) {
+		List<TokenTag> xmlTags = TagParser.parseEnhanced(text);
+		for (TokenTag tag : xmlTags) {
 			if (tag.getName().equals("t")) {
 				this.senseAnnotations.add(new SenseAnnotation(
-						tag.getStart(), tag.getStartOffset(), tag.getEnd(), tag.getEndOffset(), Collections.getFirst(tag.getAttributeValue("sense"))));
+						tag.getStartToken(), tag.getStartChar(), tag.getEndToken(), tag.getEndChar(), Collections.getFirst(tag.getAttributeValue("sense"))));
 			}
 		}
 

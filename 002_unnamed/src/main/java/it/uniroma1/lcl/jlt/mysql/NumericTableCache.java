@@ -41,17 +41,17 @@ public class NumericTableCache<K,V extends Number> extends BatchWriter<K, Double
 
     @Override
     public void dumpStmtFile(Writer writer) throws IOException {
-        log.info("FLUSHING "+entries.size()+" ENTRIES INTO TABLE "+tableName);
+        log.info("FLUSHING "+entries.size()+" ENTRIES INTO TABLE "+table);
 
         int processed = 0;
         StringBuilder builder = new StringBuilder();
         for(K key : entries.keySet()) {
             builder.setLength(0);
-            String keyStr = formatKey(key);
+            String keyStr = toSqlValues(key);
             Double val = entries.get(key);
             // Produces "insert into t(k,v) values(key,val) on duplicate key update v=val" for
             // replaced keys, or "v=v+val" otherwise.
-            builder.append("insert into ").append(tableName).append("(").append(keyColumn).append(",").append(valueColumn).append(") values(").append(keyStr).append(",").append(val).append(") on duplicate key update ").append(valueColumn).append("=");
+            builder.append("insert into ").append(table).append("(").append(tag).append(",").append(valueColumn).append(") values(").append(keyStr).append(",").append(val).append(") on duplicate key update ").append(valueColumn).append("=");
             if(replacedKeys.contains(key))
                 builder.append(val).append(";\n");
             else

@@ -90,7 +90,7 @@ public class ObjectSerializer<T> {
     public ObjectSerializer(String clazz, String id, Indexing indexing, boolean alphabeticalHashing, int hashDepth) {
         // Fails fast so no path is built from an unconfigured serialization directory.
         if (!Configuration.getInstance().isSerializationConfigured())
-            throw new RuntimeException("Serialization settings not found in " + Configuration.configFile);
+            throw new RuntimeException("Serialization settings not found in " + Configuration.defaultFileName);
         this.className = clazz;
         this.id = id;
         this.alphabeticalHashing = alphabeticalHashing;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the indexes over stored documents.
+ */
+public abstract class IndexBase {
+}
