@@ -38,8 +38,7 @@ public class Author {
 		this.lastname = last;
 		this.firstname = first;
 
-		// substring(0, 0) always yields "", so initials are empty here.
-		initials = first.substring(0, 0);
+		initials = first.substring(0, Math.min(1, first.length()));
 	}
 
 	public void setLastname(String name) {
@@ -50,8 +49,7 @@ public class Author {
 	public void setFirstname(String name) {
 		name = name.trim();
 		firstname = name;
-		// Initials become "" whenever a first name is set.
-		initials = name.substring(0, 0);
+		initials = name.substring(0, Math.min(1, name.length()));
 	}
 
 	public void setInitials(String name) {

@@ -1,0 +1,27 @@
+package edu.rendanor.solvenor.time;
+
+/**
+ * A time slice: the years from begin to end, both included.
+ */
+public class Interval {
+	int begin;
+	int end;
+
+	public Interval(int begin, int end) {
+		this.begin = begin;
+		this.end = end;
+	}
+
+	public int getBegin() {
+		return begin;
+	}
+
+	public int getEnd() {
+		return end;
+	}
+
+	@Override
+	public String toString() {
+		return begin + "-" + end;
+	}
+}
