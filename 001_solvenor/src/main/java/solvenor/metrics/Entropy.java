@@ -32,8 +32,15 @@ public class Entropy {
 	float grand_total = 0f;
 
 	String dir; 
-	
+
+	File keywordFile; // the CSV to read; null asks with a file dialog
+
 	public Entropy() {
+		this(null);
+	}
+
+	public Entropy(File keywordFile) {
+		this.keywordFile = keywordFile;
 		uniqueYearsSet = (Set<String>) new TreeSet<String>();
 		this.termXyear = new TreeMap<String, int[]>();
 
@@ -58,7 +65,7 @@ public class Entropy {
 			}
 		}
 
-		this.termFreqSubtotal = new float[this.uniqueYearsSet.size()];
+		this.termFreqSubtotal = new float[max_year - min_year + 1];
 		System.err.println("\n# unique terms = " + this.termXyear.size());
 
 		System.err.println("\nYear\tEntropy");
@@ -150,8 +157,7 @@ public class Entropy {
 			
 			String header = "TERM, Entropy, ";
 
-			// The header assumes one column per calendar year from min_year to max_year. Each
-			// array has uniqueYearsSet.size() entries, so a year with no rows shifts the columns.
+			// One column per calendar year from min_year to max_year, as the arrays have.
 			for (int i = min_year; i <= max_year; i++) {
 				header += i;
 				if (i < max_year)
@@ -328,10 +334,9 @@ public class Entropy {
 			p = freq[year_p] + e;
 			q = freq[year_q] + e;
 
-			// Each total is smoothed by a fixed 18 epsilons, while each count gets one epsilon per
-			// term. The sums therefore match only when there are exactly 18 terms.
-			Np = this.termFreqSubtotal[year_p] + (18f * e);
-			Nq = this.termFreqSubtotal[year_q] + (18f * e);
+			// Each total is smoothed by one epsilon per term, as each count is.
+			Np = this.termFreqSubtotal[year_p] + (this.termXyear.size() * e);
+			Nq = this.termFreqSubtotal[year_q] + (this.termXyear.size() * e);
 
 			// only non-zero frequency makes a difference
 
@@ -344,8 +349,9 @@ public class Entropy {
 			}
 		}
 
-		// Nq is reused here: after the loop it holds Q's smoothed total, and every year's subtotal
-		// is then added on top. With no terms, freq is still null and this loop throws.
+		// Nq is reused here for the total of all years. With no terms, freq is still null and this
+		// loop throws.
+		Nq = 0f;
 		for (int i = 0; i < freq.length; i++) {
 			Nq +=  this.termFreqSubtotal[i];
 		}
@@ -427,7 +433,8 @@ public class Entropy {
 			
 			// Year, Count, Term
 			
-			this.years = this.uniqueYearsSet.size();
+			// one column per calendar year from min_year to max_year, with or without rows
+			this.years = max_year - min_year + 1;
 			
 			
 			fr = new FileReader(file);
@@ -440,9 +447,6 @@ public class Entropy {
 				String count = row[1].replaceAll("\\\"", "");
 				String term = row[2].replaceAll("\\\"", "");
 
-				// The array length equals the number of distinct years, yet it is indexed by y -
-				// min_year. It therefore fits only when the years in the file form a gap-free
-				// range.
 				int[] year_counts = new int[this.years];
 				if (this.termXyear.containsKey(term))
 					year_counts = (int[]) this.termXyear.get(term);
@@ -527,6 +531,8 @@ public class Entropy {
 	}
 
 	private File selectKeywordFile() {
+		if (keywordFile != null)
+			return keywordFile.getAbsoluteFile();
 		JFileChooser jfc = new JFileChooser();
 		int selection = jfc.showOpenDialog(null);
 		if (selection == JFileChooser.APPROVE_OPTION) {
@@ -537,6 +543,6 @@ public class Entropy {
 	}
 
 	public static void main(String[] args) {
-		new Entropy();
+		new Entropy(args.length > 0 ? new File(args[0]) : null);
 	}
 }

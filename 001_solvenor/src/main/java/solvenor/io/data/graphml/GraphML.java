@@ -36,17 +36,27 @@ public class GraphML {
 		int selection = jfc.showOpenDialog(null);
 
 		if (selection == JFileChooser.APPROVE_OPTION) {
-
-			File file = jfc.getSelectedFile();
-			dir = file.getParent();
-
-			// Every node and edge gets the fixed year "2005".
-			loadCSV(file, "2005");
-
-			export((outfilename = dir + File.separator + file.getName()
-					+ ".gml"));
+			convert(jfc.getSelectedFile());
 		}
 
+	}
+
+	/**
+	 * Converts the given rule file to the file's name plus ".gml", beside it.
+	 */
+	public GraphML(File file) {
+		convert(file);
+	}
+
+	void convert(File file) {
+		file = file.getAbsoluteFile();
+		dir = file.getParent();
+
+		// Every node and edge gets the fixed year "2005".
+		loadCSV(file, "2005");
+
+		export((outfilename = dir + File.separator + file.getName()
+				+ ".gml"));
 	}
 
 	public void export(String file) {

@@ -62,9 +62,8 @@ public class PajekNetworkFormat {
                 // Pajek ids start at 1, so id 1 goes to slot 0; an id above the declared count
                 // throws ArrayIndexOutOfBoundsException.
                 int id = Integer.parseInt(col[0]) - 1;
-                // A quoted label keeps its quote characters here, because only whitespace splits
-                // the fields.
-                nodeLabels[id] = col[1].replaceAll("\\_", " ");// turn underscores back into spaces
+                // The quotes that exportPajek puts around a label are dropped.
+                nodeLabels[id] = col[1].replaceAll("\"", "").replaceAll("\\_", " ");// turn underscores back into spaces
                 double x = Double.parseDouble(col[2]);
                 double y = Double.parseDouble(col[3]);
                 double z = Double.parseDouble(col[4]);
@@ -175,7 +174,7 @@ public class PajekNetworkFormat {
     }
 
     public static void main(String[] args) {
-        File layoutfile = new File("C:\\SolveNorProjects\\Terrorism-1990-2003\\v55e487.layout");
+        File layoutfile = new File(args.length > 0 ? args[0] : "C:\\SolveNorProjects\\Terrorism-1990-2003\\v55e487.layout").getAbsoluteFile();
         String dir = layoutfile.getParent();
         String name = layoutfile.getName();
         // The pattern's "." matches any character, so "v55e487.layout" maps to "v55e487plus.net".
