@@ -1,0 +1,24 @@
+package edu.stanford.nlp.util;
+
+import java.lang.reflect.Array;
+
+/**
+ * Helpers for working around generic type erasure.
+ */
+public class ErasureUtils {
+
+  private ErasureUtils() {
+  }
+
+  /** Casts o to the type the caller expects, without a check. */
+  @SuppressWarnings("unchecked")
+  public static <T> T uncheckedCast(Object o) {
+    return (T) o;
+  }
+
+  /** Makes an array of the given class and length, typed as the caller needs it. */
+  @SuppressWarnings("unchecked")
+  public static <T> T[] mkTArray(Class<?> klass, int size) {
+    return (T[]) Array.newInstance(klass, size);
+  }
+}

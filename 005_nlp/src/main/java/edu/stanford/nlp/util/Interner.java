@@ -1,0 +1,32 @@
+package edu.stanford.nlp.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands back one canonical object for each group of equal objects.
+ */
+public class Interner<T> {
+
+  private static Interner<Object> global = new Interner<Object>();
+
+  protected Map<T, T> map = new HashMap<T, T>();
+
+  public static Object globalIntern(Object o) {
+    return global.intern(o);
+  }
+
+  /** Returns the first object interned that equals o, or o itself if none was. */
+  public synchronized T intern(T o) {
+    T canonical = map.get(o);
+    if (canonical == null) {
+      map.put(o, o);
+      canonical = o;
+    }
+    return canonical;
+  }
+
+  public int size() {
+    return map.size();
+  }
+}
