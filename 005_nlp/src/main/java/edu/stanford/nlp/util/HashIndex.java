@@ -61,6 +61,12 @@ public class HashIndex<E> extends AbstractCollection<E> implements Index<E> {
   }
 
   @Override
+  public void clear() {
+    objects.clear();
+    indexes.clear();
+  }
+
+  @Override
   public boolean contains(Object o) {
     return indexes.containsKey(o);
   }

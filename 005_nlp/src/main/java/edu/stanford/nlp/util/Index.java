@@ -27,6 +27,9 @@ public interface Index<E> extends Iterable<E>, Serializable {
 
   boolean contains(Object o);
 
+  /** Removes every object, so that numbering starts again from 0. */
+  void clear();
+
   /** The objects in index order. */
   List<E> objectsList();
 

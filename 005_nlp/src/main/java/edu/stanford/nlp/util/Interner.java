@@ -12,8 +12,9 @@ public class Interner<T> {
 
   protected Map<T, T> map = new HashMap<T, T>();
 
-  public static Object globalIntern(Object o) {
-    return global.intern(o);
+  @SuppressWarnings("unchecked")
+  public static <T> T globalIntern(T o) {
+    return (T) global.intern(o);
   }
 
   /** Returns the first object interned that equals o, or o itself if none was. */
