@@ -1,0 +1,64 @@
+package edu.stanford.nlp.ling;
+
+import java.io.Serializable;
+
+/**
+ * A label that is just a String value. Two StringLabels (of any subclass) are equal when their
+ * values are equal.
+ */
+public class StringLabel implements Label, Serializable {
+
+  private static final long serialVersionUID = -4153619273767524247L;
+
+  private String str;
+
+  public StringLabel() {
+  }
+
+  public StringLabel(String str) {
+    this.str = str;
+  }
+
+  /** A label with the other label's value. */
+  public StringLabel(Label label) {
+    this.str = label.value();
+  }
+
+  public String value() {
+    return str;
+  }
+
+  public void setValue(String value) {
+    str = value;
+  }
+
+  public void setFromString(String labelStr) {
+    str = labelStr;
+  }
+
+  public LabelFactory labelFactory() {
+    return new StringLabelFactory();
+  }
+
+  @Override
+  public String toString() {
+    return str;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof StringLabel)) {
+      return false;
+    }
+    String other = ((StringLabel) o).str;
+    return str == null ? other == null : str.equals(other);
+  }
+
+  @Override
+  public int hashCode() {
+    return str == null ? 3 : str.hashCode();
+  }
+}

@@ -1,0 +1,91 @@
+package edu.stanford.nlp.ling;
+
+import java.io.Serializable;
+
+/** A word and its tag; the value is the word. Prints as word/tag. */
+public class WordTag implements Label, HasWord, HasTag, Serializable {
+
+  private static final long serialVersionUID = -1859527239216813742L;
+
+  private String word;
+  private String tag;
+
+  public WordTag() {
+  }
+
+  public WordTag(String word) {
+    this.word = word;
+  }
+
+  public WordTag(String word, String tag) {
+    this.word = word;
+    this.tag = tag;
+  }
+
+  public String word() {
+    return word;
+  }
+
+  public void setWord(String word) {
+    this.word = word;
+  }
+
+  public String tag() {
+    return tag;
+  }
+
+  public void setTag(String tag) {
+    this.tag = tag;
+  }
+
+  public String value() {
+    return word;
+  }
+
+  public void setValue(String value) {
+    word = value;
+  }
+
+  /** "word/tag" sets both (split at the last slash); a String without a slash sets the word. */
+  public void setFromString(String labelStr) {
+    int i = labelStr.lastIndexOf('/');
+    if (i < 0) {
+      word = labelStr;
+    } else {
+      word = labelStr.substring(0, i);
+      tag = labelStr.substring(i + 1);
+    }
+  }
+
+  public LabelFactory labelFactory() {
+    return new LabelFactory() {
+      public Label newLabel(String labelStr) {
+        return new WordTag(labelStr);
+      }
+
+      public Label newLabel(Label oldLabel) {
+        return new WordTag(oldLabel.value(), oldLabel instanceof HasTag ? ((HasTag) oldLabel).tag() : null);
+      }
+    };
+  }
+
+  @Override
+  public String toString() {
+    return tag == null ? word : word + '/' + tag;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof WordTag)) {
+      return false;
+    }
+    WordTag wt = (WordTag) o;
+    return (word == null ? wt.word == null : word.equals(wt.word))
+        && (tag == null ? wt.tag == null : tag.equals(wt.tag));
+  }
+
+  @Override
+  public int hashCode() {
+    return (word == null ? 0 : word.hashCode()) * 29 + (tag == null ? 0 : tag.hashCode());
+  }
+}
