@@ -9,7 +9,7 @@ public class BasicDatum<L, F> implements Datum<L, F> {
   private static final long serialVersionUID = -4857004070061779966L;
 
   private final Collection<F> features;
-  private L label;
+  private final L label;
 
   public BasicDatum(Collection<F> features, L label) {
     this.features = new ArrayList<F>(features);
@@ -21,16 +21,8 @@ public class BasicDatum<L, F> implements Datum<L, F> {
     this(features, null);
   }
 
-  public BasicDatum() {
-    this(new ArrayList<F>(), null);
-  }
-
   public L label() {
     return label;
-  }
-
-  public void setLabel(L label) {
-    this.label = label;
   }
 
   public Collection<F> asFeatures() {

@@ -50,25 +50,12 @@ public class CoreLabel implements Label, HasWord, HasTag, CoreMap, Serializable 
     return (V) map.put(key, value);
   }
 
-  public <V, K extends CoreAnnotation<V>> boolean has(Class<K> key) {
-    return map.containsKey(key);
-  }
-
   public <V, K extends CoreAnnotation<V>> boolean containsKey(Class<K> key) {
     return map.containsKey(key);
   }
 
-  @SuppressWarnings("unchecked")
-  public <V, K extends CoreAnnotation<V>> V remove(Class<K> key) {
-    return (V) map.remove(key);
-  }
-
   public Set<Class<?>> keySet() {
     return map.keySet();
-  }
-
-  public int size() {
-    return map.size();
   }
 
   public String value() {
@@ -77,10 +64,6 @@ public class CoreLabel implements Label, HasWord, HasTag, CoreMap, Serializable 
 
   public void setValue(String value) {
     set(CoreAnnotations.ValueAnnotation.class, value);
-  }
-
-  public void setFromString(String labelStr) {
-    setValue(labelStr);
   }
 
   public String word() {
@@ -97,14 +80,6 @@ public class CoreLabel implements Label, HasWord, HasTag, CoreMap, Serializable 
 
   public void setTag(String tag) {
     set(CoreAnnotations.PartOfSpeechAnnotation.class, tag);
-  }
-
-  public String lemma() {
-    return get(CoreAnnotations.LemmaAnnotation.class);
-  }
-
-  public void setLemma(String lemma) {
-    set(CoreAnnotations.LemmaAnnotation.class, lemma);
   }
 
   public static LabelFactory factory() {

@@ -11,9 +11,6 @@ public interface Label {
 
   void setValue(String value);
 
-  /** Sets the label's contents from a String as written in a treebank; most labels set the value. */
-  void setFromString(String labelStr);
-
   /** A factory that makes labels of this label's own class. */
   LabelFactory labelFactory();
 }

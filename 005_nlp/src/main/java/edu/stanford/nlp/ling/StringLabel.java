@@ -32,10 +32,6 @@ public class StringLabel implements Label, Serializable {
     str = value;
   }
 
-  public void setFromString(String labelStr) {
-    str = labelStr;
-  }
-
   public LabelFactory labelFactory() {
     return new StringLabelFactory();
   }

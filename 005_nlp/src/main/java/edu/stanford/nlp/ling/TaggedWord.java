@@ -30,12 +30,6 @@ public class TaggedWord extends Word implements HasTag {
     }
   }
 
-  /** Word from the first label's value, tag from the second's. */
-  public TaggedWord(Label word, Label tag) {
-    super(word);
-    this.tag = tag.value();
-  }
-
   public String tag() {
     return tag;
   }

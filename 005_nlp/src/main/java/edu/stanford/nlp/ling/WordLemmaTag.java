@@ -56,18 +56,6 @@ public class WordLemmaTag implements Label, HasWord, HasTag, Serializable {
     word = value;
   }
 
-  /** "word/lemma/tag" sets all three; fewer parts set the word (and lemma). */
-  public void setFromString(String labelStr) {
-    String[] parts = labelStr.split("/");
-    word = parts[0];
-    if (parts.length > 1) {
-      lemma = parts[1];
-    }
-    if (parts.length > 2) {
-      tag = parts[2];
-    }
-  }
-
   public LabelFactory labelFactory() {
     return new LabelFactory() {
       public Label newLabel(String labelStr) {

@@ -46,17 +46,6 @@ public class WordTag implements Label, HasWord, HasTag, Serializable {
     word = value;
   }
 
-  /** "word/tag" sets both (split at the last slash); a String without a slash sets the word. */
-  public void setFromString(String labelStr) {
-    int i = labelStr.lastIndexOf('/');
-    if (i < 0) {
-      word = labelStr;
-    } else {
-      word = labelStr.substring(0, i);
-      tag = labelStr.substring(i + 1);
-    }
-  }
-
   public LabelFactory labelFactory() {
     return new LabelFactory() {
       public Label newLabel(String labelStr) {

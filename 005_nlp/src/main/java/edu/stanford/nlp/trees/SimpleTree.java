@@ -1,7 +1,5 @@
 package edu.stanford.nlp.trees;
 
-import java.util.List;
-
 /** A tree without labels or scores: only the shape. */
 public class SimpleTree extends Tree {
 
@@ -11,10 +9,6 @@ public class SimpleTree extends Tree {
 
   public SimpleTree() {
     daughterTrees = EMPTY_TREE_ARRAY;
-  }
-
-  public SimpleTree(List<? extends Tree> daughterTreesList) {
-    setChildren(daughterTreesList);
   }
 
   @Override

@@ -65,25 +65,10 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
   public void setLabel(Label label) {
   }
 
-  /** The score of the tree (NaN when it has none). */
-  public double score() {
-    return Double.NaN;
-  }
-
-  public void setScore(double score) {
-  }
-
   /** The label's value, or null. */
   public String value() {
     Label l = label();
     return l == null ? null : l.value();
-  }
-
-  public void setValue(String value) {
-    Label l = label();
-    if (l != null) {
-      l.setValue(value);
-    }
   }
 
   /** A factory that makes trees (and copies labels) of this tree's kind. */
@@ -101,11 +86,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     return kids.length == 1 && kids[0].isLeaf();
   }
 
-  /** Whether this node is neither a leaf nor a preterminal. */
-  public boolean isPhrasal() {
-    return !isLeaf() && !isPreTerminal();
-  }
-
   public int numChildren() {
     return children().length;
   }
@@ -114,29 +94,8 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     return children()[i];
   }
 
-  public Tree firstChild() {
-    Tree[] kids = children();
-    return kids.length == 0 ? null : kids[0];
-  }
-
-  public Tree lastChild() {
-    Tree[] kids = children();
-    return kids.length == 0 ? null : kids[kids.length - 1];
-  }
-
   public void setChild(int i, Tree t) {
     children()[i] = t;
-  }
-
-  public void addChild(Tree t) {
-    addChild(numChildren(), t);
-  }
-
-  /** Inserts t so that it becomes child i. */
-  public void addChild(int i, Tree t) {
-    List<Tree> kids = new ArrayList<Tree>(Arrays.asList(children()));
-    kids.add(i, t);
-    setChildren(kids);
   }
 
   /** Removes child i and returns it. */
@@ -145,17 +104,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     Tree t = kids.remove(i);
     setChildren(kids);
     return t;
-  }
-
-  /** The index of the first child equal to t, or -1. */
-  public int indexOf(Tree t) {
-    Tree[] kids = children();
-    for (int i = 0; i < kids.length; i++) {
-      if (kids[i].equals(t)) {
-        return i;
-      }
-    }
-    return -1;
   }
 
   /** The index of the child that is the object t itself, or -1. */
@@ -182,15 +130,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
   public int depth(Tree node) {
     List<Tree> path = dominationPath(node);
     return path == null ? -1 : path.size() - 1;
-  }
-
-  /** The number of nodes in the tree. */
-  public int size() {
-    int n = 1;
-    for (Tree kid : children()) {
-      n += kid.size();
-    }
-    return n;
   }
 
   /** Whether t is this node or a node below it. */
@@ -221,11 +160,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     return false;
   }
 
-  /** The parent kept by the node itself; these trees keep none, so null. */
-  public Tree parent() {
-    return null;
-  }
-
   /** The parent of this node within root, or null if this is root or not in root. */
   public Tree parent(Tree root) {
     Tree[] kids = root.children();
@@ -243,15 +177,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     return null;
   }
 
-  /** The ancestor height levels up within root (0 is this node), or null. */
-  public Tree ancestor(int height, Tree root) {
-    Tree t = this;
-    for (int i = 0; i < height && t != null; i++) {
-      t = t.parent(root);
-    }
-    return t;
-  }
-
   /** The lowest node of this tree that has both t1 and t2 at or below it, or null. */
   public Tree joinNode(Tree t1, Tree t2) {
     List<Tree> p1 = dominationPath(t1);
@@ -264,21 +189,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
       join = p1.get(i);
     }
     return join;
-  }
-
-  /** The other children of this node's parent within root, in order, or null for the root. */
-  public List<Tree> siblings(Tree root) {
-    Tree parent = parent(root);
-    if (parent == null) {
-      return null;
-    }
-    List<Tree> siblings = new ArrayList<Tree>();
-    for (Tree kid : parent.children()) {
-      if (kid != this) {
-        siblings.add(kid);
-      }
-    }
-    return siblings;
   }
 
   /** A new node with this label whose children are new leaves with the labels of this node's children. */
@@ -416,16 +326,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     };
   }
 
-  /** The first node in preorder whose value is label, or null. */
-  public Tree findFirst(String label) {
-    for (Tree t : this) {
-      if (label.equals(t.value())) {
-        return t;
-      }
-    }
-    return null;
-  }
-
   /** The head child's head, down to a leaf, as the head finder picks it. */
   public Tree headTerminal(HeadFinder hf) {
     if (isLeaf()) {
@@ -539,7 +439,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
       newKids.add(kid.deepCopy(tf));
     }
     Tree t = tf.newTreeNode(label(), newKids);
-    t.setScore(score());
     return t;
   }
 
@@ -551,7 +450,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
       newKids.add(kid.treeSkeletonCopy());
     }
     Tree t = new LabeledScoredTreeNode(label(), newKids);
-    t.setScore(score());
     return t;
   }
 
@@ -587,7 +485,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
       return null;
     }
     Tree t = tf.newTreeNode(label(), newKids);
-    t.setScore(score());
     return t;
   }
 

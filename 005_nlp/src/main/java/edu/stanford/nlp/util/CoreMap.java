@@ -16,14 +16,7 @@ public interface CoreMap {
   <V, K extends CoreAnnotation<V>> V set(Class<K> key, V value);
 
   /** Whether a value (possibly null) is stored under the key. */
-  <V, K extends CoreAnnotation<V>> boolean has(Class<K> key);
-
   <V, K extends CoreAnnotation<V>> boolean containsKey(Class<K> key);
 
-  /** Removes the key and returns its value (or null). */
-  <V, K extends CoreAnnotation<V>> V remove(Class<K> key);
-
   Set<Class<?>> keySet();
-
-  int size();
 }
