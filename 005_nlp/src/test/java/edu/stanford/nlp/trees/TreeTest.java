@@ -60,6 +60,28 @@ public class TreeTest {
   }
 
   @Test
+  public void readerNormalizesCategoriesAndSkipsDroppedTrees() throws IOException {
+    TreeNormalizer tn = new TreeNormalizer() {
+      private static final long serialVersionUID = 1L;
+
+      @Override
+      public String normalizeNonterminal(String category) {
+        return category == null ? "ROOT" : category.startsWith("-") ? category : category.split("-")[0];
+      }
+
+      @Override
+      public Tree normalizeWholeTree(Tree tree, TreeFactory tf) {
+        return tree.getChild(0).value().equals("S") ? null : tree;
+      }
+    };
+    TreeReader tr = new PennTreeReader(new InputStreamReader(TreeTest.class.getResourceAsStream("wsj_0001.mrg"),
+        StandardCharsets.UTF_8), new LabeledScoredTreeFactory(), tn);
+    assertEquals("(ROOT (SBARQ (WHNP (WP What)) (SQ (VBD did) (NP (DT the) (NN man)) (VP (VB see) (NP (-NONE- *T*-1)))) (. ?)))",
+        tr.readTree().toString());
+    assertNull(tr.readTree());
+  }
+
+  @Test
   public void yieldsAndSpansCountEmptyElements() throws IOException {
     Tree t = readMrg().get(1);
     assertEquals("What did the man see *T*-1 ?", Sentence.listToString(t.yield()));
