@@ -565,8 +565,10 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
   }
 
   /**
-   * The tree in bracket form over several lines: a node whose children are all leaves stays on
-   * one line, other children go on new lines indented by two spaces a level.
+   * The tree in bracket form over several lines: a node whose children are all leaves or
+   * preterminals stays on one line; otherwise a preterminal child follows on the same line unless
+   * a phrasal child came before it, and other children go on new lines indented by two spaces a
+   * level.
    */
   public String pennString() {
     StringBuilder sb = new StringBuilder();
@@ -576,23 +578,25 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
   }
 
   private void pennString(StringBuilder sb, int indent) {
-    if (isLeaf()) {
-      sb.append(labelString());
-      return;
-    }
     boolean flat = true;
     for (Tree kid : children()) {
-      flat &= kid.isLeaf();
+      flat &= kid.isLeaf() || kid.isPreTerminal();
     }
     if (flat) {
       toString(sb);
       return;
     }
     sb.append('(').append(labelString());
+    boolean sameLine = true;
     for (Tree kid : children()) {
-      sb.append('\n');
-      for (int i = 0; i <= indent; i++) {
-        sb.append("  ");
+      sameLine &= kid.isLeaf() || kid.isPreTerminal();
+      if (sameLine) {
+        sb.append(' ');
+      } else {
+        sb.append('\n');
+        for (int i = 0; i <= indent; i++) {
+          sb.append("  ");
+        }
       }
       kid.pennString(sb, indent + 1);
     }
