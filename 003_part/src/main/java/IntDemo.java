@@ -76,6 +76,7 @@ public class IntDemo {
 		if (preds[1] > 0.95) {
 			info[1] = "To purchase";
 		} else {
+			pm = new SerializedClassifier();
 			pm.setModelFile (new File("models/finalSplitModel.model"));
 			preds = pm.distributionForInstance(dataRaw.instance(0));
 			if (preds[1] > 0.95) {
@@ -119,9 +120,9 @@ public class IntDemo {
 			t[i] = "";
 		}
 
-		info[2] = holder.trim();
 		if (holder.length() < 1)
 			holder = "NULL";
+		info[2] = holder.trim();
 
 		String object = "";
 
