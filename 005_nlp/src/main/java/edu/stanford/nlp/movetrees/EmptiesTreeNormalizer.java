@@ -364,7 +364,7 @@ public class EmptiesTreeNormalizer extends TreeNormalizer {
   private void setAntecedent(Tree t, Tree parent) {
     Object key = null;
     if ((key = traceFrom.get(t)) != null) {
-      if (key == MAP_TO_NOTHING) {
+      if (MAP_TO_NOTHING.toString().equals(key)) {
         ((EmptyTreeLeaf) t).setTraceTo(MAP_TO_NOTHING);
       } else {
         Tree traceToTree = traceTo.get(key);

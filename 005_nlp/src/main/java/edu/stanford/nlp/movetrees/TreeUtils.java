@@ -347,7 +347,7 @@ public class TreeUtils {
 		return t;
 	}
 
-	private static <T> void removeOtherEmpties(Tree t, Tree root, Collection<T> dontRemoveTypes) {
+	private static <T> void removeOtherEmpties(Tree t, Collection<T> dontRemoveTypes) {
 		removeOtherEmpties(t, t, dontRemoveTypes);
 	}
 
@@ -695,7 +695,7 @@ public class TreeUtils {
 				continue;
 			int left = Trees.leftEdge(node, tree);
 			int right = Trees.rightEdge(node, tree);
-			node.setLabel(new SpanStringLabel(node.label(), left, right));
+			node.setLabel(new IndexedStringLabel(node.label(), left, right));
 		}
 	}
 
