@@ -4,6 +4,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -39,7 +40,7 @@ public class EquivalenceClassEval<IN, OUT> {
 
   private double lastGuessed, lastGuessedCorrect, lastGold, lastGoldCorrect;
 
-  private static final NumberFormat NF = NumberFormat.getNumberInstance();
+  private static final NumberFormat NF = NumberFormat.getNumberInstance(Locale.US);
 
   static {
     NF.setMaximumFractionDigits(4);
@@ -94,16 +95,16 @@ public class EquivalenceClassEval<IN, OUT> {
   }
 
   /** Precision of the class; 1 if nothing was guessed in it. */
-  public double precision(OUT c) {
+  private double precision(OUT c) {
     return ratio(guessedCorrect.getCount(c), guessed.getCount(c));
   }
 
   /** Recall of the class; 1 if it has no gold items. */
-  public double recall(OUT c) {
+  private double recall(OUT c) {
     return ratio(goldCorrect.getCount(c), gold.getCount(c));
   }
 
-  public double f1(OUT c) {
+  private double f1(OUT c) {
     return f1(precision(c), recall(c));
   }
 
