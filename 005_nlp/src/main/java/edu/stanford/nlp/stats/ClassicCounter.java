@@ -5,6 +5,7 @@ import edu.stanford.nlp.util.MapFactory;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -87,15 +88,15 @@ public class ClassicCounter<E> implements Counter<E>, Serializable {
   }
 
   public Set<E> keySet() {
-    return map.keySet();
+    return Collections.unmodifiableSet(map.keySet());
   }
 
   public Set<Map.Entry<E, Double>> entrySet() {
-    return map.entrySet();
+    return Collections.unmodifiableMap(map).entrySet();
   }
 
   public Collection<Double> values() {
-    return map.values();
+    return Collections.unmodifiableCollection(map.values());
   }
 
   public boolean containsKey(E key) {

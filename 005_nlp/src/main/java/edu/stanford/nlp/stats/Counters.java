@@ -33,7 +33,7 @@ public final class Counters {
   }
 
   /** Adds every count of arg to target. */
-  public static <E> void addInPlace(Counter<E> target, Counter<E> arg) {
+  public static <E> void addInPlace(Counter<E> target, Counter<? extends E> arg) {
     for (E key : arg.keySet()) {
       target.incrementCount(key, arg.getCount(key));
     }
