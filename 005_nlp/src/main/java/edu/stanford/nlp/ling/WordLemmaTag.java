@@ -1,35 +1,22 @@
 package edu.stanford.nlp.ling;
 
-import java.io.Serializable;
-
 /** A word with its lemma and tag; the value is the word. Prints as word/lemma/tag. */
-public class WordLemmaTag implements Label, HasWord, HasTag, Serializable {
+public class WordLemmaTag extends WordTag {
 
   private static final long serialVersionUID = -5993410244163988138L;
 
-  private String word;
   private String lemma;
-  private String tag;
 
   public WordLemmaTag() {
   }
 
   public WordLemmaTag(String word) {
-    this.word = word;
+    super(word);
   }
 
   public WordLemmaTag(String word, String lemma, String tag) {
-    this.word = word;
+    super(word, tag);
     this.lemma = lemma;
-    this.tag = tag;
-  }
-
-  public String word() {
-    return word;
-  }
-
-  public void setWord(String word) {
-    this.word = word;
   }
 
   public String lemma() {
@@ -38,22 +25,6 @@ public class WordLemmaTag implements Label, HasWord, HasTag, Serializable {
 
   public void setLemma(String lemma) {
     this.lemma = lemma;
-  }
-
-  public String tag() {
-    return tag;
-  }
-
-  public void setTag(String tag) {
-    this.tag = tag;
-  }
-
-  public String value() {
-    return word;
-  }
-
-  public void setValue(String value) {
-    word = value;
   }
 
   public LabelFactory labelFactory() {
@@ -68,7 +39,7 @@ public class WordLemmaTag implements Label, HasWord, HasTag, Serializable {
           wlt.lemma = ((WordLemmaTag) oldLabel).lemma;
         }
         if (oldLabel instanceof HasTag) {
-          wlt.tag = ((HasTag) oldLabel).tag();
+          wlt.setTag(((HasTag) oldLabel).tag());
         }
         return wlt;
       }
@@ -77,25 +48,17 @@ public class WordLemmaTag implements Label, HasWord, HasTag, Serializable {
 
   @Override
   public String toString() {
-    return word + '/' + lemma + '/' + tag;
+    return word() + '/' + lemma + '/' + tag();
   }
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof WordLemmaTag)) {
-      return false;
-    }
-    WordLemmaTag w = (WordLemmaTag) o;
-    return eq(word, w.word) && eq(lemma, w.lemma) && eq(tag, w.tag);
-  }
-
-  private static boolean eq(String a, String b) {
-    return a == null ? b == null : a.equals(b);
+    return o instanceof WordLemmaTag && super.equals(o)
+        && (lemma == null ? ((WordLemmaTag) o).lemma == null : lemma.equals(((WordLemmaTag) o).lemma));
   }
 
   @Override
   public int hashCode() {
-    return ((word == null ? 0 : word.hashCode()) * 31 + (lemma == null ? 0 : lemma.hashCode())) * 31
-        + (tag == null ? 0 : tag.hashCode());
+    return super.hashCode() * 31 + (lemma == null ? 0 : lemma.hashCode());
   }
 }
