@@ -178,7 +178,7 @@ class PropbankModelFactory implements EventModelFactory {
     // The target array's runtime type is Confidence01EventModel[], which is a subtype of
     // ConfidenceEventModel[], so the cast succeeds.
     eMs = (ConfidenceEventModel[]) componentModels.toArray(new Confidence01EventModel[]{});
-    ConfidenceEventModel combEM = new InterpolatedNormalizedEventModel(eMs);
+    EventModel combEM = new InterpolatedNormalizedEventModel(eMs);
     return combEM;
 
   }
@@ -209,7 +209,7 @@ class PropbankModelFactory implements EventModelFactory {
 
     ConfidenceEventModel[] eMs;
     eMs = (ConfidenceEventModel[]) componentModels.toArray(new ConfidenceEventModel[]{});
-    ConfidenceEventModel combEM = new InterpolatedNormalizedEventModel(eMs);
+    EventModel combEM = new InterpolatedNormalizedEventModel(eMs);
     return combEM;
 
   }
@@ -268,7 +268,7 @@ class PropbankModelFactory implements EventModelFactory {
 
     ConfidenceEventModel[] eMs;
     eMs = (ConfidenceEventModel[]) componentModels.toArray(new Confidence01EventModel[]{});
-    ConfidenceEventModel combEM = new InterpolatedNormalizedEventModel(eMs);
+    EventModel combEM = new InterpolatedNormalizedEventModel(eMs);
     return combEM;
 
   }

@@ -124,7 +124,7 @@ class WBInterpolatedEventModel<T,K> extends AccumulatedInterpolatedEventModel<T,
             Object[] names = new Object[numAttrs];
             for(int j=0;j<names.length;j++)
                 names[j] = histNames[j];
-            models[i] = new ConfidenceSimpleEventModel<T,K>(eventType,names,predName,featIndex,intern,d,useCount);
+            models[i] = new ConfidenceSimpleEventModel<Object,K>(eventType,names,predName,featIndex,intern,d,useCount);
         }
         // The uniform model over vSize outcomes sits last and always takes the remaining weight.
         models[histNames.length-minKept+1] = new UniformEventModel<T,K>(vSize);

@@ -244,7 +244,7 @@ public class WSDInstanceFactory implements InstanceFactory{
     ArrayList<String> paramsArr = new ArrayList<String>();
 
     // Options start at args[2], because args[0] and args[1] are the train and test files. Any
-    // option other than -d or -kind is not consumed, so the loop never ends.
+    // option other than -d or -kind is skipped.
     while(i<args.length) {
       if(args[i].equals("-d")){
         i++;
@@ -262,6 +262,7 @@ public class WSDInstanceFactory implements InstanceFactory{
           paramsArr.add("-kind");
           paramsArr.add(args[i-1]);
         }
+        else System.err.println("Ignoring unknown option " + args[i++]);
       }
     }
 
