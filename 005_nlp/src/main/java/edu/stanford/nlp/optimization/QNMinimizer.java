@@ -1,5 +1,7 @@
 package edu.stanford.nlp.optimization;
 
+import edu.stanford.nlp.math.ArrayMath;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -42,7 +44,7 @@ public class QNMinimizer implements Minimizer<DiffFunction> {
       if (!(gd < 0.0)) {
         ss.clear();
         ys.clear();
-        d = scale(g, -1.0);
+        d = ArrayMath.multiply(g, -1.0);
         gd = dot(g, d);
       }
       double a = ss.isEmpty() ? Math.min(1.0, 1.0 / norm(g)) : 1.0;
@@ -126,7 +128,7 @@ public class QNMinimizer implements Minimizer<DiffFunction> {
         q[j] += (alpha[i] - beta) * s[i][j];
       }
     }
-    return scale(q, -1.0);
+    return ArrayMath.multiply(q, -1.0);
   }
 
   private static double dot(double[] a, double[] b) {
@@ -139,13 +141,5 @@ public class QNMinimizer implements Minimizer<DiffFunction> {
 
   private static double norm(double[] a) {
     return Math.sqrt(dot(a, a));
-  }
-
-  private static double[] scale(double[] a, double c) {
-    double[] r = new double[a.length];
-    for (int i = 0; i < a.length; i++) {
-      r[i] = a[i] * c;
-    }
-    return r;
   }
 }
