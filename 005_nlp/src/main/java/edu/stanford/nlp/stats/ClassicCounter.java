@@ -4,7 +4,6 @@ import edu.stanford.nlp.math.SloppyMath;
 import edu.stanford.nlp.util.MapFactory;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,14 +40,6 @@ public class ClassicCounter<E> implements Counter<E>, Serializable {
     }
   }
 
-  /** Counts each element of the collection once per occurrence. */
-  public ClassicCounter(Collection<E> collection) {
-    this();
-    for (E key : collection) {
-      incrementCount(key);
-    }
-  }
-
   public double getCount(Object key) {
     Double d = map.get(key);
     return d == null ? 0.0 : d;
@@ -69,14 +60,6 @@ public class ClassicCounter<E> implements Counter<E>, Serializable {
     return incrementCount(key, 1.0);
   }
 
-  public double decrementCount(E key, double value) {
-    return incrementCount(key, -value);
-  }
-
-  public double decrementCount(E key) {
-    return incrementCount(key, -1.0);
-  }
-
   public double logIncrementCount(E key, double value) {
     double v = map.containsKey(key) ? SloppyMath.logAdd(getCount(key), value) : value;
     setCount(key, v);
@@ -91,38 +74,8 @@ public class ClassicCounter<E> implements Counter<E>, Serializable {
     return Collections.unmodifiableSet(map.keySet());
   }
 
-  public Set<Map.Entry<E, Double>> entrySet() {
-    return Collections.unmodifiableMap(map).entrySet();
-  }
-
-  public Collection<Double> values() {
-    return Collections.unmodifiableCollection(map.values());
-  }
-
-  public boolean containsKey(E key) {
-    return map.containsKey(key);
-  }
-
-  public double remove(E key) {
-    Double old = map.remove(key);
-    if (old == null) {
-      return 0.0;
-    }
-    total -= old;
-    return old;
-  }
-
   public int size() {
     return map.size();
-  }
-
-  public boolean isEmpty() {
-    return map.isEmpty();
-  }
-
-  public void clear() {
-    map.clear();
-    total = 0.0;
   }
 
   @Override

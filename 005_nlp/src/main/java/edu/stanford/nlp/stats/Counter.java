@@ -1,7 +1,5 @@
 package edu.stanford.nlp.stats;
 
-import java.util.Collection;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -20,10 +18,6 @@ public interface Counter<E> {
   /** Adds 1 to the key's count and returns the new count. */
   double incrementCount(E key);
 
-  double decrementCount(E key, double value);
-
-  double decrementCount(E key);
-
   /**
    * Treats counts as log values: the key's count becomes log(exp(count) + exp(value)); an absent
    * key is set to value. Returns the new count.
@@ -35,18 +29,5 @@ public interface Counter<E> {
 
   Set<E> keySet();
 
-  Set<Map.Entry<E, Double>> entrySet();
-
-  Collection<Double> values();
-
-  boolean containsKey(E key);
-
-  /** Removes the key and returns its count (0 if absent). */
-  double remove(E key);
-
   int size();
-
-  boolean isEmpty();
-
-  void clear();
 }

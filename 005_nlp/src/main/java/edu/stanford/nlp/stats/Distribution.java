@@ -38,10 +38,6 @@ public class Distribution<E> implements Serializable {
     return new Distribution<E>(probs);
   }
 
-  public double probabilityOf(E key) {
-    return probs.getCount(key);
-  }
-
   /** Draws a key with its probability. */
   public E sampleFrom() {
     double r = RANDOM.nextDouble();

@@ -54,16 +54,6 @@ public class BinaryHeapPriorityQueue<E> extends AbstractSet<E> implements Priori
     return first;
   }
 
-  @Override
-  public boolean remove(Object key) {
-    Entry<E> entry = keyToEntry.get(key);
-    if (entry == null) {
-      return false;
-    }
-    removeEntry(entry);
-    return true;
-  }
-
   public List<E> toSortedList() {
     BinaryHeapPriorityQueue<E> copy = new BinaryHeapPriorityQueue<E>();
     for (Entry<E> e : heap) {

@@ -10,12 +10,6 @@ public class ErasureUtils {
   private ErasureUtils() {
   }
 
-  /** Casts o to the type the caller expects, without a check. */
-  @SuppressWarnings("unchecked")
-  public static <T> T uncheckedCast(Object o) {
-    return (T) o;
-  }
-
   /** Makes an array of the given class and length, typed as the caller needs it. */
   @SuppressWarnings("unchecked")
   public static <T> T[] mkTArray(Class<?> klass, int size) {

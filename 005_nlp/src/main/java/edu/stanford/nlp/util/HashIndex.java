@@ -2,7 +2,6 @@ package edu.stanford.nlp.util;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,13 +18,6 @@ public class HashIndex<E> extends AbstractCollection<E> implements Index<E> {
   private final List<E> objects = new ArrayList<E>();
   private final Map<E, Integer> indexes = new HashMap<E, Integer>();
   private boolean locked;
-
-  public HashIndex() {
-  }
-
-  public HashIndex(Collection<? extends E> c) {
-    addAll(c);
-  }
 
   @Override
   public int size() {
@@ -82,14 +74,6 @@ public class HashIndex<E> extends AbstractCollection<E> implements Index<E> {
 
   public void lock() {
     locked = true;
-  }
-
-  public void unlock() {
-    locked = false;
-  }
-
-  public boolean isLocked() {
-    return locked;
   }
 
   @Override

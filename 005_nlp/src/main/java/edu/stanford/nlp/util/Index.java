@@ -35,8 +35,4 @@ public interface Index<E> extends Iterable<E>, Serializable {
 
   /** After this no object gets added. */
   void lock();
-
-  void unlock();
-
-  boolean isLocked();
 }

@@ -26,8 +26,4 @@ public class Interner<T> {
     }
     return canonical;
   }
-
-  public int size() {
-    return map.size();
-  }
 }

@@ -1,7 +1,6 @@
 package edu.stanford.nlp.util;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -13,16 +12,6 @@ public abstract class MapFactory<K, V> implements Serializable {
   private static final long serialVersionUID = 1L;
 
   public abstract Map<K, V> newMap();
-
-  public static <K, V> MapFactory<K, V> hashMapFactory() {
-    return new MapFactory<K, V>() {
-      private static final long serialVersionUID = 1L;
-
-      public Map<K, V> newMap() {
-        return new HashMap<K, V>();
-      }
-    };
-  }
 
   /** Maps whose keys match only when they are the same object. */
   public static <K, V> MapFactory<K, V> identityHashMapFactory() {

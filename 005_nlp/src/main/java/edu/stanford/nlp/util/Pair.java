@@ -21,10 +21,6 @@ public class Pair<T1, T2> implements Serializable {
     this.second = second;
   }
 
-  public static <A, B> Pair<A, B> of(A first, B second) {
-    return new Pair<A, B>(first, second);
-  }
-
   public T1 first() {
     return first;
   }

@@ -7,25 +7,12 @@ public class Timing {
 
   private static long globalStart = System.currentTimeMillis();
 
-  private long start;
+  /** When this timer was made. */
+  private final long start = System.currentTimeMillis();
 
-  /** Starts a timer now. */
-  public Timing() {
-    start();
-  }
-
-  public void start() {
-    start = System.currentTimeMillis();
-  }
-
-  /** Milliseconds since this timer was started. */
-  public long report() {
-    return System.currentTimeMillis() - start;
-  }
-
-  /** Seconds since this timer was started, with one decimal. */
+  /** Seconds since this timer was made, with one decimal. */
   public String toSecondsString() {
-    return String.format("%.1f", report() / 1000.0);
+    return String.format("%.1f", (System.currentTimeMillis() - start) / 1000.0);
   }
 
   /** Starts the global stopwatch. */

@@ -55,7 +55,6 @@ public class ArrayMathTest {
     c.setCount("b", 6.0);
     c.setCount("never", 0.0);
     Distribution<String> d = Distribution.getDistribution(c);
-    assertEquals(0.75, d.probabilityOf("b"), EPS);
     int b = 0;
     for (int i = 0; i < 4000; i++) {
       String s = d.sampleFrom();

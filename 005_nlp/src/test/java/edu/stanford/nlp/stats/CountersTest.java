@@ -1,7 +1,6 @@
 package edu.stanford.nlp.stats;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -15,27 +14,33 @@ public class CountersTest {
 
   private static final double EPS = 1e-9;
 
+  private static ClassicCounter<String> counts(String... keys) {
+    ClassicCounter<String> c = new ClassicCounter<String>();
+    for (String k : keys) {
+      c.incrementCount(k);
+    }
+    return c;
+  }
+
   @Test
   public void arithmeticKeepsTotal() {
     ClassicCounter<String> a = new ClassicCounter<String>();
     a.incrementCount("x");
     a.incrementCount("x", 2.5);
-    a.decrementCount("y");
+    a.incrementCount("y", -1.0);
     a.setCount("z", 4.0);
+    a.setCount("z", 0.0);
     assertEquals(3.5, a.getCount("x"), EPS);
     assertEquals(0.0, a.getCount("absent"), EPS);
-    assertEquals(6.5, a.totalCount(), EPS);
-    assertEquals(4.0, a.remove("z"), EPS);
-    assertFalse(a.containsKey("z"));
     assertEquals(2.5, a.totalCount(), EPS);
 
-    ClassicCounter<String> b = new ClassicCounter<String>(Arrays.asList("x", "w", "w"));
+    ClassicCounter<String> b = counts("x", "w", "w");
     Counters.addInPlace(a, b);
     assertEquals(4.5, a.getCount("x"), EPS);
     assertEquals(2.0, a.getCount("w"), EPS);
     assertEquals(5.5, a.totalCount(), EPS);
     assertEquals("x", Counters.argmax(a));
-    assertEquals(Arrays.asList("x", "w", "y"), Counters.toSortedList(a));
+    assertEquals(Arrays.asList("x", "w", "z", "y"), Counters.toSortedList(a));
   }
 
   @Test
@@ -47,7 +52,7 @@ public class CountersTest {
     assertEquals(0.25, c.getCount("a"), EPS);
     assertEquals(1.0, c.totalCount(), EPS);
 
-    ClassicCounter<String> l2 = Counters.L2Normalize(new ClassicCounter<String>(Arrays.asList("a", "a", "a", "b", "b", "b", "b")));
+    ClassicCounter<String> l2 = Counters.L2Normalize(counts("a", "a", "a", "b", "b", "b", "b"));
     assertEquals(0.6, l2.getCount("a"), EPS);
     assertEquals(0.8, l2.getCount("b"), EPS);
 
@@ -67,7 +72,7 @@ public class CountersTest {
 
   @Test
   public void crossEntropyIsLogProbabilityOfCounts() {
-    ClassicCounter<String> counts = new ClassicCounter<String>(Arrays.asList("a", "a", "b"));
+    ClassicCounter<String> counts = counts("a", "a", "b");
     ClassicCounter<String> probs = new ClassicCounter<String>();
     probs.setCount("a", 0.5);
     probs.setCount("b", 0.25);

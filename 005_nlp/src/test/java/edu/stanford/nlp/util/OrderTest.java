@@ -41,8 +41,8 @@ public class OrderTest {
     assertEquals(Arrays.asList("a", "b", "c", "d"), q.toSortedList());
     assertEquals(4, q.size());
     assertEquals("a", q.removeFirst());
-    assertTrue(q.remove("c"));
     assertEquals("b", q.removeFirst());
+    assertEquals("c", q.removeFirst());
     assertEquals("d", q.removeFirst());
     assertTrue(q.isEmpty());
   }

@@ -1,7 +1,6 @@
 package edu.stanford.nlp.math.mtj;
 
 import no.uib.cipr.matrix.AbstractMatrix;
-import no.uib.cipr.matrix.Matrix;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -53,18 +52,5 @@ public class ArrayMatrix extends AbstractMatrix implements Serializable {
       Arrays.fill(row, 0.0);
     }
     return this;
-  }
-
-  @Override
-  public Matrix set(Matrix b) {
-    if (b instanceof ArrayMatrix) {
-      checkSize(b);
-      double[][] bd = ((ArrayMatrix) b).data;
-      for (int i = 0; i < data.length; i++) {
-        System.arraycopy(bd[i], 0, data[i], 0, data[i].length);
-      }
-      return this;
-    }
-    return super.set(b);
   }
 }
