@@ -19,13 +19,8 @@ public class IntTuple implements Serializable {
   }
 
   /** A tuple of num zeros. */
-  public IntTuple(int num) {
-    elements = new int[num];
-  }
-
-  /** A tuple of num zeros. */
   public static IntTuple getIntTuple(int num) {
-    return new IntTuple(num);
+    return new IntTuple(new int[num]);
   }
 
   /** A tuple of the list's values, in order. */

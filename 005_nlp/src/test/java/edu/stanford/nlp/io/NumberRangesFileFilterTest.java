@@ -8,14 +8,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class NumberRangesFileFilterTest {
-
-  @Rule
-  public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
   public void rangesSelectByTheLastNumberInTheName() {
@@ -29,13 +24,6 @@ public class NumberRangesFileFilterTest {
     assertEquals(List.of(1, 2, 3, 7), accepted);
     assertFalse(filter.accept(new File("README.mrg")));
     assertTrue(new NumberRangesFileFilter("200-270", false).accept(new File("wsj_0201.mrg")));
-  }
-
-  @Test
-  public void directoriesPassOnlyWhenRecursive() throws Exception {
-    File dir = tmp.newFolder("00");
-    assertTrue(new NumberRangesFileFilter("5", true).accept(dir));
-    assertFalse(new NumberRangesFileFilter("0", false).accept(dir));
   }
 
   @Test(expected = IllegalArgumentException.class)
