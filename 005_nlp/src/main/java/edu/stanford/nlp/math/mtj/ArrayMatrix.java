@@ -3,7 +3,6 @@ package edu.stanford.nlp.math.mtj;
 import no.uib.cipr.matrix.AbstractMatrix;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * A dense MTJ matrix whose entries are held in a plain row-major double[][], open to callers as
@@ -33,24 +32,11 @@ public class ArrayMatrix extends AbstractMatrix implements Serializable {
   }
 
   @Override
-  public void add(int row, int column, double value) {
-    data[row][column] += value;
-  }
-
-  @Override
   public ArrayMatrix copy() {
     double[][] d = new double[data.length][];
     for (int i = 0; i < data.length; i++) {
       d[i] = data[i].clone();
     }
     return new ArrayMatrix(d);
-  }
-
-  @Override
-  public ArrayMatrix zero() {
-    for (double[] row : data) {
-      Arrays.fill(row, 0.0);
-    }
-    return this;
   }
 }
