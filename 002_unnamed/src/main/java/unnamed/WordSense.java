@@ -12,14 +12,6 @@ public class WordSense {
 		this.senseKey = senseKey;
 	}
 
-	public String getLemma() {
-		return lemma;
-	}
-
-	public String getSenseKey() {
-		return senseKey;
-	}
-
 	public String toString() {
 		return lemma + "#" + senseKey;
 	}

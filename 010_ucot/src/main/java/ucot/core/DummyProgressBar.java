@@ -3,11 +3,10 @@ package ucot.core;
 import ucot.ui.ProgressBarInterface;
 
 /**
- * A progress bar with no display; it only keeps its value and maximum.
+ * A progress bar with no display; it only keeps its value.
  */
 public class DummyProgressBar implements ProgressBarInterface {
 	private int value = 0;
-	private int maximum = 0;
 
 	public void setValue(int value) {
 		this.value = value;
@@ -18,7 +17,6 @@ public class DummyProgressBar implements ProgressBarInterface {
 	}
 
 	public void setMaximum(int maximum) {
-		this.maximum = maximum;
 	}
 
 	public void setString(String text) {

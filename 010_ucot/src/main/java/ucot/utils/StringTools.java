@@ -1,10 +1,10 @@
 package ucot.utils;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.exception.ExceptionUtils;
 
 /**
- * String helpers of the program.
+ * String helpers of the program; they hand on to commons-lang.
  */
 public class StringTools {
 
@@ -16,9 +16,7 @@ public class StringTools {
 	 * "Customer". Null and "" are returned as they are.
 	 */
 	public static String firstLetterUpcase(String text) {
-		if (text == null || text.length() == 0)
-			return text;
-		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+		return StringUtils.capitalize(text);
 	}
 
 	/**
@@ -35,8 +33,6 @@ public class StringTools {
 	 * Returns the stack trace of the throwable as printed by printStackTrace.
 	 */
 	public static String exceptionStackTrace(Throwable throwable) {
-		StringWriter writer = new StringWriter();
-		throwable.printStackTrace(new PrintWriter(writer));
-		return writer.toString();
+		return ExceptionUtils.getStackTrace(throwable);
 	}
 }

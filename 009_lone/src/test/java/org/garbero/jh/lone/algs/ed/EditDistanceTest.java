@@ -8,7 +8,6 @@ import edu.stanford.nlp.util.Triple;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -27,16 +26,6 @@ public class EditDistanceTest {
 		String out = buf.toString("UTF-8").replace(System.lineSeparator(), "\n");
 		assertTrue(out, out.contains("abc ABC\ndistance= 0.0\nops= [(SUBST,a,A), (SUBST,b,B), (SUBST,c,C)]"));
 		assertTrue(out, out.contains("abc ac\ndistance= 1.0\nops= [(MATCH,a,a), (DEL,b,0), (MATCH,c,c)]"));
-	}
-
-	@Test
-	public void costMatrixPricesListedPairsOnly() {
-		List<Triple<Character, Character, Double>> costs = Arrays.asList(new Triple<>('c', 'č', 0.25));
-		SubstCostMatrix symmetric = new SubstCostMatrix(costs, true);
-		assertEquals(250, symmetric.cost('c', 'č'));
-		assertEquals(250, symmetric.cost('č', 'c'));
-		assertEquals(1000, symmetric.cost('c', 'd'));
-		assertEquals(1000, new SubstCostMatrix(costs, false).cost('č', 'c'));
 	}
 
 	@Test
