@@ -5,8 +5,4 @@ package ucot.exceptions;
  */
 public class UseCaseException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public UseCaseException(String message) {
-		super(message);
-	}
 }

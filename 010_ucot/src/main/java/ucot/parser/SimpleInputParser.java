@@ -68,7 +68,7 @@ public class SimpleInputParser extends ModuleProperties implements ParserInterfa
 	/**
 	 * Classifies and links the words of one sentence by the rules of this class.
 	 */
-	public Sentence parseSentence(String text) {
+	private Sentence parseSentence(String text) {
 		Vector<String> tokens = new Vector<String>();
 		for (String token : text.replaceAll("'s\\b", "").split("[^\\p{L}\\p{N}]+")) {
 			if (token.length() > 0)

@@ -11,7 +11,7 @@ import java.util.Map;
  * Listed pairs cost what the list says; any other pair costs 1000.
  */
 public class SubstCostMatrix {
-	public static final int DEFAULT_COST = 1000;
+	private static final int DEFAULT_COST = 1000;
 
 	private final Map<Character, Map<Character, Integer>> costs = new HashMap<>();
 
