@@ -1,7 +1,8 @@
 package it.uniroma1.lcl.jlt.util;
 
 import java.util.Collection;
-import java.util.Iterator;
+
+import com.google.common.collect.Iterables;
 
 /**
  * Helpers on collections.
@@ -14,9 +15,6 @@ public final class Collections {
 	 * The first element in iteration order, or null for a null or empty collection.
 	 */
 	public static <T> T getFirst(Collection<T> collection) {
-		if (collection == null)
-			return null;
-		Iterator<T> it = collection.iterator();
-		return it.hasNext() ? it.next() : null;
+		return collection == null ? null : Iterables.getFirst(collection, null);
 	}
 }

@@ -2,6 +2,7 @@ package it.uniroma1.lcl.jlt.util;
 
 import java.util.Arrays;
 
+import com.google.common.base.Joiner;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
 
@@ -24,15 +25,7 @@ public final class Strings {
 	}
 
 	public static String join(Iterable<?> items, String separator) {
-		StringBuilder sb = new StringBuilder();
-		boolean first = true;
-		for (Object item : items) {
-			if (!first)
-				sb.append(separator);
-			sb.append(item);
-			first = false;
-		}
-		return sb.toString();
+		return Joiner.on(separator).useForNull("null").join(items);
 	}
 
 	public static boolean isEnglishArticle(String word) {
