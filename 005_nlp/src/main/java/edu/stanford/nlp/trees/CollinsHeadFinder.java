@@ -82,10 +82,6 @@ public class CollinsHeadFinder implements HeadFinder, Serializable {
   }
 
   public Tree determineHead(Tree t) {
-    return determineHead(t, null);
-  }
-
-  public Tree determineHead(Tree t, Tree parent) {
     if (t == null || t.isLeaf()) {
       return null;
     }

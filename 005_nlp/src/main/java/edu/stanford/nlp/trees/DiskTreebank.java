@@ -34,7 +34,6 @@ public class DiskTreebank extends Treebank {
   }
 
   /** The same files, each tree transformed as it is read. */
-  @Override
   public Treebank transform(TreeTransformer treeTrans) {
     DiskTreebank tb = new DiskTreebank(treeReaderFactory(), treeTrans);
     tb.files.addAll(files);

@@ -5,7 +5,4 @@ public interface HeadFinder {
 
   /** The child of t that is its head (null for a leaf). */
   Tree determineHead(Tree t);
-
-  /** The same, where the node's parent may help to decide. */
-  Tree determineHead(Tree t, Tree parent);
 }

@@ -22,10 +22,6 @@ public class PennTreeReader implements TreeReader {
   /** One token read ahead, or null. */
   private String pushedBack;
 
-  public PennTreeReader(Reader in) {
-    this(in, new LabeledScoredTreeFactory());
-  }
-
   public PennTreeReader(Reader in, TreeFactory tf) {
     this(in, tf, new TreeNormalizer());
   }

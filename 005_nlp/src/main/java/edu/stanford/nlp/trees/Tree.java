@@ -254,11 +254,6 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     }
   }
 
-  /** The labels of the preterminals, left to right. */
-  public List<Label> preTerminalYield() {
-    return preTerminalYield(new ArrayList<Label>());
-  }
-
   /** Adds the labels of the preterminals to y, left to right, and returns y. */
   public List<Label> preTerminalYield(List<Label> y) {
     if (isPreTerminal()) {
@@ -429,7 +424,7 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
   }
 
   /** A copy with new nodes made by tf, which also copies the labels. */
-  public Tree deepCopy(TreeFactory tf) {
+  private Tree deepCopy(TreeFactory tf) {
     if (isLeaf()) {
       return tf.newLeaf(label());
     }
@@ -523,12 +518,8 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
 
   /** Reads one tree in Penn Treebank bracket form, such as "(S (NP (DT the) (NN cat)) (VP (VBD sat)))". */
   public static Tree valueOf(String str) {
-    return valueOf(str, new LabeledScoredTreeFactory());
-  }
-
-  public static Tree valueOf(String str, TreeFactory tf) {
     try {
-      return new PennTreeReader(new StringReader(str), tf).readTree();
+      return new PennTreeReader(new StringReader(str), new LabeledScoredTreeFactory()).readTree();
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

@@ -87,13 +87,4 @@ public abstract class Treebank extends AbstractCollection<Tree> {
     Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
     return trf.newTreeReader(in);
   }
-
-  /** A treebank of the trees that the transformer makes of this treebank's trees, in order. */
-  public Treebank transform(TreeTransformer treeTrans) {
-    Treebank tb = new MemoryTreebank(trf);
-    for (Tree t : this) {
-      tb.add(treeTrans.transformTree(t));
-    }
-    return tb;
-  }
 }

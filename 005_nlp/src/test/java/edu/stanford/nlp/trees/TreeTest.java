@@ -106,7 +106,7 @@ public class TreeTest {
     assertEquals(5, sq.getSpan().getTarget());
     assertEquals(6, t.getSpan().getTarget());
 
-    Tree ct = Tree.valueOf("(S (NP (DT the)) (VP (VBD saw) (NP (DT the))))", new LabeledScoredTreeFactory(CoreLabel.factory()));
+    Tree ct = new CoreLabelTransformer().transformTree(Tree.valueOf("(S (NP (DT the)) (VP (VBD saw) (NP (DT the))))"));
     ct.setSpans();
     Tree secondThe = ct.getLeaves().get(2);
     assertEquals(2, ((CoreLabel) secondThe.label()).get(CoreAnnotations.SpanAnnotation.class).getSource());

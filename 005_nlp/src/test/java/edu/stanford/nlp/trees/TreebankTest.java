@@ -36,11 +36,11 @@ public class TreebankTest {
 
   @Test
   public void diskTreebankReadsAgainOnEachPass() {
-    Treebank tb = new DiskTreebank(new PennTreeReaderFactory(new LabeledScoredTreeFactory(),
+    Treebank tb = new DiskTreebank(in -> new PennTreeReader(in, new LabeledScoredTreeFactory(),
         new BobChrisTreeNormalizer()));
     tb.loadPath(new File(WSJ, "01"));
     assertEquals("(ROOT (S (NP (PRP It)) (VP (VBD was) (VP (VBN sold)))))", tb.iterator().next().toString());
-    Treebank all = new DiskTreebank(new PennTreeReaderFactory());
+    DiskTreebank all = new DiskTreebank(new PennTreeReaderFactory());
     all.loadPath(WSJ);
     Treebank words = all.transform(new TreeTransformer() {
       public Tree transformTree(Tree t) {
