@@ -12,9 +12,6 @@ public class StringLabel implements Label, Serializable {
 
   private String str;
 
-  public StringLabel() {
-  }
-
   public StringLabel(String str) {
     this.str = str;
   }

@@ -10,24 +10,9 @@ public class TaggedWord extends Word implements HasTag {
 
   private String tag;
 
-  public TaggedWord() {
-  }
-
-  public TaggedWord(String word) {
-    super(word);
-  }
-
   public TaggedWord(String word, String tag) {
     super(word);
     this.tag = tag;
-  }
-
-  /** Word from the label's value, tag from the label if it has one. */
-  public TaggedWord(Label label) {
-    super(label);
-    if (label instanceof HasTag) {
-      tag = ((HasTag) label).tag();
-    }
   }
 
   public String tag() {
@@ -55,18 +40,5 @@ public class TaggedWord extends Word implements HasTag {
   @Override
   public int hashCode() {
     return super.hashCode() * 31 + (tag == null ? 0 : tag.hashCode());
-  }
-
-  @Override
-  public LabelFactory labelFactory() {
-    return new LabelFactory() {
-      public Label newLabel(String labelStr) {
-        return new TaggedWord(labelStr);
-      }
-
-      public Label newLabel(Label oldLabel) {
-        return new TaggedWord(oldLabel);
-      }
-    };
   }
 }

@@ -5,9 +5,6 @@ public class Word extends StringLabel implements HasWord {
 
   private static final long serialVersionUID = -4817252915997034058L;
 
-  public Word() {
-  }
-
   public Word(String word) {
     super(word);
   }

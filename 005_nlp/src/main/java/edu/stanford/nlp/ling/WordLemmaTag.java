@@ -1,6 +1,6 @@
 package edu.stanford.nlp.ling;
 
-/** A word with its lemma and tag; the value is the word. Prints as word/lemma/tag. */
+/** A word with its lemma and tag. Prints as word/lemma/tag. */
 public class WordLemmaTag extends WordTag {
 
   private static final long serialVersionUID = -5993410244163988138L;
@@ -8,10 +8,6 @@ public class WordLemmaTag extends WordTag {
   private String lemma;
 
   public WordLemmaTag() {
-  }
-
-  public WordLemmaTag(String word) {
-    super(word);
   }
 
   public WordLemmaTag(String word, String lemma, String tag) {
@@ -25,25 +21,6 @@ public class WordLemmaTag extends WordTag {
 
   public void setLemma(String lemma) {
     this.lemma = lemma;
-  }
-
-  public LabelFactory labelFactory() {
-    return new LabelFactory() {
-      public Label newLabel(String labelStr) {
-        return new WordLemmaTag(labelStr);
-      }
-
-      public Label newLabel(Label oldLabel) {
-        WordLemmaTag wlt = new WordLemmaTag(oldLabel.value());
-        if (oldLabel instanceof WordLemmaTag) {
-          wlt.lemma = ((WordLemmaTag) oldLabel).lemma;
-        }
-        if (oldLabel instanceof HasTag) {
-          wlt.setTag(((HasTag) oldLabel).tag());
-        }
-        return wlt;
-      }
-    };
   }
 
   @Override

@@ -2,8 +2,8 @@ package edu.stanford.nlp.ling;
 
 import java.io.Serializable;
 
-/** A word and its tag; the value is the word. Prints as word/tag. */
-public class WordTag implements Label, HasWord, HasTag, Serializable {
+/** A word and its tag. Prints as word/tag. */
+public class WordTag implements HasWord, HasTag, Serializable {
 
   private static final long serialVersionUID = -1859527239216813742L;
 
@@ -11,10 +11,6 @@ public class WordTag implements Label, HasWord, HasTag, Serializable {
   private String tag;
 
   public WordTag() {
-  }
-
-  public WordTag(String word) {
-    this.word = word;
   }
 
   public WordTag(String word, String tag) {
@@ -36,26 +32,6 @@ public class WordTag implements Label, HasWord, HasTag, Serializable {
 
   public void setTag(String tag) {
     this.tag = tag;
-  }
-
-  public String value() {
-    return word;
-  }
-
-  public void setValue(String value) {
-    word = value;
-  }
-
-  public LabelFactory labelFactory() {
-    return new LabelFactory() {
-      public Label newLabel(String labelStr) {
-        return new WordTag(labelStr);
-      }
-
-      public Label newLabel(Label oldLabel) {
-        return new WordTag(oldLabel.value(), oldLabel instanceof HasTag ? ((HasTag) oldLabel).tag() : null);
-      }
-    };
   }
 
   @Override

@@ -88,7 +88,7 @@ public class Morphology {
 
   /** The word's lemma with the same tag. */
   public WordTag stem(String word, String tag) {
-    return new WordTag(lemmatize(word, tag), tag);
+    return stemStatic(word, tag);
   }
 
   public static WordTag stemStatic(String word, String tag) {
