@@ -70,7 +70,7 @@ public class MaxentTagger {
           context.computeIfAbsent(f[1], k -> new HashMap<>()).put(f[2], Double.parseDouble(f[3]));
         } else if (f.length >= 3 && (f[0].equals("word") || f[0].equals("suffix") || f[0].equals("shape"))) {
           Map<String, Map<String, Double>> table = f[0].equals("word") ? lexicon : f[0].equals("suffix") ? suffixes : shapes;
-          table.put(f[1], candidates(f, modelFile, n));
+          table.put(f[1], candidates(f));
           if (table == suffixes) {
             longestSuffix = Math.max(longestSuffix, f[1].length());
           }
@@ -84,7 +84,7 @@ public class MaxentTagger {
   }
 
   /** Tags from the third field on, most likely first: TAG (weight 1, 0.8, 0.6 ... by rank) or TAG:weight. */
-  private static Map<String, Double> candidates(String[] f, String modelFile, int n) {
+  private static Map<String, Double> candidates(String[] f) {
     Map<String, Double> tags = new LinkedHashMap<>();
     for (int i = 2; i < f.length; i++) {
       int colon = f[i].lastIndexOf(':');
@@ -270,6 +270,7 @@ public class MaxentTagger {
   /** "U.S.", "e.g.", "Mr." and single letters keep their period inside a text. */
   private boolean isAbbreviation(String s) {
     String body = s.substring(0, s.length() - 1);
-    return body.indexOf('.') >= 0 || body.length() == 1 || abbreviations.contains(body.toLowerCase());
+    return body.indexOf('.') >= 0 || body.length() == 1 && Character.isLetter(body.charAt(0))
+        || abbreviations.contains(body.toLowerCase());
   }
 }

@@ -27,6 +27,8 @@ public class MaxentTaggerTest {
     assertEquals("He/PRP 'll/MD sell/VB three/CD laptops/NNS ,/, wo/MD n't/RB he/PRP ?/.",
         tagger.tagString("He'll sell three laptops, won't he?"));
     assertEquals("We/PRP ca/MD n't/RB go/VB to/TO the/DT U.S./NNP ./.", tagger.tagString("We can't go to the U.S."));
+    assertEquals("I/PRP bought/VBD 3/CD ./. Then/RB I/PRP sold/VBD them/PRP ./.",
+        tagger.tagString("I bought 3. Then I sold them."));
   }
 
   @Test
