@@ -195,12 +195,12 @@ public class Morphology {
       return false;
     }
     boolean single = n < 3 || !isVowel(s.charAt(n - 3));
-    if (syllables(s) == 1) {
-      return single;                              // liked, hoped, used, stored
-    }
     String end = s.substring(n - 2);
     if (end.equals("as") || end.equals("is") || end.equals("os") || end.equals("us")) {
       return single || s.endsWith("eas") || s.endsWith("ais") || s.endsWith("ois") || s.endsWith("aus");
+    }
+    if (syllables(s) == 1) {
+      return single;                              // liked, hoped, used, stored
     }
     // related, computed, measured, desired, required, declared, decided, included, engaged, combined
     return (single && (end.equals("at") || end.equals("ut") || end.equals("ur") || end.equals("ir")

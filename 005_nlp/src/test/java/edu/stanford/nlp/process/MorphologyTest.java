@@ -29,6 +29,8 @@ public class MorphologyTest {
             "stopped", "VBD", "liked", "VBN", "purchased", "VBD", "decided", "VBN", "called", "VBD",
             "travelled", "VBD", "tried", "VBD", "agreed", "VBD", "watches", "VBZ", "goes", "VBZ"));
     assertEquals("lay not will", lemmas("lay", "VBP", "n't", "RB", "'ll", "MD"));
+    assertEquals("cause raise please use bias", lemmas("caused", "VBD", "raised", "VBN", "pleased", "VBD", "used", "VBD",
+        "biased", "VBN"));
   }
 
   @Test
