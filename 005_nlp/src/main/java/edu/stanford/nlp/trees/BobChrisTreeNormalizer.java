@@ -14,7 +14,7 @@ public class BobChrisTreeNormalizer extends TreeNormalizer {
 
   private static final long serialVersionUID = -1005188028979810143L;
 
-  public static final String ROOT = "ROOT";
+  private static final String ROOT = "ROOT";
   private static final String EMPTY = "-NONE-";
 
   protected final TreebankLanguagePack tlp;
