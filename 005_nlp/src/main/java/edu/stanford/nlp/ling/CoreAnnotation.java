@@ -5,6 +5,4 @@ package edu.stanford.nlp.ling;
  * under it.
  */
 public interface CoreAnnotation<V> {
-
-  Class<V> getType();
 }

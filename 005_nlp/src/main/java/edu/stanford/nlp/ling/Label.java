@@ -11,6 +11,6 @@ public interface Label {
 
   void setValue(String value);
 
-  /** A factory that makes labels of this label's own class. */
+  /** A factory that makes labels of this kind; tree factories copy labels with it. */
   LabelFactory labelFactory();
 }
