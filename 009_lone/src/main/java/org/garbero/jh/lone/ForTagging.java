@@ -27,8 +27,8 @@ public class ForTagging {
 
 
 	/**
-	 * Writes one token per input line into a file of the same name in outDir; lines with three or
-	 * more columns give their third column.
+	 * Writes one token per input line into a file of the same name in outDir: the word, or its
+	 * correction (the third column) on a corrected line (word +|- correction tag lemma).
 	 */
 	public static void toPlain(File in, File outDir){
 		PrintWriter w = Io.openWriter(outDir, in.getName());
@@ -36,8 +36,8 @@ public class ForTagging {
 		for(String line : Io.readLines(in)) {
 			String[] parts = line.split("\\s+");
 			String corr = parts[0];
-			if(parts.length > 2) {
-				corr = parts[2]; // use the third column if present
+			if(parts.length > 4) {
+				corr = parts[2]; // use the correction if present
 			}
 			w.println(corr);
 		}

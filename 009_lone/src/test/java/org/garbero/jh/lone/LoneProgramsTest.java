@@ -104,6 +104,7 @@ public class LoneProgramsTest {
 		List<String> in = Files.readAllLines(new File(data, "vert-morf-kor/g04.w.txt").toPath());
 		List<String> out = Files.readAllLines(new File(data, "forTagging/g04.w.txt").toPath());
 		assertEquals(in.size(), out.size());
+		assertEquals("V", out.get(0));
 		assertEquals("létě", out.get(1));
 	}
 }
