@@ -213,9 +213,6 @@ public class DependencyParser {
 									+ "\t" + "person=" + POS.get(1) + "|" + "number=" + POS.get(2);
 						}
 					} else if (POS.get(0).equals("ADV") || POS.get(0).equals("ADJ")) {
-						// ADV or ADJ tags with a second part other than INTG add no line at all,
-						// yet the senID suffix and line break below are still appended, leaving a
-						// fragment with only the number missing its columns.
 						if (POS.size() == 1
 
 							)
@@ -227,16 +224,13 @@ public class DependencyParser {
 									+ "\t" + POS.get(0)
 									+ "\t" + "_";
 
-						} else if (POS.get(1).equals("INTG"))
+						} else
 							Lines = Lines + Number + "\t" + H.get(0) + "\t" + H.get(1)
 									+ "\t" + POS.get(0)
 									+ "\t" + POS.get(1)
 									+ "\t" + "_";
 					} else if (POS.get(0).equals("V")) {
-						// isNegative is never reset, so once any verb ends in NEG, every later
-						// verb in the whole input also gets the "_NEG" suffix.
-						if (POS.get(POS.size() - 1).contentEquals("NEG"))
-							isNegative = true;
+						isNegative = POS.get(POS.size() - 1).contentEquals("NEG");
 						// Verbs are assumed to have at least two tag parts; a bare "V" tag throws
 						// IndexOutOfBoundsException here.
 						if (POS.get(1).equals("MODL")) {
@@ -605,12 +599,11 @@ public class DependencyParser {
 						senID = getSenID(feat);
 						senIDs.add(senID);
 					}
-					// Only finds senID when it follows another feature; a feature that is just
-					// "senID=..." has no leading "|", so the whole feature becomes "_".
+					// Drops the senID feature: after another feature, or standing alone.
 					int ind = feat.lastIndexOf("|senID=");
 					if (ind != -1) {
 						feat = feat.substring(0, ind);
-					} else
+					} else if (feat.startsWith("senID="))
 						feat = "_";
 					if (useWordClustering) {
 
