@@ -677,11 +677,9 @@ public class DependencyParser {
 						else
 							feat = "_";
 					}
-					if (feat.equals("_"))
-						feat = senID;
-					else {
-						feat = feat + "|" + senID;
-					}
+					// A sentence with no id (parseFileFull) keeps its features as they are.
+					if (!senID.isEmpty())
+						feat = feat.equals("_") ? senID : feat + "|" + senID;
 
 					writer.write(id + "\t" + lexeme + "\t" + lemma + "\t" + cpos + "\t" + fpos + "\t" + feat + "\t" + head + "\t" + dependency + "\t_\t_\n");
 				}
