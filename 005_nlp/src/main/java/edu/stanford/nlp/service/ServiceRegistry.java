@@ -1,0 +1,95 @@
+package edu.stanford.nlp.service;
+
+import edu.stanford.nlp.util.Function;
+
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Finds services by name across the processes of this machine. A socket service is a Function
+ * served on a loopback port; it is registered under its class name and a key, and the port is
+ * written to the file "name.key" in the registry folder (the system property
+ * "serviceRegistry.dir", by default "service-registry" in the temporary folder), where the
+ * registry of another process finds it. Each call is one connection: the serialized request goes
+ * in, the serialized answer comes back.
+ */
+public class ServiceRegistry {
+
+  private final File dir = new File(System.getProperty("serviceRegistry.dir",
+      new File(System.getProperty("java.io.tmpdir"), "service-registry").getPath()));
+
+  /**
+   * Opens a loopback port for service and registers it under its class name and key; the
+   * returned Runnable answers requests on that port until its thread ends.
+   */
+  public <I, O> Runnable registerSocketService(final Function<I, O> service, Object key) throws IOException {
+    final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    dir.mkdirs();
+    Files.write(entry(service.getClass().getName(), key).toPath(),
+        Integer.toString(server.getLocalPort()).getBytes(StandardCharsets.US_ASCII));
+    return new Runnable() {
+      @SuppressWarnings("unchecked")
+      public void run() {
+        while (!Thread.currentThread().isInterrupted()) {
+          try (Socket socket = server.accept()) {
+            ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+            O answer = service.apply((I) in.readObject());
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.writeObject(answer);
+            out.flush();
+          } catch (EOFException e) {
+            // a probe from hasService: connected and closed without a request
+          } catch (Exception e) {
+            System.err.println("ServiceRegistry: " + service.getClass().getName() + ": " + e);
+          }
+        }
+      }
+    };
+  }
+
+  /** Whether a service is registered under name and key and its port answers. */
+  public boolean hasService(String name, Object key) {
+    try (Socket socket = new Socket()) {
+      socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port(name, key)), 1000);
+      return true;
+    } catch (IOException | NumberFormatException e) {
+      return false;
+    }
+  }
+
+  /** A client of the service registered under name and key: each apply is one call to it. */
+  @SuppressWarnings("unchecked")
+  public <F extends Function<I, O>, I, O> F getService(final String name, Object key) throws IOException {
+    final int port = port(name, key);
+    Function<I, O> client = new Function<I, O>() {
+      public O apply(I request) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+          ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+          out.writeObject(request);
+          out.flush();
+          return (O) new ObjectInputStream(socket.getInputStream()).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+          throw new RuntimeException("service " + name + " failed", e);
+        }
+      }
+    };
+    return (F) client;
+  }
+
+  private File entry(String name, Object key) {
+    return new File(dir, name + "." + key);
+  }
+
+  private int port(String name, Object key) throws IOException {
+    return Integer.parseInt(new String(Files.readAllBytes(entry(name, key).toPath()), StandardCharsets.US_ASCII));
+  }
+}
