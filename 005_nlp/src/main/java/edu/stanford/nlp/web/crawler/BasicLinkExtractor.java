@@ -207,6 +207,8 @@ public class BasicLinkExtractor extends Parser implements LinkExtractor {
         String nm="html32";
         dtd = null;
         try {
+            // The parser's own loader fills and registers the html32 DTD, which getDTD then finds.
+            new ParserDelegator();
             dtd = DTD.getDTD(nm);
         } catch (IOException swallowed) {
         System.err.println("Couldn't get default dtd");

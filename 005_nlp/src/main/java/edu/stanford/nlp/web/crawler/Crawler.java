@@ -56,6 +56,8 @@ public class Crawler {
     for(int i = 0; i < numThreads; i++) {
       CrawlerThread ct = new CrawlerThread(Integer.toString(i), userAgent, fringeQueue, permissionManager, new BasicLinkExtractor(), linkScorerFactory.getLinkScorer(), visitedSet, pageHandlerFactory.getPageHandler());
       Thread t = new Thread(ct);
+      // The threads wait on the queue forever, so they must not keep the program alive after the crawl.
+      t.setDaemon(true);
       threads.add(ct);
       t.start();
     }
@@ -120,6 +122,6 @@ public class Crawler {
     LinkScorerFactory linkScorerFactory = new BasicLinkScorerFactory();
     PageHandlerFactory pageHandlerFactory = new SavingPageHandlerFactory();
     Crawler c = new Crawler(numThreads, "nlp.stanford.edu", linkScorerFactory, pageHandlerFactory);
-    c.crawl(args[1]);
+    c.crawl(args[0]);
   }
 }

@@ -17,7 +17,7 @@ public abstract class LinkScorer  {
         double[] result = new double[links.size()];
         for(int i = 0; i < links.size(); i++) {
             URL link = (URL)links.get(i);
-        result[i] = scoreLink(link, "");
+        result[i] = scoreLink(link, (String)contexts.get(i));
         }
         return result;
     }
