@@ -27,16 +27,16 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
 
   @Override
   protected String relation(Tree parent, Tree headKid, Tree kid) {
-    String p = tlp.basicCategory(parent.value());
-    String k = tlp.basicCategory(kid.value());
-    String h = tlp.basicCategory(headKid.value());
+    String p = category(parent);
+    String k = category(kid);
+    String h = category(headKid);
     Tree[] kids = parent.children();
     int at = parent.objectIndexOf(kid);
     boolean left = at < parent.objectIndexOf(headKid);
     String word = kid.isPreTerminal() ? kid.getChild(0).value().toLowerCase() : null;
     boolean coordinated = false;
     for (Tree sister : kids) {
-      coordinated |= "CC".equals(tlp.basicCategory(sister.value()));
+      coordinated |= "CC".equals(category(sister));
     }
     if (k.equals("CC")) {
       return "cc";
@@ -44,7 +44,8 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
     if (coordinated && k.equals(h)) {
       return "conj";
     }
-    if (kid.value().contains("-SBJ") || k.equals("NP") && left && (p.equals("S") || p.equals("SQ") || p.equals("SINV"))) {
+    boolean clause = p.equals("S") || p.equals("SQ") || p.equals("SINV");
+    if (String.valueOf(kid.value()).contains("-SBJ") || k.equals("NP") && left && clause) {
       return "nsubj";
     }
     if (k.equals("MD") || k.equals("TO") && !p.equals("PP")) {
@@ -75,7 +76,7 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
     if (p.equals("VP")) {
       if (k.equals("NP")) {
         for (int i = at + 1; i < kids.length; i++) {
-          if (tlp.basicCategory(kids[i].value()).equals("NP")) {
+          if (category(kids[i]).equals("NP")) {
             return "iobj";
           }
         }
@@ -93,7 +94,7 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
         return "rcmod";
       }
       Tree first = kid.getChild(0);
-      boolean adverbial = first.isPreTerminal() && "IN".equals(tlp.basicCategory(first.value()))
+      boolean adverbial = first.isPreTerminal() && "IN".equals(category(first))
           && !COMPLEMENTIZERS.contains(first.getChild(0).value().toLowerCase());
       return adverbial ? "advcl" : "ccomp";
     }
@@ -102,7 +103,7 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
         return "det";
       }
       if (k.equals("PRP$") || k.equals("WP$") || k.equals("NP") && at + 1 < kids.length
-          && "POS".equals(tlp.basicCategory(kids[at + 1].value()))) {
+          && "POS".equals(category(kids[at + 1]))) {
         return "poss";
       }
       if (k.equals("POS")) {
@@ -124,11 +125,16 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
     return "dep";
   }
 
+  /** The category without functional tags, "" for a node without one. */
+  private String category(Tree t) {
+    String c = tlp.basicCategory(t.value());
+    return c == null ? "" : c;
+  }
+
   /** Whether the clause has a subject that is not empty. */
   private boolean hasSubject(Tree clause) {
     for (Tree kid : clause.children()) {
-      String k = tlp.basicCategory(kid.value());
-      if ((k.equals("NP") || kid.value().contains("-SBJ")) && !kid.getLeaves().stream()
+      if ((category(kid).equals("NP") || String.valueOf(kid.value()).contains("-SBJ")) && !kid.getLeaves().stream()
           .allMatch(leaf -> "-NONE-".equals(leaf.parent(kid).value()))) {
         return true;
       }
@@ -150,7 +156,8 @@ public class EnglishGrammaticalStructure extends GrammaticalStructure {
       if (d.reln().equals("prep")) {
         for (TypedDependency o : objects) {
           if (o.govIndex() == d.depIndex()) {
-            collapsed = new TypedDependency("prep_" + d.dep().toLowerCase(), d.gov(), d.govIndex(), o.dep(), o.depIndex());
+            String reln = "prep_" + d.dep().toLowerCase();
+            collapsed = new TypedDependency(reln, d.gov(), d.govIndex(), o.dep(), o.depIndex());
           }
         }
       } else if (d.reln().equals("pobj") && isPrep(deps, d.govIndex())) {

@@ -56,23 +56,23 @@ public class TreeBinarizer implements TreeTransformer {
     if (kids.length <= 2) {
       return tf.newTreeNode(t.label(), newKids);
     }
-    int head = leftToRight ? 0 : Math.max(0, Arrays.asList(kids).indexOf(hf.determineHead(t)));
+    int head = leftToRight ? 0 : Math.max(0, t.objectIndexOf(hf.determineHead(t)));
     String category = tlp.basicCategory(t.value());
     List<String> taken = new ArrayList<String>();
     taken.add(tlp.basicCategory(kids[head].value()));
     Tree chain = newKids.get(head);
     int left = head - 1;
     int right = head + 1;
-    for (int n = 1; n < kids.length - 1; n++) {
+    for (int n = 1; ; n++) {
       boolean takeRight = right < kids.length;
       int k = takeRight ? right++ : left--;
+      List<Tree> pair = takeRight ? Arrays.asList(chain, newKids.get(k)) : Arrays.asList(newKids.get(k), chain);
+      if (n == kids.length - 1) {
+        return tf.newTreeNode(t.label(), pair);
+      }
       taken.add(tlp.basicCategory(kids[k].value()));
       List<String> named = markovFactor ? taken.subList(Math.max(0, taken.size() - markovOrder), taken.size()) : taken;
-      Tree node = tf.newTreeNode("@" + category + "|" + String.join("_", named),
-          takeRight ? Arrays.asList(chain, newKids.get(k)) : Arrays.asList(newKids.get(k), chain));
-      chain = node;
+      chain = tf.newTreeNode("@" + category + "|" + String.join("_", named), pair);
     }
-    boolean lastRight = right < kids.length;
-    return tf.newTreeNode(t.label(), lastRight ? Arrays.asList(chain, newKids.get(right)) : Arrays.asList(newKids.get(left), chain));
   }
 }
