@@ -10,17 +10,17 @@ public class EnglishGrammaticalStructureTest {
   @Test
   public void subjectObjectAndCollapsedPreposition() {
     // A treebank tree: functional tags, and an empty element that counts as a leaf.
-    Tree t = Tree.valueOf("(ROOT (S (NP-SBJ-1 (DT The) (JJ new) (NN clerk)) (VP (VBD put) (NP (DT the) (NNS keys)) "
-        + "(PP-LOC (IN into) (NP (DT a) (NN box)))) (S (NP-SBJ (-NONE- *-1))) (. .)))");
+    Tree t = Tree.valueOf("(ROOT (S (S-ADV (NP-SBJ (-NONE- *-1))) (NP-SBJ-1 (DT The) (JJ new) (NN clerk)) "
+        + "(VP (VBD put) (NP (DT the) (NNS keys)) (PP-LOC (IN into) (NP (DT a) (NN box)))) (. .)))");
     GrammaticalStructure gs = new EnglishGrammaticalStructure(t);
-    assertEquals("[det(clerk-3, The-1), amod(clerk-3, new-2), nsubj(put-4, clerk-3), det(keys-6, the-5), "
-        + "dobj(put-4, keys-6), det(box-9, a-8), prep_into(put-4, box-9)]", gs.typedDependenciesCollapsed(true).toString());
-    // Leaf positions from 0: put 3, clerk 2, keys 5, into 6, box 8.
-    assertEquals("nsubj", gs.getGrammaticalRelation(3, 2));
-    assertEquals("dobj", gs.getGrammaticalRelation(3, 5));
-    assertEquals("prep", gs.getGrammaticalRelation(3, 6));
-    assertEquals("prep_into", gs.getGrammaticalRelation(3, 8));
-    assertNull(gs.getGrammaticalRelation(5, 3));
+    assertEquals("[det(clerk-4, The-2), amod(clerk-4, new-3), nsubj(put-5, clerk-4), det(keys-7, the-6), "
+        + "dobj(put-5, keys-7), det(box-10, a-9), prep_into(put-5, box-10)]", gs.typedDependenciesCollapsed(true).toString());
+    // Leaf positions from 0, the empty element first: put 4, clerk 3, keys 6, into 7, box 9.
+    assertEquals("nsubj", gs.getGrammaticalRelation(4, 3));
+    assertEquals("dobj", gs.getGrammaticalRelation(4, 6));
+    assertEquals("prep", gs.getGrammaticalRelation(4, 7));
+    assertEquals("prep_into", gs.getGrammaticalRelation(4, 9));
+    assertNull(gs.getGrammaticalRelation(6, 4));
   }
 
   @Test
