@@ -65,14 +65,15 @@ public class UkWacTest {
 	log.info("CLASSIFIER = " + classifier.getName());
 
 	int total = 0;
-	// k is not read inside the loop, so every pass loads and tests the same testCorpora. total and
+	// Each pass tests the part of testCorpora from k to k + singleSize percent. total and
 	// countpositive add up over all passes.
 	for (int k = 0; k < 100; k = k + singleSize) {
 
 	    log.info("EVALUATION TYPE = " + evalType.toString());
 	    log.info("--------------------------------");
 
-	    DatasetCollection test = AnnotatedDatasetFactory.getDatasetCollection("testCorpora", targetLanguage);
+	    DatasetCollection test = AnnotatedDatasetFactory.getDatasetCollection("testCorpora", targetLanguage)
+		    .getFold(k, k + singleSize);
 	    log.info("TEST SIZE = " + test.size());
 	    log.info("");
 
