@@ -43,7 +43,7 @@ public class DatasetCollection implements Iterable<Sentence> {
 	 * The most frequent words (lower-cased, TARGET aside) of all the sentences, as many as the
 	 * configuration says; equal counts in alphabetical order.
 	 */
-	public Set<String> getFrequentWords() {
+	private Set<String> getFrequentWords() {
 		final Map<String, Integer> counts = new HashMap<String, Integer>();
 		for (Sentence sentence : sentences)
 			for (String word : sentence.getWords())
@@ -77,10 +77,6 @@ public class DatasetCollection implements Iterable<Sentence> {
 
 	private int index(int percent) {
 		return Math.min(sentences.size(), sentences.size() * percent / 100);
-	}
-
-	public Language getLanguage() {
-		return language;
 	}
 
 	/**

@@ -96,20 +96,12 @@ public class Sentence implements Serializable {
 		return true;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getLemma() {
 		return lemma;
 	}
 
 	public SentencePolarity getPolarity() {
 		return polarity;
-	}
-
-	public Language getLanguage() {
-		return language;
 	}
 
 	public List<String> getWords() {
@@ -136,17 +128,6 @@ public class Sentence implements Serializable {
 	 */
 	public static boolean isTarget(String word) {
 		return word.equalsIgnoreCase(TARGET);
-	}
-
-	/**
-	 * The annotated hypernym: the HYPER words joined by spaces, or null.
-	 */
-	public String getHyper() {
-		List<String> hyper = new ArrayList<String>();
-		for (int i = 0; i < words.size(); i++)
-			if (types.get(i) == TokenType.HYPER)
-				hyper.add(words.get(i));
-		return hyper.isEmpty() ? null : Strings.join(hyper, " ");
 	}
 
 	/**

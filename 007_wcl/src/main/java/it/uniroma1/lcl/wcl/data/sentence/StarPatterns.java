@@ -49,7 +49,7 @@ public class StarPatterns implements Serializable {
 		clusters.get(pattern).add(part);
 	}
 
-	public String getStarPattern(List<Pair<String, TokenType>> part) {
+	private String getStarPattern(List<Pair<String, TokenType>> part) {
 		List<String> pattern = new ArrayList<String>();
 		for (Pair<String, TokenType> token : part) {
 			if (isWordClass(token.getFirst())) {

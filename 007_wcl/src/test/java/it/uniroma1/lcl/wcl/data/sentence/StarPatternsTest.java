@@ -19,7 +19,6 @@ public class StarPatternsTest {
 				"HYPER_NN_tree", "REST_._." }, SentencePolarity.POSITIVE, Language.EN);
 		HashSet<String> frequent = new HashSet<String>(Arrays.asList("the", "a", "."));
 		assertEquals(Arrays.asList("the", "TARGET", "V", "a", "J", "J", "N", "."), s.generalize(frequent));
-		assertEquals("tree", s.getHyper());
 
 		StarPatterns rget = new StarPatterns(TokenType.RGET, frequent);
 		StarPatterns genus = new StarPatterns(TokenType.GENUS, frequent);
