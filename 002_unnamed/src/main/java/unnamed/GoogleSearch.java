@@ -51,8 +51,8 @@ public class GoogleSearch extends WebSearcher
 		{
 			String encodedquery = URLEncoder.encode( query, "UTF-8" );
 			log2.info( "ENCODED QUERY:" + encodedquery );
-			// Paging also ends on a non-OK status, on missing responseData, or when nothing has
-			// been collected yet.
+			// Paging also ends on a non-OK status, on missing responseData, or on a page that
+			// adds no result.
 			while( lastStart < 100 )
 			{
 				if( googleSearchMethod.equals( GoogleSearchMethod.NO_URP ) )
@@ -131,12 +131,13 @@ public class GoogleSearch extends WebSearcher
 							String url = "";
 							String title = "";
 							String snippet = "";
-							while( input.ready() )
+							String line;
+							while( ( line = input.readLine() ) != null )
 							{
 								// A record is emitted at each "</R>" line with the latest UE, TNB
 								// and SNB values. If a tag is absent, that value carries over from
 								// the previous record.
-								String str = input.readLine().trim();
+								String str = line.trim();
 								if( str.startsWith( "</R>" ) )
 								{
 									results.add(
@@ -159,9 +160,9 @@ public class GoogleSearch extends WebSearcher
 				}
 				// The total so far becomes the next offset: 10 results then 20 gives offsets 0, 10
 				// and 20.
-				lastStart = results.size();
-				if( lastStart == 0 )
+				if( results.size() == lastStart )
 					break;
+				lastStart = results.size();
 			}
 		}
 		catch( Exception e )

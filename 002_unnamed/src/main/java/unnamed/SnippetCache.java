@@ -54,6 +54,7 @@ public final class SnippetCache	{
 	public final void write(String query, List<String> results) throws IOException	{
 		final String dir = subdirectoryFor(query) + "/";
 		final String freebaseCacheDir = cacheDir + "/" + dir;
+		new File(freebaseCacheDir).mkdirs();
 		
 		BufferedWriter resultWriter = Files.getBufferedWriter(freebaseCacheDir + query.replaceAll("/", " "));
 		for (String resultItem : results)	{

@@ -12,8 +12,9 @@ public abstract class WebSearcher {
 	private static final Log log = LogFactory.getLog(WebSearcher.class);
 	
 	/**
-	 * Only attempts whose exception reaches the catch below count toward this limit. Timeouts and
-	 * null results retry without counting.
+	 * Through proxies, only attempts whose exception reaches the catch below count toward this
+	 * limit (timeouts and null results retry without counting); without a proxy, every null result
+	 * counts.
 	 */
 	private static int maxAttempts = 25;
 	
@@ -107,8 +108,9 @@ public abstract class WebSearcher {
 			}	
 			else	{
 				// Without a proxy, doSearch runs on this thread with no timeout, and a null result
-				// repeats the call.
+				// repeats the call, up to maxAttempts times.
 				results = doSearch(null);
+				numAttempt++;
 			}
 		} while (results == null && numAttempt < maxAttempts);
 		
