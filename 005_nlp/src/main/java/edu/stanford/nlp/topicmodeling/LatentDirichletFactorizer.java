@@ -270,7 +270,7 @@ public class LatentDirichletFactorizer<D, W> implements Factorizer<D, W> {
     // an assignment from each word to a topic id, and (iv) keep track of
     // those assignments in the correct counts matrices.
     allWordCounts = new ClassicCounter<>();
-    words = ErasureUtils.mkTArray(Object.class, numDocs);
+    words = ErasureUtils.mkTArray(Object[].class, numDocs);
     counts = new double[numDocs][];
     totalCounts = new double[numDocs];
     topics = new int[numDocs][];
@@ -397,9 +397,9 @@ public class LatentDirichletFactorizer<D, W> implements Factorizer<D, W> {
       String[] tokens = doc.split("[ \n\r\t\\.,!?:;\\-_()\"']+");
       for (String s : tokens) {
         // Tokens are lowercased before the stopword check, so the stopword file needs lowercase
-        // entries.
+        // entries. A text that begins with a separator splits into an empty first token, no word.
         s = s.toLowerCase();
-        if (!stopwords.contains(s)) {
+        if (!s.isEmpty() && !stopwords.contains(s)) {
           counts.incrementCount(docIndex, s);
         }
       }

@@ -73,5 +73,11 @@ public class ClusterEvaluatorTest extends TestCase {
     Map<String,Integer> a = map("a", c1, "b", c1, "c", c1, "d", c2, "e", c2, "f", c2);
     // A clustering compared with itself shares all information, so the variation is zero.
     assertEquals(0.0, ClusterEvaluator.computeVariationOfInformation(a, a));
+    // One cluster against two halves: H(a|b) = 1 bit, H(b|a) = 0. Crossed halves: 1 + 1 bits.
+    Map<String,Integer> halves = map("a", 1, "b", 1, "c", 2, "d", 2);
+    Map<String,Integer> one = map("a", 1, "b", 1, "c", 1, "d", 1);
+    Map<String,Integer> crossed = map("a", 1, "b", 2, "c", 1, "d", 2);
+    assertEquals(1.0, ClusterEvaluator.computeVariationOfInformation(halves, one), 1e-12);
+    assertEquals(2.0, ClusterEvaluator.computeVariationOfInformation(halves, crossed), 1e-12);
   }
 }
