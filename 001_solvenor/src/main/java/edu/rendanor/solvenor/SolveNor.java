@@ -1940,7 +1940,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 		ZipHandler z = new ZipHandler();
 		config = new Config(homePath);
-		dataPath = config.getValue("home");
+		dataPath = config.getValue("Home");
 
 		burstMan = new BurstManager();
 		boolean IsLocal = false;
