@@ -1,9 +1,12 @@
 package edu.rendanor.solvenor.time;
 
+import java.io.Serializable;
+
 /**
  * A time slice: the years from begin to end, both included.
  */
-public class Interval {
+public class Interval implements Serializable {
+	private static final long serialVersionUID = 1L;
 	int begin;
 	int end;
 
