@@ -1,0 +1,36 @@
+package edu.rendanor.solvenor.terms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class TermsTest {
+
+	@Test
+	public void phrasesOfTaggedText() throws Exception {
+		String text = new String(Files.readAllBytes(new File(
+				"001_solvenor/examples/terms/tagged.txt").toPath()));
+		Terms ts = new Terms(1, 3, "NN([SP]?)"); // as Terms.main
+		ts.extractPhrases(text);
+		assertEquals(6, ts.getMap().size());
+		assertTrue(ts.getMap().containsKey("emerging research fronts"));
+		assertTrue(ts.getMap().containsKey("co-citation clusters"));
+		ts.extractPhrases("");
+		assertEquals(6, ts.getMap().size());
+		Vector<String> crs = Terms.addTermToNetwork(new Vector<String>(), "burst terms");
+		assertEquals("@PHRASEburst terms, 1000, CW, VL, PG", crs.get(0));
+	}
+
+	@Test
+	public void taggerIsMadeOnce() {
+		assertTrue(TaggerFactory.getMaxentTagger() != null);
+		assertTrue(TaggerFactory.getMaxentTagger() == TaggerFactory.getMaxentTagger());
+		String tagged = TaggerFactory.getMaxentTagger().tagString("Citation networks grow");
+		assertTrue(tagged, tagged.startsWith("Citation/NN "));
+	}
+}
