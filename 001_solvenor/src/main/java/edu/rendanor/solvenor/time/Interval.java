@@ -23,6 +23,11 @@ public class Interval implements Serializable {
 		return end;
 	}
 
+	/** Whether year lies in the slice. */
+	public boolean IsIncluded(int year) {
+		return year >= begin && year <= end;
+	}
+
 	@Override
 	public String toString() {
 		return begin + "-" + end;
