@@ -1,7 +1,6 @@
 package solvenor.io.data.graphml;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.CitationNetwork;
@@ -9,6 +8,7 @@ import edu.rendanor.solvenor.util.project.ProjectInfo;
 import edu.rendanor.solvenor.util.project.Signature;
 
 import java.awt.HeadlessException;
+import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
@@ -28,7 +28,6 @@ public class GraphMLWriterTest {
 
 	@Test
 	public void writesTheNetworkToTheProjectHomeBeforeShowingIt() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		Article[] tops = { new Article(0, 1998, 0, "SMITH J, 1998, J DOC", "SMITH J", "T", "J DOC", "V1", "P1"),
 				new Article(1, 2003, 0, "@PHRASEcitation burst, 2003", "X", "T", "CW", "VL", "PG"),
 				new Article(2, 2004, 0, "KIM", "KIM", "T", "NATURE", "V3", "P3") };
@@ -40,9 +39,15 @@ public class GraphMLWriterTest {
 		ProjectInfo info = new ProjectInfo();
 		info.setDataHome(tmp.getRoot());
 
-		// the viewer window that follows needs a display
-		assertThrows(HeadlessException.class, () -> new GraphMLWriter(info, new Signature(),
-				new CitationNetwork(mat, labels, tops), timed, tops, true));
+		// the viewer window that follows needs a display; without one it fails after the file is
+		// written (the headless state is not forced here: it would hold for the whole test JVM)
+		try {
+			new GraphMLWriter(info, new Signature(), new CitationNetwork(mat, labels, tops), timed,
+					tops, true);
+			for (Window w : Window.getWindows())
+				w.dispose();
+		} catch (HeadlessException e) {
+		}
 
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File(tmp.getRoot(), "H3.xml"));
