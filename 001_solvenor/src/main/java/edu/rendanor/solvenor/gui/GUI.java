@@ -265,6 +265,7 @@ public class GUI extends JPanel {
 		ts.slice.addChangeListener(sync);
 		tabs.addChangeListener(sync);
 
+		stopButton.setEnabled(false); // on only while a run goes
 		resetValues();
 		resetGUI();
 	}

@@ -36,6 +36,7 @@ public class ProjectTest {
 	@Test
 	public void projectCreatedSavedReadBackAndDeleted() throws Exception {
 		GUI gui = new GUI();
+		assertFalse(gui.isResetRequested()); // no run to end yet
 		File home = new File(tmp.getRoot(), "home");
 		gui.getProject().create("Terror", home, new File(tmp.getRoot(), "data"));
 		assertEquals(home.getAbsolutePath(), gui.getHomePath());
