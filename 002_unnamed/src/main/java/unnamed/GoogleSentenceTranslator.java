@@ -27,7 +27,7 @@ public class GoogleSentenceTranslator extends TranslatorBase
 {
 	private static final Log log = LogFactory.getLog(GoogleSentenceTranslator.class);
 	/**
-	 * Caps retries; only proxy failures increase the attempt counter.
+	 * Caps retries; every failed attempt increases the attempt counter.
 	 */
 	private static int maxAttempts = 5;
 	
@@ -177,8 +177,8 @@ public class GoogleSentenceTranslator extends TranslatorBase
 						log.warn("ATTEMPT: " + k);
 						// A failing proxy is removed from the pool.
 						ProxyPool.getInstance().remove(proxy);
-						k++;
 					}
+					k++;
 				}
 			}
 		}

@@ -256,7 +256,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 		List<TranslationAlignment> translationAlignments = entry
 				.getTranslationAlignments();
 
-		SortedSetMultimap<String, Integer> senseTag2tokens = new TreeMultimap<String, Integer>();
+		SortedSetMultimap<String, Integer> senseTag2tokens = TreeMultimap.create();
 
 		Map<Integer, Integer> allC2t = charIndex2tokenIndex(sentence
 				.toString());
@@ -326,7 +326,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 
 		allTokens.addAll(tags);
 
-		Multimap<Integer, String> start2senseTag = new TreeMultimap<Integer, String>();
+		Multimap<Integer, String> start2senseTag = TreeMultimap.create();
 		IntegerCounter<Integer> end2senseTagN = new IntegerCounter<Integer>();
 
 		log.info("senseTag2tokens=" + senseTag2tokens.toString());
@@ -380,7 +380,8 @@ public class GoogleAPITranslator extends TranslatorBase {
 
 	/**
 	 * Maps the character index where each token starts to the token's number; only ' ' separates
-	 * tokens. For example, "An apple  is" gives {0=0, 3=1, 10=2}.
+	 * tokens, each space ends one, as Sentence splits its words and numbers its sense annotations.
+	 * For example, "An apple  is" gives {0=0, 3=1, 10=3}.
 	 */
 	public Map<Integer, Integer> charIndex2tokenIndex(String text) {
 		Map<Integer, Integer> t2c = new TreeMap<Integer, Integer>();
@@ -391,8 +392,8 @@ public class GoogleAPITranslator extends TranslatorBase {
 				t2c.put(i, t);
 			if (text.toCharArray()[i] == ' ') {
 				s = true;
-			} else if (s == true) {
 				t++;
+			} else if (s == true) {
 				t2c.put(i, t);
 				s = false;
 			}
@@ -470,7 +471,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 		for (Sentence s : Arrays.asList(s1, s2, s3, s4)) {
 			System.out.println("SENTENCE: " + s);
 			
-			for (Translation tr : t.translate(Sets.varargsToHashSet(s4), Language.FR)) {
+			for (Translation tr : t.translate(Sets.varargsToHashSet(s), Language.FR)) {
 				System.out.println("TRANSLATION: " + tr.toString());
 			}
 
