@@ -17,7 +17,8 @@ public class BatchWriter<K, V> extends SqlDumpWriter<K, V> {
 
 	public BatchWriter(String url, String user, String password, String table,
 			String keyColumn, String valueColumn) {
-		super(url, table, keyColumn);
+		// The dump's database is the one the JDBC url names (jdbc:mysql://host:port/NAME?options).
+		super(url.replaceAll("\\?.*", "").replaceAll(".*/", ""), table, keyColumn);
 		this.valueColumn = valueColumn;
 	}
 

@@ -89,8 +89,7 @@ public class CooccurrenceDB extends SqlDatabase {
 
 
     /**
-     * Returns -1 when the query fails or the id has no row, which keeps it distinct from a stored
-     * count of 0.
+     * Returns 0 when the query fails or the id has no row, as the Dice computations test for.
      */
     public int getLexiconCount(int id) throws SQLException {
         selectLexiconCountStatement.setInt(1, id);
@@ -103,7 +102,7 @@ public class CooccurrenceDB extends SqlDatabase {
             log.warn("NO COUNTS FOR: " + id);
         }
 
-        return -1;
+        return 0;
     }
     public int getLexiconTotalCount() throws SQLException {
         return getLexiconCount(TOTAL_ID);
@@ -147,7 +146,7 @@ public class CooccurrenceDB extends SqlDatabase {
             log.warn("NO COUNTS FOR: " + w1 + "/" + w2);
         }
 
-        return -1;
+        return 0;
     }
 
     public int getCollocsTotalCount() throws SQLException {
