@@ -55,18 +55,23 @@ public abstract class SqlDumpWriter<K, V>
 	 */
 	public void flush ()
 	{
-		// Free memory within the current heap only, not up to the maximum, so it can read low
-		// before the heap grows.
-		long free = Runtime.getRuntime().freeMemory() / (1024 * 1024);
+		// Free memory up to the maximum heap size, which the threshold is a part of.
+		long free = freeMb();
 		if (free < flushThresholdMb)
 		{
 			log.info("FREE MEMORY: " + free + 
 				" LIMIT: " + flushThresholdMb + " FORCING FLUSH");
 			forceFlush();
 			Runtime.getRuntime().gc();
-			free = Runtime.getRuntime().freeMemory() / (1024 * 1024);
+			free = freeMb();
 			log.info("FREE MEMORY (after garbage collection): " + free);
 		}
+	}
+	
+	private static long freeMb ()
+	{
+		Runtime runtime = Runtime.getRuntime();
+		return (runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory()) / (1024 * 1024);
 	}
 	
 	/**

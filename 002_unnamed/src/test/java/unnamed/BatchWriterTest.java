@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.ResultSet;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -24,8 +25,8 @@ public class BatchWriterTest {
 		words.put(1, "attila");
 		words.put(2, "flacello");
 		words.put(2, "it's");
+		assertEquals(Arrays.asList("USE jlt;"), Files.readAllLines(Paths.get(words.getSinkFile())));
 		words.close();
-		assertEquals("USE jlt;", Files.readAllLines(Paths.get(words.getSinkFile())).get(0));
 		load(db, words.getSinkFile());
 		words = new BatchWriter<Integer, String>(url(), "jlt", "jlt", "lexicon", "id", "word");
 		words.put(1, "tio");
