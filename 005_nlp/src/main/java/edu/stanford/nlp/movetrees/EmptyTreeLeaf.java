@@ -1,8 +1,10 @@
 package edu.stanford.nlp.movetrees;
 
 import edu.stanford.nlp.ling.Label;
+import edu.stanford.nlp.trees.LabeledScoredTreeFactory;
 import edu.stanford.nlp.trees.LabeledScoredTreeNode;
 import edu.stanford.nlp.trees.Tree;
+import edu.stanford.nlp.trees.TreeFactory;
 
 import java.util.List;
 
@@ -44,6 +46,17 @@ public class EmptyTreeLeaf<T> extends LabeledScoredTreeNode {
 
   public void setTraceTo(Tree traceTo) {
     this.traceTo = traceTo;
+  }
+
+  /** Its leaf copies (as TreeUtils.safeDeepCopy makes them) are empty leaves of its type. */
+  @Override
+  public TreeFactory treeFactory() {
+    return new LabeledScoredTreeFactory(label().labelFactory()) {
+      @Override
+      public Tree newLeaf(Label label) {
+        return new EmptyTreeLeaf<T>(super.newLeaf(label).label(), emptyType, traceTo);
+      }
+    };
   }
 
   @Override

@@ -120,15 +120,15 @@ class InsertNullsTestingProcessor<L, T> extends InsertNullsProcessor<L, T>
       Tree insertion = null;
       if (guessLabel.equals("nullComp")) {
         insertion = new LabeledScoredTreeNode
-          (new StringLabel("NULLCOMP"), Arrays.asList(new Tree[] { new EmptyTreeLeaf<T>(new StringLabel("0"), "nullComp" )}));
+          (new StringLabel("NULLCOMP"), Arrays.asList(new Tree[] { new EmptyTreeLeaf(new StringLabel("0"), "nullComp" )}));
       } else if (guessLabel.equals("U")) {
-        insertion = new EmptyTreeLeaf<T>(new StringLabel("*U*"), "U");
+        insertion = new EmptyTreeLeaf(new StringLabel("*U*"), "U");
       } else if (guessLabel.equals("nullSBAR")) {
         // Builds SBAR over NULLCOMP over "0", the same shape whose class getNodeClasses moves to
         // the SBAR's parent.
         insertion = new LabeledScoredTreeNode
           (new StringLabel("SBAR"), Arrays.asList(new Tree[] { new LabeledScoredTreeNode
-            (new StringLabel("NULLCOMP"), Arrays.asList(new Tree[] { new EmptyTreeLeaf<T>(new StringLabel("0"), "nullSBAR" )}))}));
+            (new StringLabel("NULLCOMP"), Arrays.asList(new Tree[] { new EmptyTreeLeaf(new StringLabel("0"), "nullSBAR" )}))}));
       }
       // The second element of the pair is left null here.
       theseInsertions.add(new Pair<Tree, Tree>(insertion, null));

@@ -42,8 +42,15 @@ public class TreeUtils {
 	 * @return the constituent in question, or null if its edges are out of range
 	 */
 	public static Constituent constituentFromTree(Tree t, Tree root) {
+		// edges count words: the empty leaves before t are no positions of the yield
 		int left = Trees.leftEdge(t, root);
-		int right = Trees.rightEdge(t, root);
+		List<Tree> leaves = root.getLeaves();
+		for (int i = 0, n = left; i < n; i++) {
+			if (leaves.get(i) instanceof EmptyTreeLeaf) {
+				left--;
+			}
+		}
+		int right = left + t.yield().size();
 		// Edges outside 0..yield size give null rather than a constituent.
 		if (left >= 0 && right <= root.yield().size()) 
 			return new LabeledConstituent(left, right, t.label());

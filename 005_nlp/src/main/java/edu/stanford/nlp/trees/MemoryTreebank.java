@@ -16,6 +16,10 @@ public class MemoryTreebank extends Treebank {
   public MemoryTreebank() {
   }
 
+  public MemoryTreebank(TreeReaderFactory trf) {
+    super(trf);
+  }
+
   @Override
   public void loadPath(File path, FileFilter filt) {
     for (File file : files(path, filt)) {
