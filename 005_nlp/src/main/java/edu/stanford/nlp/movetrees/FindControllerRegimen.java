@@ -88,7 +88,7 @@ class FindControllerRegimen<T> extends AbstractClassificationRegimen<String, Str
 		long startTime = System.currentTimeMillis();
 		System.out.println("Starting RelocateTreesRegimen with arguments " + Arrays.asList(args));
 		FindControllerRegimen<String> regimen;
-		if (Arrays.asList(args).contains("-negra")) {
+		if (argsMap.keySet().contains("-negra")) {
 			System.out.println("### Working with NEGRA settings...");
 			regimen = new FindControllerRegimen<String>(new NegraHeadFinder(), new NegraPennTreebankProperties(), new NegraPennTreeNormalizer());
 			language = "german";

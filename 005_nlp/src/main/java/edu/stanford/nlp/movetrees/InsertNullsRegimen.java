@@ -110,6 +110,7 @@ class InsertNullsRegimen<L> extends AbstractClassificationRegimen<L, String, Str
       Collection<Pair<Constituent, String>> goldNulls = nullInsertions(goldTree);
       eval.eval(guessNulls, goldNulls);
     }
+    eval.display();
 
   }
 
