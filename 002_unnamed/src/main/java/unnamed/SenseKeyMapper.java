@@ -1,6 +1,6 @@
 package unnamed;
 
-import edu.mit.jwi.data.parse.MisformattedLineException;
+import edu.mit.jwi.data.parse.ILineParser.MisformattedLineException;
 import edu.mit.jwi.data.parse.SenseKeyParser;
 import edu.mit.jwi.item.ISenseKey;
 
@@ -97,14 +97,15 @@ public class SenseKeyMapper
 					System.out.print( "." );
 			}
 			// The forward map is stored under the given version and the reverse map under WN_30,
-			// replacing any WN_30 map. When version is WN_30, the reverse map is written last and
-			// wins.
+			// joined with the reverse maps of versions loaded before (which win on a shared key).
 			reader.close();
 			
 			// Save the forward mapping under the given version.
 			this.mappings.put(version, mapping);
 			
 			// Save the reverse mapping under WN 3.0.
+			if (this.mappings.containsKey(WordNetVersion.WN_30))
+				revMapping.putAll(this.mappings.get(WordNetVersion.WN_30));
 			this.mappings.put(WordNetVersion.WN_30, revMapping);
 			System.out.println();
 		}
