@@ -310,6 +310,9 @@ public class DocumentationLAPDCheck extends Check
 											// Only a plain identifier in the return expression can
 											// equal an attribute name. The comparison ignores
 											// case.
+											// a bare "return;" (in a nested class) returns nothing
+											if (returnAST.getFirstChild().getFirstChild() == null)
+												continue;
 											String returnName = returnAST.getFirstChild().getFirstChild().getText();
 	
 											// look for an attribute with the same name as the

@@ -410,8 +410,14 @@ public class LogsManager {
 
 	// A method to take project name from file name
 public static String projectName(String fileName){
-	// Getting projects root
-	IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+	// Getting projects root; outside Eclipse (Checkstyle on its own) there is no workspace, and
+	// so no project
+	IProject[] projects;
+	try {
+		projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+	} catch (IllegalStateException e) {
+		projects = new IProject[0];
+	}
 	String projectName = null;
 	String result = null;
 	// Tracks the earliest "/name/" match, so with nested or same-named path segments the outermost

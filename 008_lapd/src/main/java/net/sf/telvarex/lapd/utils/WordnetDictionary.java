@@ -31,10 +31,8 @@ public class WordnetDictionary
 		try {
 			JWNL.initialize(Configuration.getInputStream());
 		} catch (JWNLException e) {
-			
-			e.printStackTrace();
+			throw new RuntimeException("Cannot initialize WordNet: " + e, e);
 		}
-		// Runs even when initialize throws, because the exception is only printed.
 		d = Dictionary.getInstance();
 	}
 	
@@ -42,8 +40,7 @@ public class WordnetDictionary
 		try {
 			JWNL.initialize(Configuration.getInputStream(localPath));
 		} catch (JWNLException e) {
-			
-			e.printStackTrace();
+			throw new RuntimeException("Cannot initialize WordNet: " + e, e);
 		}
 		d = Dictionary.getInstance();
 	}
