@@ -147,9 +147,14 @@ public class XMLUtils {
 
 	public static String projectName(String fileName)
 	{
-		//Récupère les projets du workspace
-		final IProject[] projects = 
-			ResourcesPlugin.getWorkspace().getRoot().getProjects();      
+		//Récupère les projets du workspace; outside Eclipse (Checkstyle on its own) there is no
+		// workspace, and so no project
+		IProject[] projects;
+		try {
+			projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+		} catch (IllegalStateException e) {
+			projects = new IProject[0];
+		}
 
 		String projectName = null;
 		String result = null;

@@ -365,10 +365,6 @@ public class LogsManager {
 		}
 	}
 
-	/**
-	 * Unlike the other writers, this creates no directories, so opening the file fails unless the
-	 * snapshot folder already exists.
-	 */
 	public static void takeQuickfixesSnapshot(InputStream fis,
 			String path) {
 		String projectName = projectName(path);
@@ -385,6 +381,8 @@ public class LogsManager {
 		BufferedReader bf = null;
 
 		try {
+			/* create the directory structure if necessary */
+			new File(quickfixesPath).getParentFile().mkdirs();
 			fw = new FileWriter(quickfixesPath, true);
 			writer = new BufferedWriter(fw);
 			// Reads with the platform default charset. The input stream is not closed here, so the

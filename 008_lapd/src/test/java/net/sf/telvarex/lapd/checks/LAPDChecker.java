@@ -12,17 +12,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Test helper: runs one check on one source through Checkstyle's Checker. */
-final class LAPDChecker {
+/** Test helper: runs a check (and filters) on one source through Checkstyle's Checker. */
+public final class LAPDChecker {
 
 	/** Returns "line: rule" for each warning, such as "4: D1". */
-	static List<String> warnings(Class<?> check, File dir, String source) throws Exception {
+	public static List<String> warnings(Class<?> check, File dir, String source, Class<?>... filters)
+			throws Exception {
 		File file = new File(dir, "Sample.java");
 		Files.write(file.toPath(), source.getBytes(StandardCharsets.UTF_8));
 		DefaultConfiguration treeWalker = new DefaultConfiguration("TreeWalker");
 		treeWalker.addChild(new DefaultConfiguration(check.getName()));
 		DefaultConfiguration config = new DefaultConfiguration("Checker");
 		config.addChild(treeWalker);
+		for (Class<?> filter : filters)
+			config.addChild(new DefaultConfiguration(filter.getName()));
 		final List<String> warnings = new ArrayList<String>();
 		Checker checker = new Checker();
 		checker.setModuleClassLoader(LAPDChecker.class.getClassLoader());
