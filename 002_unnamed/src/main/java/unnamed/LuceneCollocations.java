@@ -73,7 +73,7 @@ public class LuceneCollocations extends CollocationCounts {
 		int[] docFreqs = searcher.docFreqs( terms );
 		// The sum of the two terms' document frequencies bounds the conjunction's hits: 3 plus 5
 		// allows at most 8.
-		int numOfResults = docFreqs[0] + docFreqs[1];
+		int numOfResults = Math.max(1, docFreqs[0] + docFreqs[1]);
 		
 		TopDocs hits = searcher.search( bq , numOfResults );
 		// Exactly one document per word pair is expected. More than one throws "Malformed Index".
