@@ -540,12 +540,13 @@ public class Database extends HSQLDB {
 
     public static void main(String[] args) {
         String dbname = "wos";
-        String dataPath = "C:\\Documents and Settings\\user\\Examples\\Data\\Terrorism1990-2003";
+        // A folder of download*.txt files given as the argument is imported and its phrases extracted.
+        String dataPath = args.length > 0 ? args[0] : "C:\\Documents and Settings\\user\\Examples\\Data\\Terrorism1990-2003";
         Database db = null;
         boolean DeleteRecords = false;
         boolean RemoveTables = false;
-        boolean ImportFiles = false;
-        boolean ExtractPhrases = false;
+        boolean ImportFiles = args.length > 0;
+        boolean ExtractPhrases = args.length > 0;
         boolean Validation = true;
         Vector<WOSRec> rs = null;
 
@@ -632,7 +633,8 @@ public class Database extends HSQLDB {
                 r.setUID(rs.getString("uid"));
                 pdate = new PDate();
                 pdate.setYear(String.valueOf(rs.getInt("year")));
-                pdate.setMonth(String.valueOf(rs.getInt("month")));
+                // PDate reads a month by its name, so the stored number goes back as one.
+                pdate.setMonth(new java.text.DateFormatSymbols(java.util.Locale.US).getShortMonths()[rs.getInt("month") - 1]);
                 r.setPDate(pdate);
                 r.setProject(project);
                 r.setTitle(rs.getString("title"));

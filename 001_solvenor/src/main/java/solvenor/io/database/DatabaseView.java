@@ -4,6 +4,9 @@ import solvenor.io.data.DataDirectoryChooser;
 import solvenor.io.data.wos.WOSReader;
 import solvenor.io.data.wos.WOSRec;
 
+import edu.rendanor.solvenor.terms.TaggerFactory;
+import edu.stanford.nlp.tagger.maxent.MaxentTagger;
+
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
@@ -18,7 +21,8 @@ import javax.swing.JTextField;
 
 /**
  * The Built-in Database tab of DataGUI: loads the Web of Science files of the input directory into
- * the database solvenor_db/solvenor under a project name, and lists the tables with their counts.
+ * the database solvenor_db/solvenor under a project name, with the phrases of their titles and
+ * abstracts, and lists the tables with their counts.
  */
 public class DatabaseView extends JPanel {
 
@@ -70,8 +74,17 @@ public class DatabaseView extends JPanel {
 			return;
 		}
 		Vector<WOSRec> records = new WOSReader(dir.getPath()).getRecords();
-		int n = getDatabase().insertWOSRecords(records, projectField.getText().trim());
+		String project = projectField.getText().trim();
+		int n = getDatabase().insertWOSRecords(records, project);
 		console.append("Loaded " + n + " records from " + dir + "\n");
+		// The phrases of the project's untagged articles, as Database.main extracts them
+		MaxentTagger tagger = TaggerFactory.getMaxentTagger();
+		if (tagger != null) {
+			for (WOSRec r : db.getTextFields(project)) {
+				db.insertPhrases(r, true, r.extractTitlePhrases(tagger, 2, 4));
+				db.insertPhrases(r, false, r.extractSummaryPhrases(tagger, 2, 4));
+			}
+		}
 		listTables();
 	}
 
