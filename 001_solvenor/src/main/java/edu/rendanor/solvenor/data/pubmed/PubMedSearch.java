@@ -52,6 +52,9 @@ public class PubMedSearch extends JPanel {
 	 */
 	static String path = "C:\\temp\\PubMed";
 
+	/** Where the Entrez utilities pmqty.fcgi and pmfetch.fcgi are: the setting solvenor.pubmed.url. */
+	String entrez = System.getProperty("solvenor.pubmed.url", "http://www.ncbi.nlm.nih.gov/entrez/utils/");
+
 	String query = "lung cancer [mh]";
 
 	String begin = "2000";
@@ -122,7 +125,7 @@ public class PubMedSearch extends JPanel {
 							// lung_cancer_[mh]_2000-2004_max=25. search and save use this path
 							// too.
 							path = dirField.getText() + File.separator
-									+ query.replaceAll("\\s+", "_") + "_"
+									+ PubMedField.getText().replaceAll("\\s+", "_") + "_"
 									+ PubMedBeginField.getText() + "-"
 									+ PubMedEndField.getText() + "_max="
 									+ displayMaxField.getText();
@@ -229,7 +232,7 @@ public class PubMedSearch extends JPanel {
 				// catch, and the year is still saved.
 				String url = "";
 				try {
-					url = "http://www.ncbi.nlm.nih.gov/entrez/utils/pmqty.fcgi?"
+					url = entrez + "pmqty.fcgi?"
 							+ "db=pubmed&minpubdate="
 							+ beginDate
 							+ "&maxpubdate="
@@ -302,7 +305,7 @@ public class PubMedSearch extends JPanel {
 	private void retrieve(String PubMedId, int Year) {
 		try {
 
-			String url = "http://www.ncbi.nlm.nih.gov/entrez/utils/pmfetch.fcgi?"
+			String url = entrez + "pmfetch.fcgi?"
 					+ "db=PubMed&id="
 					+ PubMedId
 					+ "&report=xml&mode=text";
