@@ -3,6 +3,7 @@ package solvenor.io.data.wos;
 import solvenor.io.data.bib.Author;
 import solvenor.io.data.bib.PDate;
 
+import edu.rendanor.solvenor.terms.TaggerFactory;
 import edu.rendanor.solvenor.terms.Terms;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 
@@ -18,10 +19,6 @@ public class WOSRec {
 
 	/** Tags nouns, plural nouns and proper nouns for the phrase patterns of Terms. */
 	static final String NOUN_TAG = "NN([SP]?)";
-
-	/** One tagger for every record, loaded on first use; null when the model cannot be read. */
-	static MaxentTagger sharedTagger;
-	static boolean taggerTried;
 
 	String uid;
 	String project;
@@ -133,20 +130,8 @@ public class WOSRec {
 	 * all records share. Empty when the tagger model cannot be read.
 	 */
 	public Map<String, Integer> extractPhrasesFaster(String text, int min, int max) {
-		synchronized (WOSRec.class) {
-			if (!taggerTried) {
-				taggerTried = true;
-				try {
-					sharedTagger = new MaxentTagger(MaxentTagger.DEFAULT_NLP_GROUP_MODEL_PATH);
-				} catch (Exception e) {
-					System.err.println("WOSRec: " + e.getMessage());
-				}
-			}
-		}
-		if (sharedTagger == null) {
-			return new HashMap<String, Integer>();
-		}
-		return extractPhrases(sharedTagger, text, min, max);
+		MaxentTagger tagger = TaggerFactory.getMaxentTagger();
+		return tagger == null ? new HashMap<String, Integer>() : extractPhrases(tagger, text, min, max);
 	}
 
 	static Map<String, Integer> extractPhrases(MaxentTagger tagger, String text, int min, int max) {
