@@ -23,7 +23,9 @@ public class Parser {
     if (new File(modelPath).isFile() && modelPath.endsWith(".grammar")) {
       parser = LexicalizedParser.loadModel(modelPath);
     } else {
-      System.err.println("Parser: no grammar at " + modelPath + ", parsing with " + GRAMMAR);
+      if (!modelPath.equals(GRAMMAR)) {
+        System.err.println("Parser: no grammar at " + modelPath + ", parsing with " + GRAMMAR);
+      }
       parser = LexicalizedParser.loadModel(GRAMMAR);
     }
   }

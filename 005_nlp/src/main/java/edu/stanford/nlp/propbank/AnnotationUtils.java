@@ -576,7 +576,9 @@ public class AnnotationUtils {
     for (TreeAddress ta : arg.location.getAddresses()) {
       Tree node = locate(ta, tree, ann);
       if (node == null) {
-        System.err.println("no node at " + ta + " for " + ann);
+        if (!USING_PARSE_TREE) {
+          System.err.println("no node at " + ta + " for " + ann);
+        }
       } else if (isEmpty(node)) {
         empties.add(node);
       } else if (!nodes.contains(node)) {
