@@ -1,8 +1,8 @@
 // Stand-in for the treebank API's exception for a tree or node that is not where an address points
-// (served by no registry).
+// (served by no registry); unchecked, as LeafPathsExtractor.main reads trees without declaring it.
 package edu.upenn.cis.treebank;
 
-public class InvalidAddressException extends Exception {
+public class InvalidAddressException extends RuntimeException {
 
   private static final long serialVersionUID = 1L;
 

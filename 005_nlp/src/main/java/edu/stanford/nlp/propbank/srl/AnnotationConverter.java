@@ -106,7 +106,7 @@ public class AnnotationConverter {
    * and the auto-matched labelling, both drawn on the gold tree, to the two dump streams.
    */
   public IntPair countMatchingArguments(Annotation ann, PrintStream dumpGold, PrintStream dumpAuto) {
-    Function<TreeTargetRoles, String> transformLabeled = new LabeledTreePrinter();
+    Function<TreeTargetRoles, StringBuffer> transformLabeled = new LabeledTreePrinter();
     IntPair matching = new IntPair(0,0);
     try {
       Tree rawAutoTree =  AnnotationUtils.getTree(ann, treebankPath, false);
@@ -455,7 +455,7 @@ public class AnnotationConverter {
    * drawn on the auto tree to the convert stream. dumpStreamGold is not written here.
    */
   public Annotation convertSpanHeightAnnotation(Annotation ann, PrintStream dumpStreamGold, PrintStream dumpStreamConvert) {
-    Function<TreeTargetRoles, String> transformLabeled = new LabeledTreePrinter();
+    Function<TreeTargetRoles, StringBuffer> transformLabeled = new LabeledTreePrinter();
     try {
       Tree rawAutoTree =  AnnotationUtils.getTree(ann, treebankPath, false);
       Tree rawGoldTree = AnnotationUtils.getTree(ann, goldTreebankPath, false);

@@ -69,7 +69,7 @@ protected Tree predNode;
   protected Tree getGrandParent(Tree t){
 	Tree parent = t.parent(root);
 	if(parent == null) return null;
-	Tree grandParent = t.parent(parent);
+	Tree grandParent = parent.parent(root);
 	return grandParent;
 	  
   }

@@ -24,7 +24,7 @@ class PredicateLemmaExtractor extends PredRootNodeExtractor{
 		if(currentStem != null){
 			value = currentStem;
 		} else {
-			value = morphology.lemma(lower, "VB");
+			value = morphology.lemma(lower, "V");
 		}
 	}
 

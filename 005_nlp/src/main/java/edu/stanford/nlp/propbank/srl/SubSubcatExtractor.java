@@ -59,8 +59,9 @@ class SubSubcatExtractor extends PredRootNodeExtractor
      * predicate's parent; everything else is spliced out of the copy.
      */
     final Tree predParent = pathToRoot.get(pathToRoot.size() - 2);
-    // Splicing works on a deep copy, so the shared tree is left unchanged.
-    Tree predGrandParentCopy = predGrandParent.deepCopy().spliceOut(
+    // spliceOut builds new nodes, so the shared tree is left unchanged; the filter sees the
+    // nodes of the shared tree, which the identity tests below need.
+    Tree predGrandParentCopy = predGrandParent.spliceOut(
         new Filter<Tree>()
         {
           private static final long serialVersionUID = -326131231109709924L;
