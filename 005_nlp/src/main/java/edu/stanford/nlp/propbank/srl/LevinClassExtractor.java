@@ -15,14 +15,15 @@ class LevinClassExtractor extends PredRootNodeExtractor {
     private static final long serialVersionUID = 7952951823600271243L;
 
     /**
-     * Loaded once when the class initializes, from "levin-verb-class" in the working directory. A
+     * Loaded once when the class initializes, from the file named by the system property
+     * LEVIN_VERB_CLASS (TrainAll sets it), default "levin-verb-class" in the working directory. A
      * line is "verb class" separated by whitespace. Lines with fewer than two fields are skipped,
      * and a repeated verb keeps its last class. A missing file makes class initialization fail.
      */
     static final Map<String, String> verbClassMap = new HashMap<String, String>();
     static {
         try {
-            String file = "levin-verb-class";
+            String file = System.getProperty("LEVIN_VERB_CLASS", "levin-verb-class");
             
             BufferedReader in = new BufferedReader(new FileReader(file));
 
