@@ -425,8 +425,16 @@ public class ClassificationProgTrainer {
 
     ClassificationProgTrainer trainer =
             new ClassificationProgTrainer();
-    TreeKernelBase featureExtractor =
+    ClassificationXuePalmerExtractor featureExtractor =
             new ClassificationXuePalmerExtractor();
+    // the feature options go to the extractor, which builds its extractors from them
+    if (aconj) featureExtractor.setOption("-conj");
+    if (app) featureExtractor.setOption("-pp");
+    if (aconst) featureExtractor.setOption("-const");
+    if (useAdd) featureExtractor.setOption("-useAdditional");
+    featureExtractor.flags[ClassificationXuePalmerExtractor.USEFRAMEN] = frame;
+    featureExtractor.init();
+    if (useUnlex) featureExtractor.useUnlexicalizedFeatures();
     trainer.setExtractor(featureExtractor);
     Dataset dataSet = trainer.getTrainingSet(trainFile, cutoff, applyMiddle);
     dataSet.summaryStatistics();
