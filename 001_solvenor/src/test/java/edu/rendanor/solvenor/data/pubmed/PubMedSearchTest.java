@@ -88,8 +88,13 @@ public class PubMedSearchTest {
 	public void searchWritesTheRecordsOfTheQueryAsIsiFiles() throws Exception {
 		startServer();
 		File dir = search();
-		server.stop(0);
+		// "Saved" is shown before the year's file is written: wait for the writing to end
 		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
+		for (int i = 0; i < 50 && rs.size() < 2; i++) {
+			Thread.sleep(100);
+			rs = new WOSReader(dir.getPath()).getRecords();
+		}
+		server.stop(0);
 		assertEquals(2, rs.size());
 		WOSRec r = rs.get(rs.get(0).getUID().endsWith("1") ? 0 : 1);
 		assertEquals("PubMed:2004001", r.getUID());
