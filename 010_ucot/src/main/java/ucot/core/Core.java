@@ -286,6 +286,7 @@ public class Core extends ModuleProperties implements ControlInterface {
 					throw new FileFormatNotSupportedException(FILEFORMAT_NOT_SUPPORTED_ERROR);
 				}
 				analyzeModel = (ObjectAnalyzeModel) data;
+				analyzeModel.addObserver(new AnalyzeModelLogger());
 
 			} finally {
 				if (inStream != null)

@@ -644,6 +644,9 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		// Marks the model modified while the tree and graph rebuild, since those updates can fire
 		// observer calls. The flag is reset to unmodified at the end.
 		setChanged(true);
+		// The window and the graph observe the loaded model from now on.
+		core.getAnalyzeModel().addObserver(this);
+		core.getAnalyzeModel().addObserver(dotPanel);
 		//Updates the tree
 		((AnalyzeTreeModel)analyzeModelTree.getModel()).updateAnalyzeModel();
 		//Update dotPanel
@@ -880,9 +883,9 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 	public Properties loadDefaultProperties(){
 		Properties result=new Properties();
 		
-		// Default tool paths are relative to the working directory.
-		result.setProperty(PROPERTY_DOT_PATH,"./dot/dot.exe");
-		result.setProperty(PROPERTY_EPS_TO_PDF_PATH, "./dot/epstopdf.exe");
+		// Default tool paths are where Debian's graphviz and texlive put them.
+		result.setProperty(PROPERTY_DOT_PATH,"/usr/bin/dot");
+		result.setProperty(PROPERTY_EPS_TO_PDF_PATH, "/usr/bin/epstopdf");
 		result.setProperty(PROPERTY_TEMP_INPUT_FILE, "temp.dot");
 		result.setProperty(PROPERTY_TEMP_OUTPUT_FILE, "graph.png");
 		result.setProperty(PROPERTY_TEMP_EPS_FILE, "temp.eps");

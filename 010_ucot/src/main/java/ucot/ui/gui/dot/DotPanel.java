@@ -540,9 +540,8 @@ public class DotPanel extends JPanel implements Observer {
 			// Despite the field name, true gives top-to-bottom ranks and false gives
 			// left-to-right.
 			String rankdir = this.horizontalLayout ? "TB" : "LR";
-			// Graph-level attributes in brackets carry the theme background and the rank
-			// direction.
-			writer.write("digraph G { [" + this.colorTheme.getBackgroundColorString() + ", rankdir=\"" + rankdir + "\"" + "]");
+			// Graph-level attributes carry the theme background and the rank direction.
+			writer.write("digraph G { graph [" + this.colorTheme.getBackgroundColorString() + ", rankdir=\"" + rankdir + "\"" + "]");
 			writer.newLine();
 
 			writeEntities(job, writer);
@@ -778,20 +777,19 @@ public class DotPanel extends JPanel implements Observer {
 				File dotFile = createDotFile(job);
 				if (dotFile == null) {
 					System.err.println("Error in initializing dotFile, exiting updateAnalyzemodel.");
-					// Any failure ends the worker loop, but executing stays non-null, so later
-					// jobs are pushed and notified yet never drawn.
-					return;
+					// A failed job is dropped; the worker stays for the next one.
+					continue;
 				}
 
 				File imageFile = runDot(dotFile);
 				if (imageFile == null) {
 					System.err.println("Error in initializing imageFile, exiting updateAnalyzemodel.");
-					return;
+					continue;
 				}
 
 				if (!imageFile.exists()) {
 					System.err.println("DotPanel.java: imageFile (" + imageFile.getName() + ") not found.");
-					return;
+					continue;
 				}
 
 				try {
@@ -801,7 +799,7 @@ public class DotPanel extends JPanel implements Observer {
 				} catch (IOException e) {
 					System.err.println("DotPanel.java: Error in reading image from file.");
 					e.printStackTrace();
-					return;
+					continue;
 				}
 				this.repaint();
 				this.timeElapsed = System.currentTimeMillis() - startTime;
