@@ -18,6 +18,8 @@ import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
+
 import ucot.Messages;
 import ucot.ModuleProperties;
 import ucot.exceptions.BadPropertyValueException;
@@ -402,7 +404,14 @@ public class Core extends ModuleProperties implements ControlInterface {
 
 				useCase.setAnalyzeModel(temp);
 
-				analyzeModel.getEditor().merge(temp);
+				// Merged on the event thread, where the window reads the model, while this
+				// worker waits.
+				final AnalyzeModel parsed = temp;
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						analyzeModel.getEditor().merge(parsed);
+					}
+				});
 
 				progressBar.setValue(progressBar.getValue() + 15);
 				progressBar.setString(Messages.getString("ProgressBar.DONE")); // NOI18N
