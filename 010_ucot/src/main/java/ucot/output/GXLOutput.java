@@ -80,9 +80,9 @@ public class GXLOutput extends ModuleProperties implements OutputInterface {
 				Element edge = edge(doc, graph, ++edges, entity, attribute, "attribute");
 				String from = editor.getAttributeFromCardinal(entity, attribute);
 				String to = editor.getAttributeToCardinal(entity, attribute);
-				if (from != null)
+				if (from.length() > 0)
 					addAttr(doc, edge, "fromCardinality", from);
-				if (to != null)
+				if (to.length() > 0)
 					addAttr(doc, edge, "toCardinality", to);
 			}
 		}

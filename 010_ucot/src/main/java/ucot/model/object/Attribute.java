@@ -10,8 +10,9 @@ public class Attribute implements Serializable {
 	public static final long serialVersionUID = 4402861320873617743L;
 
 	private Entity entity;
-	String fromCardinal;
-	String toCardinal;
+	/** Empty until set: the entity dialog's table and the graph's labels take them as text. */
+	String fromCardinal = "";
+	String toCardinal = "";
 
 	public Attribute(Entity entity) {
 		this.entity = entity;

@@ -448,7 +448,7 @@ public class DotPanel extends JPanel implements Observer {
 			writer.write(
 					"  \"" + entity + "\" -> \"" + attribute + "\" [" + "taillabel=\"" + editor.getAttributeFromCardinal(entity, attribute)
 							+ "\", headlabel=\"" + editor.getAttributeToCardinal(entity, attribute) + "\", "
-							+ "arrowtail=\"diamond\", arrowsize=\"1.3\", labeldistance=\"1.7\", arrowhead=\"none\", ");
+							+ "arrowtail=\"diamond\", arrowsize=\"1.3\", labeldistance=\"1.7\", arrowhead=\"none\", dir=\"both\", ");
 
 			// Check if this should be highlighted
 			Vector<String> compare = new Vector<String>();
