@@ -174,8 +174,14 @@ public class DotPanel extends JPanel implements Observer {
 
 		// Write bitmap image for jpg and png formats
 		if (imageFormat == ExportImageType.PNG || imageFormat == ExportImageType.JPG) {
+			BufferedImage image = this.modelImage;
+			if (imageFormat == ExportImageType.JPG) {
+				// JPEG holds no alpha channel, so the image is drawn on an opaque one first.
+				image = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+				image.getGraphics().drawImage(this.modelImage, 0, 0, this.colorTheme.getBackgroundColorAsJavaObject(), null);
+			}
 			try {
-				ImageIO.write(this.modelImage, imageTypeToString(imageFormat), target);
+				ImageIO.write(image, imageTypeToString(imageFormat), target);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				throw new Error("Exporting image failed!");
