@@ -1,9 +1,12 @@
 package edu.rendanor.solvenor.time;
 
+import java.io.Serializable;
+
 /**
  * A time slice: the years from begin to end, both included.
  */
-public class Interval {
+public class Interval implements Serializable {
+	private static final long serialVersionUID = 1L;
 	int begin;
 	int end;
 
@@ -18,6 +21,11 @@ public class Interval {
 
 	public int getEnd() {
 		return end;
+	}
+
+	/** Whether year lies in the slice. */
+	public boolean IsIncluded(int year) {
+		return year >= begin && year <= end;
 	}
 
 	@Override

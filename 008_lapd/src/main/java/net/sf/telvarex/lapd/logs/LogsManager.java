@@ -365,10 +365,6 @@ public class LogsManager {
 		}
 	}
 
-	/**
-	 * Unlike the other writers, this creates no directories, so opening the file fails unless the
-	 * snapshot folder already exists.
-	 */
 	public static void takeQuickfixesSnapshot(InputStream fis,
 			String path) {
 		String projectName = projectName(path);
@@ -385,6 +381,8 @@ public class LogsManager {
 		BufferedReader bf = null;
 
 		try {
+			/* create the directory structure if necessary */
+			new File(quickfixesPath).getParentFile().mkdirs();
 			fw = new FileWriter(quickfixesPath, true);
 			writer = new BufferedWriter(fw);
 			// Reads with the platform default charset. The input stream is not closed here, so the
@@ -410,8 +408,14 @@ public class LogsManager {
 
 	// A method to take project name from file name
 public static String projectName(String fileName){
-	// Getting projects root
-	IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+	// Getting projects root; outside Eclipse (Checkstyle on its own) there is no workspace, and
+	// so no project
+	IProject[] projects;
+	try {
+		projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+	} catch (IllegalStateException e) {
+		projects = new IProject[0];
+	}
 	String projectName = null;
 	String result = null;
 	// Tracks the earliest "/name/" match, so with nested or same-named path segments the outermost
