@@ -174,8 +174,14 @@ public class DotPanel extends JPanel implements Observer {
 
 		// Write bitmap image for jpg and png formats
 		if (imageFormat == ExportImageType.PNG || imageFormat == ExportImageType.JPG) {
+			BufferedImage image = this.modelImage;
+			if (imageFormat == ExportImageType.JPG) {
+				// JPEG holds no alpha channel, so the image is drawn on an opaque one first.
+				image = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+				image.getGraphics().drawImage(this.modelImage, 0, 0, this.colorTheme.getBackgroundColorAsJavaObject(), null);
+			}
 			try {
-				ImageIO.write(this.modelImage, imageTypeToString(imageFormat), target);
+				ImageIO.write(image, imageTypeToString(imageFormat), target);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				throw new Error("Exporting image failed!");
@@ -448,7 +454,7 @@ public class DotPanel extends JPanel implements Observer {
 			writer.write(
 					"  \"" + entity + "\" -> \"" + attribute + "\" [" + "taillabel=\"" + editor.getAttributeFromCardinal(entity, attribute)
 							+ "\", headlabel=\"" + editor.getAttributeToCardinal(entity, attribute) + "\", "
-							+ "arrowtail=\"diamond\", arrowsize=\"1.3\", labeldistance=\"1.7\", arrowhead=\"none\", ");
+							+ "arrowtail=\"diamond\", arrowsize=\"1.3\", labeldistance=\"1.7\", arrowhead=\"none\", dir=\"both\", ");
 
 			// Check if this should be highlighted
 			Vector<String> compare = new Vector<String>();
@@ -540,9 +546,8 @@ public class DotPanel extends JPanel implements Observer {
 			// Despite the field name, true gives top-to-bottom ranks and false gives
 			// left-to-right.
 			String rankdir = this.horizontalLayout ? "TB" : "LR";
-			// Graph-level attributes in brackets carry the theme background and the rank
-			// direction.
-			writer.write("digraph G { [" + this.colorTheme.getBackgroundColorString() + ", rankdir=\"" + rankdir + "\"" + "]");
+			// Graph-level attributes carry the theme background and the rank direction.
+			writer.write("digraph G { graph [" + this.colorTheme.getBackgroundColorString() + ", rankdir=\"" + rankdir + "\"" + "]");
 			writer.newLine();
 
 			writeEntities(job, writer);
@@ -778,20 +783,19 @@ public class DotPanel extends JPanel implements Observer {
 				File dotFile = createDotFile(job);
 				if (dotFile == null) {
 					System.err.println("Error in initializing dotFile, exiting updateAnalyzemodel.");
-					// Any failure ends the worker loop, but executing stays non-null, so later
-					// jobs are pushed and notified yet never drawn.
-					return;
+					// A failed job is dropped; the worker stays for the next one.
+					continue;
 				}
 
 				File imageFile = runDot(dotFile);
 				if (imageFile == null) {
 					System.err.println("Error in initializing imageFile, exiting updateAnalyzemodel.");
-					return;
+					continue;
 				}
 
 				if (!imageFile.exists()) {
 					System.err.println("DotPanel.java: imageFile (" + imageFile.getName() + ") not found.");
-					return;
+					continue;
 				}
 
 				try {
@@ -801,7 +805,7 @@ public class DotPanel extends JPanel implements Observer {
 				} catch (IOException e) {
 					System.err.println("DotPanel.java: Error in reading image from file.");
 					e.printStackTrace();
-					return;
+					continue;
 				}
 				this.repaint();
 				this.timeElapsed = System.currentTimeMillis() - startTime;
