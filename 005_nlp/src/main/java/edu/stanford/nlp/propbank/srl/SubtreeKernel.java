@@ -25,9 +25,9 @@ public class SubtreeKernel extends TreeKernelBase {
   protected HashMap<Pair, Object> featureMap;
   private final int depthMax;
   private static final int DEFAULT_DEPTH_MAX = 3;
-  private Filter<Tree> subtreeFilter;
+  private Filter<? super Tree> subtreeFilter;
 
-  public SubtreeKernel(int depthMax, Filter<Tree> subtreeFilter)
+  public SubtreeKernel(int depthMax, Filter<? super Tree> subtreeFilter)
   {
     this.depthMax = depthMax;
     this.subtreeFilter = subtreeFilter;
