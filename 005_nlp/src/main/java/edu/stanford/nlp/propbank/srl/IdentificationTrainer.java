@@ -83,7 +83,7 @@ public class IdentificationTrainer {
 
   boolean palmerSet = false;
 
-  String tmpFile = "c:/tmp/index";
+  String tmpFile = new java.io.File(System.getProperty("java.io.tmpdir"), "index").getPath();
 
   int cutoff = 2;
 

@@ -163,10 +163,10 @@ public class IdentifierAndLabeler {
         }
       }
       in.close();
-    } catch (IOException e) {
-      throw new RuntimeException(e);
     } catch (Exception e) {
-      throw new RuntimeException(e);
+      // e.g. a model that could not be loaded
+      System.err.println("cannot label " + annFile + " after " + scores.props + " predicates: " + e);
+      return;
     } finally {
       if (out != null) {
         out.close();
