@@ -76,7 +76,7 @@ public class ArgumentFrameClassifier {
 							ann);
 					// Only the first child of the normalized root is transformed.
 					root = transformer.transformTree(root.getChild(0));
-					HashMap featureCounter = null;
+					HashMap featureCounter = kernel.getFeatures(root, new HashMap());
 					MultiClassSVMTrainingExample example = new MultiClassSVMTrainingExample(
 							classIndex.indexOf(frame) + 1, featureCounter,
 							featureIndex);
