@@ -216,7 +216,7 @@ public class ConvertSpans {
    * (comma-separated if the span is split) and a suffix taken from the preposition when a PP is
    * stripped.
    */
-  private static Pair<String,String> getAnnotationString(Tree tree, Pair<Integer,Integer> span, boolean doPP, boolean keepSplits) {
+  static Pair<String,String> getAnnotationString(Tree tree, Pair<Integer,Integer> span, boolean doPP, boolean keepSplits) {
     List<Tree> leaves = tree.getLeaves();
     if (span.second() >= leaves.size() || span.first() >= leaves.size()) {
       System.err.println(leaves.size()+" "+leaves);
