@@ -78,7 +78,7 @@ public class ArgumentFrameClassifier {
 					root = transformer.transformTree(root.getChild(0));
 					HashMap featureCounter = kernel.getFeatures(root, new HashMap());
 					MultiClassSVMTrainingExample example = new MultiClassSVMTrainingExample(
-							classIndex.indexOf(frame) + 1, featureCounter,
+							classIndex.indexOf(frame), featureCounter,
 							featureIndex);
 					out.println(example);
 				} catch (Exception e) {

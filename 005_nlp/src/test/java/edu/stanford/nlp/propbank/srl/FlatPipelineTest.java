@@ -148,6 +148,16 @@ public class FlatPipelineTest {
     assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("whole sentence accuracy correct 4 out of 4"));
   }
 
+  /** One SVM line per predicate: the number of its frame of core roles, from 1 in order of first sight. */
+  @Test
+  public void argumentFrameClassifierNumbersTheFrames() throws Exception {
+    ByteArrayOutputStream svm = new ByteArrayOutputStream();
+    quietly(() -> new ArgumentFrameClassifier().printArgumentFrameTrainingExamples(dir + "/train.ann",
+        new SubtreeKernel(10), new PrintStream(svm, true, "UTF-8")));
+    assertEquals(Arrays.asList("1", "1", "2", "1", "1", "1", "1", "1", "1"),
+        Arrays.asList(svm.toString("UTF-8").trim().split("\\s*\n")));
+  }
+
   /**
    * From hand-set priors: (NP (NP a) (PP b)) where the inner NP and PP are each better as
    * arguments than the outer NP; without overlaps the outer NP is never taken with them.
