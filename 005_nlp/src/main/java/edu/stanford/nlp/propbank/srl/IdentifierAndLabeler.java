@@ -1,8 +1,10 @@
 package edu.stanford.nlp.propbank.srl;
 
+import edu.stanford.nlp.util.Function;
 import edu.stanford.nlp.util.IntPair;
 import edu.stanford.nlp.propbank.AnnotationUtils;
 import edu.stanford.nlp.stats.ClassicCounter;
+import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 import edu.stanford.nlp.stats.Counters;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.util.Pair;
@@ -19,6 +21,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -229,6 +232,35 @@ public class IdentifierAndLabeler {
       }
     }
     scores.print(1);
+  }
+
+  /**
+   * Labels raw text: each line of the file is a sentence of space-separated tokens, parsed by the
+   * lexicalized parser (or, with useCollins, tagged by the tagger and parsed by the Collins-style
+   * parser); every verb of the parse is a predicate, and each predicate's labelled arguments are
+   * printed by f (a TreeTargetRoles printer), one result a line.
+   */
+  public void testStringsFile(String annFile, PrintStream outStream, boolean useCollins, MaxentTagger tagger, Function f) throws IOException {
+    BufferedReader in = new BufferedReader(new FileReader(annFile));
+    for (String line; (line = in.readLine()) != null; ) {
+      if (line.trim().length() == 0) {
+        continue;
+      }
+      Iterator<TreeTargetRoles> it = useCollins ? new FromParserStringIterator(line.trim(), tagger) : new FromStanfordParserStringIterator(line.trim());
+      Tree tree = null;
+      while (it.hasNext()) {
+        TreeTargetRoles ttr = it.next();
+        if (tree == null) {
+          tree = new SRLTransformer().transformTree(ttr.tree);
+        }
+        int predLeaf = AnnotationUtils.getLeftTermNum(ttr.tree, ttr.predNode);
+        Tree predNode = tree.getLeaves().get(predLeaf).parent(tree);
+        SortedSequenceAssignment best = bestAssignment(tree, predNode, new HashMap<Tree, String>());
+        outStream.println(f.apply(new TreeTargetRoles(tree, predNode, best.mapLabels())));
+      }
+    }
+    in.close();
+    outStream.flush();
   }
 
   private static Map<IntPair, String> spans(Tree root, Map<Tree, String> map) {
