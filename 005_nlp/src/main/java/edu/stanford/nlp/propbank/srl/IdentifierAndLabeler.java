@@ -217,7 +217,7 @@ public class IdentifierAndLabeler {
         }
         Map<IntPair, String> goldSpans = spans(goldTree, gold);
         Map<IntPair, String> guessSpans = (best == null) ? new HashMap<IntPair, String>() : spans(best.root, best.mapLabels());
-        scores.add(SortedSequenceAssignment.getConfusions((Map) goldSpans, (Map) guessSpans), null);
+        scores.add(spanConfusions(goldSpans, guessSpans), null);
         if (out != null) {
           out.println(best == null ? tagged(goldTree, goldPred, new HashMap<Tree, String>()) : tagged(best.root, best.predNode, best.mapLabels()));
           out.println(tagged(goldTree, goldPred, gold));
@@ -261,6 +261,21 @@ public class IdentifierAndLabeler {
     }
     in.close();
     outStream.flush();
+  }
+
+  /** The (correct, guessed) label pairs of the spans of either map, NONE where a map lacks the span. */
+  private static ClassicCounter<Pair<String, String>> spanConfusions(Map<IntPair, String> gold, Map<IntPair, String> guess) {
+    ClassicCounter<Pair<String, String>> c = new ClassicCounter<Pair<String, String>>();
+    for (Map.Entry<IntPair, String> e : gold.entrySet()) {
+      String g = guess.get(e.getKey());
+      c.incrementCount(new Pair<String, String>(e.getValue(), g == null ? "NONE" : g));
+    }
+    for (Map.Entry<IntPair, String> e : guess.entrySet()) {
+      if (!gold.containsKey(e.getKey())) {
+        c.incrementCount(new Pair<String, String>("NONE", e.getValue()));
+      }
+    }
+    return c;
   }
 
   private static Map<IntPair, String> spans(Tree root, Map<Tree, String> map) {
