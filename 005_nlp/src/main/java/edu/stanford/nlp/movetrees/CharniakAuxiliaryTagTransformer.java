@@ -1,7 +1,12 @@
 package edu.stanford.nlp.movetrees;
 
+import edu.stanford.nlp.trees.LabeledScoredTreeFactory;
+import edu.stanford.nlp.trees.PennTreeReader;
 import edu.stanford.nlp.trees.Tree;
+import edu.stanford.nlp.trees.TreeReader;
 
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.regex.Pattern;
 
@@ -49,7 +54,15 @@ class CharniakAuxiliaryTagTransformer {
   }
 
 
-  public static void main(String[] args) {
+  /** Prints each tree of the Penn file args[0] before and after its auxiliaries are retagged. */
+  public static void main(String[] args) throws IOException {
+    CharniakAuxiliaryTagTransformer transformer = new CharniakAuxiliaryTagTransformer();
+    transformer.verbose = true;
+    TreeReader tr = new PennTreeReader(new FileReader(args[0]), new LabeledScoredTreeFactory());
+    Tree t;
+    while ((t = tr.readTree()) != null) {
+      transformer.transformTree(t);
+    }
   }
 
 }

@@ -25,6 +25,24 @@ public class NegraPennTreebankEmptiesProcessor extends EnglishPennTreebankEmptie
     return super.isEmpty(t, root);
   }
 
+  /** Splices out the -NONE- nodes only: no node over a 0 becomes NULLCOMP, as in English. */
+  @Override
+  public Tree transformEmpties(Tree t) {
+    if (t.isLeaf()) {
+      return t;
+    }
+    Tree[] kids = t.children();
+    Tree[] newKids = new Tree[kids.length];
+    for (int i = 0; i < kids.length; i++) {
+      newKids[i] = transformEmpties(kids[i]);
+    }
+    if (kids.length == 1 && t.label().value().equals("-NONE-")) {
+      return newKids[0];
+    }
+    t.setChildren(newKids);
+    return t;
+  }
+
   @Override
   public Collection<String> nullInsertionTypes() {
     return new ArrayList<String>();

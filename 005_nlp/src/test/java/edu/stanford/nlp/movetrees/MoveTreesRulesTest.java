@@ -10,6 +10,7 @@ import edu.stanford.nlp.trees.LabeledScoredTreeFactory;
 import edu.stanford.nlp.trees.PennTreeReader;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.trees.TreeNormalizer;
+import edu.stanford.nlp.trees.international.negra.NegraPennLanguagePack;
 import edu.stanford.nlp.util.Pair;
 
 import java.io.IOException;
@@ -97,5 +98,25 @@ public class MoveTreesRulesTest {
     assertEquals("aBarTrace", trace.emptyType());
     assertSame(copy.getChild(0).getChild(0), trace.traceTo());
     assertFalse(root.getChild(0).getChild(0) == trace.traceTo());
+  }
+
+  /** Negra: only a word under -NONE- is empty; the number 0 stays a word. */
+  @Test
+  public void negraEmptiesAreOnlyTheWordsUnderNone() throws IOException {
+    Tree root = new PennTreeReader(new StringReader("( (S (NP-OA-1 (ART Das) (NN Buch)) (VAFIN-HD hat)"
+        + " (NE-SB Peter) (VP-OC (NP-OA (-NONE- *T*-1)) (CARD 0) (NN Fehler) (VVPP-HD gelesen)) ($. .)))"),
+        new LabeledScoredTreeFactory(), new EmptiesTreeNormalizer(new NegraPennLanguagePack(),
+            new NegraPennTreebankEmptiesProcessor())).readTree();
+    List<EmptyTreeLeaf<?>> empties = new ArrayList<EmptyTreeLeaf<?>>();
+    for (Tree t : root) {
+      if (t instanceof EmptyTreeLeaf) {
+        empties.add((EmptyTreeLeaf<?>) t);
+      }
+    }
+    assertEquals(1, empties.size());
+    assertEquals("aBarTrace", empties.get(0).emptyType());
+    assertSame(root.getChild(0).getChild(0), empties.get(0).traceTo());
+    assertEquals("(ROOT (S (NP (ART Das) (NN Buch)) (VAFIN hat) (NE Peter) (VP (NP *T*) (CARD 0) (NN Fehler)"
+        + " (VVPP gelesen)) ($. .)))", root.toString());
   }
 }
