@@ -20,7 +20,7 @@ public class QuestionTransformerTest {
   @Test
   public void theServiceAnswersTypeAndDeclarativeOverTheSocket() throws Exception {
     File dir = Files.createTempDirectory("registry").toFile();
-    System.setProperty("serviceRegistry.dir", dir.getPath());
+    String before = System.setProperty("serviceRegistry.dir", dir.getPath());
     Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"), "-DserviceRegistry.dir=" + dir.getPath(),
         QuestionTransformerService.class.getName()).redirectErrorStream(true)
@@ -40,6 +40,11 @@ public class QuestionTransformerTest {
     } finally {
       server.destroy();
       server.waitFor();
+      if (before == null) {
+        System.clearProperty("serviceRegistry.dir");
+      } else {
+        System.setProperty("serviceRegistry.dir", before);
+      }
     }
   }
 
