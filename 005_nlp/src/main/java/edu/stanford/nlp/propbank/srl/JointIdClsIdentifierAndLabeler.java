@@ -104,13 +104,13 @@ public class JointIdClsIdentifierAndLabeler extends IdentifierAndLabeler impleme
   }
   
   /**
-   * Each count is the combined score that topAssignments set on the assignment.
+   * Each count is the exp of the combined log score that topAssignments set on the assignment.
    */
   private Distribution<SortedSequenceAssignment> getAssignmentDistribution(Tree tree, Tree predNode, Map<Tree, String> correctMap){
     Collection<SortedSequenceAssignment> bestAssignments = topAssignments(tree,predNode,topNFlat, correctMap);
     ClassicCounter<SortedSequenceAssignment> c = new ClassicCounter<SortedSequenceAssignment>();
     for(SortedSequenceAssignment ssa : bestAssignments){
-      c.setCount(ssa, ssa.score());
+      c.setCount(ssa, Math.exp(ssa.score()));
     }
     Distribution<SortedSequenceAssignment> dist = Distribution.getDistribution(c);
     return dist;

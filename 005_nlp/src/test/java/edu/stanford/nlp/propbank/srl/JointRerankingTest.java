@@ -1,0 +1,110 @@
+package edu.stanford.nlp.propbank.srl;
+
+import edu.stanford.nlp.propbank.AnnotationUtils;
+import edu.stanford.nlp.trees.Tree;
+import edu.stanford.nlp.util.Pair;
+import edu.upenn.cis.propbank.Annotation;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * TrainAll trains the cls, id and joint models on the small treebank in child JVMs; the joint
+ * reranker then labels the training predicates over the top flat assignments.
+ */
+public class JointRerankingTest {
+
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  static String dir;
+  static File models;
+
+  @BeforeClass
+  public static void trainAll() throws Exception {
+    dir = new File(JointRerankingTest.class.getResource("train.ann").toURI()).getParent();
+    System.setProperty("TREEBANKDIR", dir);
+    System.setProperty("FRAMEDIR", dir + "/frames");
+    models = new File(tmp.getRoot(), "models");
+    FlatPipelineTest.quietly(() -> TrainAll.main(new String[] {"--treebank", dir, "--propbank", dir,
+        "--model-dir", models.getPath(), "--log-dir", tmp.getRoot().getPath() + "/log"}));
+  }
+
+  @Before
+  public void setUp() {
+    System.setProperty("TREEBANKDIR", dir);
+    AnnotationUtils.CORE_ONLY = false;
+    AnnotationUtils.ARGM_PLUS = true;
+  }
+
+  @After
+  public void tearDown() {
+    AnnotationUtils.CORE_ONLY = true;
+    AnnotationUtils.ARGM_PLUS = false;
+    AnnotationUtils.resetCaches();
+  }
+
+  @Test
+  public void trainAllWritesEachModelFile() {
+    for (String f : new String[] {"cls/train.ann.model.gz", "cls/train.ann.fe", "id/train.ann.model.gz",
+        "id/train.ann.fe", "jic/jicdata/model.gz", "jic/jicdata/fe", "jic/jicdata/je"}) {
+      assertTrue(f, new File(models, f).length() > 0);
+    }
+  }
+
+  /** "Sue bought a car in May": the ten best flat assignments, best first. */
+  @Test
+  public void topFlatAssignmentsOfOneSentenceComeBestFirst() throws Exception {
+    FlatExactIdAndLabeler flat = new FlatExactIdAndLabeler(new FlatModel(models + "/id/train.ann"),
+        new FlatModel(models + "/cls/train.ann"));
+    List<SortedSequenceAssignment> top = new ArrayList<SortedSequenceAssignment>();
+    FlatPipelineTest.quietly(() -> {
+      Pair<Tree, Tree> tp = sentence("train.treebank 1 2 gold buy.01 vn--a 0:1-ARG0 2:0-rel 3:1-ARG1 5:1-ARGM-TMP");
+      top.addAll(flat.topAssignments(tp.first(), tp.second(), 10, new HashMap<Tree, String>()));
+    });
+    assertEquals(10, top.size());
+    for (int i = 1; i < top.size(); i++) {
+      assertTrue(top.get(i).score() <= top.get(i - 1).score());
+    }
+  }
+
+  /** The reranked best assignment of every training predicate is its gold one; sampling draws from the same scores. */
+  @Test
+  public void rerankerPrefersTheGoldAssignmentOnTrainingData() throws Exception {
+    JointIdClsIdentifierAndLabeler joint = new JointIdClsIdentifierAndLabeler(new FlatModel(models + "/id/train.ann"),
+        new FlatModel(models + "/cls/train.ann"), models + "/jic/jicdata", 2.0, true, 10, 1.0);
+    List<String> lines = Files.readAllLines(new File(dir, "train.ann").toPath());
+    List<Map<Tree, String>> gold = new ArrayList<Map<Tree, String>>(), guess = new ArrayList<Map<Tree, String>>();
+    List<Integer> samples = new ArrayList<Integer>();
+    FlatPipelineTest.quietly(() -> {
+      for (String line : lines) {
+        Annotation ann = AnnotationUtils.newAnnotation(line);
+        Pair<Tree, Tree> tp = sentence(line);
+        gold.add(AnnotationUtils.getArgMap(tp.first(), ann));
+        guess.add(joint.bestAssignment(tp.first(), tp.second(), new HashMap<Tree, String>()).mapLabels());
+      }
+      samples.add(joint.getSampler(sentence(lines.get(5)).first()).drawSample().size());
+    });
+    assertEquals(gold, guess);
+    assertEquals(Integer.valueOf(2), samples.get(0)); // wanted, join
+  }
+
+  private static Pair<Tree, Tree> sentence(String line) throws Exception {
+    Annotation ann = AnnotationUtils.newAnnotation(line);
+    Tree tree = new SRLTransformer().transformTree(AnnotationUtils.getTree(ann));
+    return new Pair<Tree, Tree>(tree, AnnotationUtils.getPredNode(tree, ann));
+  }
+}
