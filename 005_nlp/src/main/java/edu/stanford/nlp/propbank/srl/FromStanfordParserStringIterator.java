@@ -32,7 +32,7 @@ class FromStanfordParserStringIterator implements Iterator<TreeTargetRoles> {
 
   private static final String DEFAULT_COLLINS_PATH = "/u/nlp/data/lexparser/";
 
-  private static final String DEFAULT_COLLINS_MODEL = DEFAULT_COLLINS_PATH
+  static String DEFAULT_COLLINS_MODEL = DEFAULT_COLLINS_PATH
       + "englishPCFG.ser.gz";
 
   /**

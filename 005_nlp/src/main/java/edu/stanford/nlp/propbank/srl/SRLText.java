@@ -203,8 +203,9 @@ public class SRLText {
 	}
 	
 	/**
-	 * args[0] is the test file and is required. Options after it are -o file, -joint, -collins and
-	 * -xml. Unknown options are skipped one token at a time.
+	 * args[0] is the test file and is required. Options after it are -o file, -joint, -collins,
+	 * -xml, -models FLATID FLATCLS JOINTIDCLS (see setPaths) and -parser GRAMMAR. Unknown options
+	 * are skipped one token at a time.
 	 */
 	public static void main(String[] args) throws Exception {
 		String testFile = args[0];
@@ -234,6 +235,12 @@ public class SRLText {
 				// The tagger model loads during option parsing. A load failure is not caught and
 				// ends main.
 				setUseCollins(true, new MaxentTagger(MaxentTagger.DEFAULT_NLP_GROUP_MODEL_PATH));
+				++current;
+			}else if(args[current].equals("-models")){
+				setPaths(args[current + 2], args[current + 1], args[current + 3]);
+				current += 4;
+			}else if(args[current].equals("-parser")){
+				FromStanfordParserStringIterator.DEFAULT_COLLINS_MODEL = args[++current];
 				++current;
 			}else if(args[current].equals("-xml")){
 				rajatFormat = false;
