@@ -146,8 +146,8 @@ public class TreeCache {
         List locFlds = StringUtils.split(path, "/");
         int secNo = Integer.parseInt(locFlds.get(locFlds.size()-2).toString());
         int fileNo = Integer.parseInt(locFlds.get(locFlds.size()-1).toString().substring(6,8));
-        // Files are numbered by their listing position, so the lookup only matches when names run
-        // 00, 01, ... in that order. A missing pair gives a null base, and the exception ends the
+        // Files are numbered by their position in name order, so the lookup only matches when names
+        // run 00, 01, ... without gaps. A missing pair gives a null base, and the exception ends the
         // conversion.
         Integer base = locationMap.get(new IntPair(secNo, fileNo));
         int newLocNum = base.intValue()+sNo.intValue();
@@ -184,7 +184,7 @@ public class TreeCache {
           nameSec = "0"+nameSec;
         }
         int startFile = 0;
-        String path = startPath + "\\" + nameSec + "\\";
+        String path = startPath + "/" + nameSec + "/";
         System.err.println("path is " + path);
         File inDir = new File(path);
         System.err.println("directpry? " + inDir.isDirectory());
@@ -195,6 +195,7 @@ public class TreeCache {
             return name.endsWith(".mrg");
           }
         });
+        java.util.Arrays.sort(files); // in name order, as the file numbers run
         for (String f : files) {
 
           File inFile = new File(inDir+"/"+f);
@@ -224,10 +225,11 @@ public class TreeCache {
 
   public static void main(String[] args) {
 
-    convertAnnToSingleFile("train.treebank","c:\\Treebank3\\wsj",2,21,"c:/data0204/trainall.ann","c:/data0204/trainallst.ann");
-    convertFileNames("c:\\Treebank3\\wsj",24,24);
-
-    System.exit(0);
+    // NEWTREEBANK WSJDIR STARTSECTION ENDSECTION ANNFILE OUTANNFILE, else TREEFILE OUT
+    if (args.length == 6) {
+      convertAnnToSingleFile(args[0], args[1], Integer.parseInt(args[2]), Integer.parseInt(args[3]), args[4], args[5]);
+      System.exit(0);
+    }
 
 		TreeCache tC = new TreeCache(args[0],false);
     try {
