@@ -109,7 +109,7 @@ public class ConvertCoNLLToPTB {
 							String ann = getAnnotationLine(tree, spans, outName+".treebank", index, sentence);
 							if (ann == null) continue;
 							// Only lines with a REL span and at least one ARG label are kept.
-							if (ann.indexOf("  REL") < 0
+							if (ann.indexOf("REL") < 0
 									|| ann.indexOf("ARG") < 0) continue;
 							outAnn.write(ann+"\n");
 						}
