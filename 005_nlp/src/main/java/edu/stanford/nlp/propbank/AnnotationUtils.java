@@ -543,7 +543,8 @@ public class AnnotationUtils {
   public static Tree getProjectedPredNode(Tree root, Tree predNode) {
     edu.stanford.nlp.trees.HeadFinder hf = new edu.stanford.nlp.trees.CollinsHeadFinder();
     Tree node = predNode;
-    for (Tree parent = node.parent(root); parent != null && hf.determineHead(parent) == node;
+    // the projection stops below the root: its callers read the rule of the projection's parent
+    for (Tree parent = node.parent(root); parent != null && parent != root && hf.determineHead(parent) == node;
          parent = node.parent(root)) {
       node = parent;
     }

@@ -64,6 +64,8 @@ public class NodeExtractorsTest {
     assertEquals("S", value(new SiblingFeatureExtractor("GRAND_PARENT", "CONSTITUENT"), board));
     // the predicate's grandparent, its children and the children of its parent
     assertEquals("(S NP (VP VBD NP) .)", value(new SubSubcatExtractor(), board));
+    // the main verb projects up to S, below the root, whose rule is then the projection's parent's
+    assertEquals("S1 -> S", value(new ProjectedSubcatExtractor(), board));
   }
 
   @Test
