@@ -958,7 +958,6 @@ public class SolveNor extends JFrame implements ActionListener {
 						setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 
 						double w = Double.parseDouble(gui.burstWeightField.getText());
-						w = 0.00;
 						int bursts = 0;
 						
 						Object[] options = { "noun phrases", "plain text" };
@@ -1595,7 +1594,6 @@ public class SolveNor extends JFrame implements ActionListener {
 		ccmat = null;
 
 		labels = null;
-		tops = null;
 		links = null;
 
 		clearMemory();
@@ -2130,20 +2128,22 @@ public class SolveNor extends JFrame implements ActionListener {
 				File taggedFile   = new File(homePath + File.separator + filename);
 				File keywordsFile = new File(homePath + File.separator + "keywords_" + filename);
 				
-				// The keywords file is written only when it does not exist yet. Keyword terms are
-				// added to the network only while that file is being written.
-				if (!keywordsFile.exists()){
+				// Only the files of this slice's years are made, read or rewritten; a cache of
+				// another year is left as it is. The keywords file is written only when it does
+				// not exist yet. Keyword terms are added to the network only while that file is
+				// being written.
+				boolean inSlice = year >= p.getBegin() && year <= p.getEnd();
+				if (!keywordsFile.exists() && inSlice){
 					keysOutWriter = new FileWriter(keywordsFile);
 					keysOut = new BufferedWriter(keysOutWriter);
 				}
 
 				if (gui.wordsTI || gui.wordsAB) {
 
-					// An existing, nonempty tagged file is read only when its year falls in this
-					// slice. Otherwise it is opened for writing, which empties it, and phrases are
-					// extracted again with the tagger.
-					if (taggedFile.exists() && taggedFile.length() > 0
-							&& year >= p.getBegin() && year <= p.getEnd()) {
+					// An existing, nonempty tagged file is read when its year falls in this
+					// slice. Otherwise, in this slice, it is written anew with phrases extracted
+					// again by the tagger.
+					if (taggedFile.exists() && taggedFile.length() > 0 && inSlice) {
 						POSExist = true;
 						tagsInReader = new FileReader(taggedFile);
 						tagsIn = new BufferedReader(tagsInReader);
@@ -2158,7 +2158,7 @@ public class SolveNor extends JFrame implements ActionListener {
 						}
 						tagsInReader.close();
 						tagsIn.close();
-					} else {
+					} else if (inSlice) {
 						tagsOutWriter = new FileWriter(taggedFile);
 						tagsOut = new BufferedWriter(tagsOutWriter);
 					}
@@ -2184,8 +2184,11 @@ public class SolveNor extends JFrame implements ActionListener {
 				if (line.startsWith("PT ")) {
 					// crs collects the co-occurring items of one record: cited references,
 					// coauthors, descriptors, countries, institutions or terms, depending on the
-					// network type. It is cleared at each PT.
+					// network type. It is cleared at each PT, as are the texts of a record left
+					// out of the slice, which reach no ER branch.
 					crs.removeAllElements();
+					termsbuf = new StringBuffer();
+					keywordsBuf = new StringBuffer();
 					continue;
 				} 
 
@@ -2761,7 +2764,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 						if (exclusionSet != null
 								&& exclusionSet.contains(citerKey.toUpperCase())) {
-							return;
+							continue;
 						}
 
 						citer.setTC(TC); // citation count
@@ -2836,7 +2839,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 		if (selection == JFileChooser.CANCEL_OPTION) {
 			JOptionPane.showMessageDialog(this, "File selection is canceled!");
-			System.exit(1);
+			return;
 		}
 
 		File f = jfc.getSelectedFile();
@@ -3066,7 +3069,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
 		if (selection == JFileChooser.CANCEL_OPTION) {
 			JOptionPane.showMessageDialog(this, "File selection is canceled!");
-			System.exit(1);
+			return;
 		}
 
 		File f = jfc.getSelectedFile();

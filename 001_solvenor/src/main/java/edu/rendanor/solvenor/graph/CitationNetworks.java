@@ -4,6 +4,7 @@ import edu.rendanor.solvenor.entity.Article;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -78,15 +79,26 @@ public class CitationNetworks {
 
 	/**
 	 * The articles of the merged nodes, in their order: each from the first slice space that
-	 * holds its key, else from its network.
+	 * holds its key, which then also counts the citations that the later slices hold; else from
+	 * its network.
 	 */
 	public Article[] getMergedArticles(Map[] space) {
-		for (int k = 0; k < nodes.size(); k++)
-			for (int s = 0; space != null && s < space.length; s++)
-				if (space[s] != null && space[s].get(nodes.elementAt(k)) != null) {
-					articles[k] = (Article) space[s].get(nodes.elementAt(k));
-					break;
-				}
+		for (int k = 0; k < nodes.size(); k++) {
+			Article first = null;
+			for (int s = 0; space != null && s < space.length; s++) {
+				Article a = space[s] == null ? null : (Article) space[s].get(nodes.elementAt(k));
+				if (a == null || a == first)
+					continue;
+				if (first == null)
+					first = articles[k] = a;
+				else
+					for (Map.Entry<String, Set<String>> e : a.getYearCited().entrySet())
+						for (String citer : e.getValue())
+							if (first.getYearCited().get(e.getKey()) == null
+									|| !first.getYearCited().get(e.getKey()).contains(citer))
+								first.addYearCited(Integer.parseInt(e.getKey()), citer);
+			}
+		}
 		return articles;
 	}
 

@@ -230,10 +230,13 @@ public class GUI extends JPanel {
 		settings.add(layoutPanel);
 
 		JPanel areas = new JPanel(new GridLayout(1, 2));
-		reportArea.setBorder(BorderFactory.createTitledBorder("Report"));
-		statusArea.setBorder(BorderFactory.createTitledBorder("Status"));
-		areas.add(new JScrollPane(reportArea));
-		areas.add(new JScrollPane(statusArea));
+		// the titles sit on the scroll panes: a titled border on a text area takes the tree lock
+		// while the run appends to it off the event thread
+		for (JTextArea area : new JTextArea[] { reportArea, statusArea }) {
+			JScrollPane pane = new JScrollPane(area);
+			pane.setBorder(BorderFactory.createTitledBorder(area == reportArea ? "Report" : "Status"));
+			areas.add(pane);
+		}
 
 		JPanel center = new JPanel(new BorderLayout());
 		center.add(settings, BorderLayout.NORTH);
