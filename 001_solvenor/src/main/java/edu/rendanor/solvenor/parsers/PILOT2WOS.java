@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -36,20 +35,7 @@ public class PILOT2WOS {
 	}
 
 	PILOT2WOS(File dir) {
-		File[] files = dir.listFiles((d, name) -> name.startsWith("PILOT") && name.endsWith(".txt"));
-		if (files == null || files.length == 0) {
-			System.err.println("PILOT2WOS: no PILOT*.txt in " + dir);
-			return;
-		}
-		Arrays.sort(files);
-		try {
-			for (File f : files) {
-				read(f);
-			}
-			ISIExportRec.save(dir, records);
-		} catch (IOException e) {
-			System.err.println("PILOT2WOS: " + e.getMessage());
-		}
+		ISIExportRec.convert(dir, "PILOT", "PILOT2WOS", this::read, records);
 	}
 
 	private void read(File f) throws IOException {

@@ -3,7 +3,9 @@ package edu.stanford.nlp.io;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +34,23 @@ public class IOUtils {
   /** A UTF-8 reader on the file (gunzipped if its name ends in .gz). */
   public static BufferedReader readerFromString(String fileName) throws IOException {
     return new BufferedReader(new InputStreamReader(openFile(fileName), StandardCharsets.UTF_8));
+  }
+
+  /**
+   * A UTF-8 reader on the file, or else on the class path resource of the same name; what names
+   * the model in the message when there is neither.
+   */
+  public static BufferedReader readerFromFileOrClasspath(String path, String what) throws IOException {
+    InputStream in;
+    if (new File(path).isFile()) {
+      in = new FileInputStream(path);
+    } else {
+      in = IOUtils.class.getClassLoader().getResourceAsStream(path.replace(File.separatorChar, '/'));
+      if (in == null) {
+        throw new FileNotFoundException(what + " model not found: " + path);
+      }
+    }
+    return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
   }
 
   /** A data stream on the file (gunzipped if its name ends in .gz). */

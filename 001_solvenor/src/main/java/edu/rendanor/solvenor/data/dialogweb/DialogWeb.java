@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -40,20 +39,7 @@ public class DialogWeb {
 	}
 
 	DialogWeb(File dir) {
-		File[] files = dir.listFiles((d, name) -> name.startsWith("DialogWeb") && name.endsWith(".txt"));
-		if (files == null || files.length == 0) {
-			System.err.println("DialogWeb: no DialogWeb*.txt in " + dir);
-			return;
-		}
-		Arrays.sort(files);
-		try {
-			for (File f : files) {
-				read(f);
-			}
-			ISIExportRec.save(dir, records);
-		} catch (IOException e) {
-			System.err.println("DialogWeb: " + e.getMessage());
-		}
+		ISIExportRec.convert(dir, "DialogWeb", "DialogWeb", this::read, records);
 	}
 
 	private void read(File f) throws IOException {

@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
@@ -114,6 +115,33 @@ public class ISIExportRec {
 	private static void field(StringBuffer buf, String tag, String value) {
 		if (value != null && value.length() > 0) {
 			buf.append(tag).append(" ").append(value.replaceAll("\\s+", " ").trim()).append("\n");
+		}
+	}
+
+	/** Reads one input file of a converter into its records. */
+	public interface InputReader {
+		void read(File f) throws IOException;
+	}
+
+	/**
+	 * Reads the files &lt;prefix&gt;*.txt of dir in name order with reader, which fills records, and
+	 * saves the records into dir; converter names the converter in its messages.
+	 */
+	public static void convert(File dir, String prefix, String converter, InputReader reader,
+			Collection<ISIExportRec> records) {
+		File[] files = dir.listFiles((d, name) -> name.startsWith(prefix) && name.endsWith(".txt"));
+		if (files == null || files.length == 0) {
+			System.err.println(converter + ": no " + prefix + "*.txt in " + dir);
+			return;
+		}
+		Arrays.sort(files);
+		try {
+			for (File f : files) {
+				reader.read(f);
+			}
+			save(dir, records);
+		} catch (IOException e) {
+			System.err.println(converter + ": " + e.getMessage());
 		}
 	}
 

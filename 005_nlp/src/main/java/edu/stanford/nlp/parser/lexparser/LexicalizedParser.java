@@ -1,5 +1,6 @@
 package edu.stanford.nlp.parser.lexparser;
 
+import edu.stanford.nlp.io.IOUtils;
 import edu.stanford.nlp.ling.HasWord;
 import edu.stanford.nlp.ling.TaggedWord;
 import edu.stanford.nlp.ling.Word;
@@ -9,13 +10,7 @@ import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.trees.TreeFactory;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,17 +55,9 @@ public class LexicalizedParser {
    * @throws IOException if there is no such grammar or tagger model, or a rule cannot be read
    */
   public static LexicalizedParser loadModel(String path) throws IOException {
-    InputStream in;
-    if (new File(path).isFile()) {
-      in = new FileInputStream(path);
-    } else {
-      in = LexicalizedParser.class.getClassLoader().getResourceAsStream(path.replace(File.separatorChar, '/'));
-      if (in == null) {
-        throw new FileNotFoundException("Parser model not found: " + path);
-      }
-    }
+    BufferedReader r = IOUtils.readerFromFileOrClasspath(path, "Parser");
     LexicalizedParser parser = new LexicalizedParser(new MaxentTagger(MaxentTagger.DEFAULT_NLP_GROUP_MODEL_PATH));
-    try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+    try (r) {
       parser.read(r, path);
     }
     return parser;

@@ -1,16 +1,11 @@
 package edu.stanford.nlp.tagger.maxent;
 
+import edu.stanford.nlp.io.IOUtils;
 import edu.stanford.nlp.ling.HasWord;
 import edu.stanford.nlp.ling.TaggedWord;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,16 +38,7 @@ public class MaxentTagger {
    * @throws IOException if there is neither, or the model cannot be read
    */
   public MaxentTagger(String modelFile) throws IOException {
-    InputStream in;
-    if (new File(modelFile).isFile()) {
-      in = new FileInputStream(modelFile);
-    } else {
-      in = MaxentTagger.class.getClassLoader().getResourceAsStream(modelFile.replace(File.separatorChar, '/'));
-      if (in == null) {
-        throw new FileNotFoundException("Tagger model not found: " + modelFile);
-      }
-    }
-    try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+    try (BufferedReader r = IOUtils.readerFromFileOrClasspath(modelFile, "Tagger")) {
       String line;
       int n = 0;
       while ((line = r.readLine()) != null) {
