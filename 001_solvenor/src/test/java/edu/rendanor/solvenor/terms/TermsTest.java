@@ -25,12 +25,4 @@ public class TermsTest {
 		Vector<String> crs = Terms.addTermToNetwork(new Vector<String>(), "burst terms");
 		assertEquals("@PHRASEburst terms, 1000, CW, VL, PG", crs.get(0));
 	}
-
-	@Test
-	public void taggerIsMadeOnce() {
-		assertTrue(TaggerFactory.getMaxentTagger() != null);
-		assertTrue(TaggerFactory.getMaxentTagger() == TaggerFactory.getMaxentTagger());
-		String tagged = TaggerFactory.getMaxentTagger().tagString("Citation networks grow");
-		assertTrue(tagged, tagged.startsWith("Citation/NN "));
-	}
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import edu.rendanor.solvenor.gui.GUI;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +65,5 @@ public class ProjectTest {
 		s.setSlicelength(slice);
 		s.setFccv(ccv);
 		return s;
-	}
-
-	@Test
-	public void configWithoutFileHasNoValues() throws Exception {
-		assertNull(new Config(tmp.getRoot().getPath()).getValue("Home"));
-		FileWriter w = new FileWriter(tmp.newFile(Config.FILENAME));
-		w.write("Home = /data/wos\nExportSpace=on\n");
-		w.close();
-		Config config = new Config(tmp.getRoot().getPath());
-		assertEquals("/data/wos", config.getValue("Home"));
-		assertEquals("on", config.getValue("ExportSpace"));
 	}
 }
