@@ -325,10 +325,10 @@ public class SolveNorTest {
 		click(gui.allTermsRB);
 		click(gui.wordsTICHKBX);
 		go();
-		assertEquals("[citation analysis, journal networks, emerging trends, 1]", graphML().toString());
+		assertEquals("[citation analysis, journal networks, emerging trends, science maps, 2]", graphML().toString());
 		assertTrue(new File(home, "download2001_pos.txt").length() > 0);
 		go();
-		assertEquals("[citation analysis, journal networks, emerging trends, 1]", graphML().toString());
+		assertEquals("[citation analysis, journal networks, emerging trends, science maps, 2]", graphML().toString());
 	}
 
 	@Test
@@ -340,7 +340,7 @@ public class SolveNorTest {
 		click(gui.wordsTICHKBX);
 		answers.put("Visualize it now", "No");
 		go();
-		assertEquals("[citation analysis, journal networks, emerging trends, 1]", graphML().toString());
+		assertEquals("[citation analysis, journal networks, emerging trends, science maps, 2]", graphML().toString());
 	}
 
 	@Test
@@ -409,8 +409,8 @@ public class SolveNorTest {
 		go(); // tags the titles of each year
 		answers.put("Two types", "noun phrases");
 		burst();
-		assertEquals("citation-analysis,8\nemerging-trends,4\njournal-networks,8\n", read(new File(home, "terms.csv")));
-		assertEquals("Term,Weight,Begin,End\nemerging-trends,2.7726,2003,2003\n", read(new File(home, "burst.csv")));
+		assertEquals("citation-analysis,8\nemerging-trends,4\njournal-networks,8\nscience-maps,4\n", read(new File(home, "terms.csv")));
+		assertEquals("Term,Weight,Begin,End\nemerging-trends,1.8800,2003,2003\nscience-maps,1.8800,2003,2003\n", read(new File(home, "burst.csv")));
 		assertTrue(new File(home, "word.list").length() > 0 && new File(home, "burst.out").length() > 0);
 
 		// plain text: word runs of the records; the weight typed is the least weight of the burst
@@ -419,7 +419,7 @@ public class SolveNorTest {
 		gui.burstWeightField.setText("2");
 		burst();
 		assertTrue(read(new File(home, "burst.csv")).contains("\ntrends-in-science-maps,1.7512,2003,2003\n"));
-		assertTrue(gui.statusArea.getText().endsWith("1 burst terms detected.\n7 burst terms detected.\n"));
+		assertTrue(gui.statusArea.getText().endsWith("2 burst terms detected.\n7 burst terms detected.\n"));
 		click(gui.burstRB);
 		go();
 		assertTrue(!report().contains("Burst terms within range") && seen.contains("No qualified nodes to show. Try again with lower thresholds!"));

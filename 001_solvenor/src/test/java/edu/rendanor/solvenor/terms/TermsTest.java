@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import solvenor.io.data.wos.WOSRec;
+
 public class TermsTest {
 
 	@Test
@@ -32,5 +34,9 @@ public class TermsTest {
 		assertTrue(TaggerFactory.getMaxentTagger() == TaggerFactory.getMaxentTagger());
 		String tagged = TaggerFactory.getMaxentTagger().tagString("Citation networks grow");
 		assertTrue(tagged, tagged.startsWith("Citation/NN "));
+		// Go with terms: a plural noun that ends a title heads its phrase; a verb stays a verb
+		assertTrue(new WOSRec().extractPhrasesFaster("Mapping citation networks", 1, 3).containsKey("mapping citation networks"));
+		tagged = TaggerFactory.getMaxentTagger().tagString("The method detects bursts");
+		assertEquals("The/DT method/NN detects/VBZ bursts/NNS", tagged);
 	}
 }
