@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import solvenor.io.data.wos.WOSRec;
+
 public class TermsTest {
 
 	@Test
@@ -24,5 +26,13 @@ public class TermsTest {
 		assertEquals(6, ts.getMap().size());
 		Vector<String> crs = Terms.addTermToNetwork(new Vector<String>(), "burst terms");
 		assertEquals("@PHRASEburst terms, 1000, CW, VL, PG", crs.get(0));
+	}
+
+	@Test
+	public void titleEndsInItsHeadNoun() {
+		// Go with terms: a plural noun that ends a title heads its phrase; a verb stays a verb
+		assertTrue(new WOSRec().extractPhrasesFaster("Mapping citation networks", 1, 3).containsKey("mapping citation networks"));
+		String tagged = TaggerFactory.getMaxentTagger().tagString("The method detects bursts");
+		assertEquals("The/DT method/NN detects/VBZ bursts/NNS", tagged);
 	}
 }
