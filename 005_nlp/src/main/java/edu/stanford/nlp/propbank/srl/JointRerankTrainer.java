@@ -274,10 +274,10 @@ public class JointRerankTrainer {
 		       jointExtractor = new SequenceIdClsExtractor();
 			jointExtractor.read(dosJFE);
 			dosJFE.close();
-			// When base model files are given, they are read uncompressed: baseModelFile as a
-			// serialized classifier, baseEFile through read.
+			// When base model files are given, baseModelFile is read as a serialized classifier
+			// (gunzipped if its name ends in .gz), baseEFile through read.
 			if (baseEFile != null) {
-				ObjectInputStream classifierInput = new ObjectInputStream(new BufferedInputStream(new FileInputStream(baseModelFile)));
+				ObjectInputStream classifierInput = new ObjectInputStream(IOUtils.getDataInputStream(baseModelFile));
 				DataInputStream featureExtractorInput = new DataInputStream(new BufferedInputStream(new FileInputStream(baseEFile)));
 				lC = (LinearClassifier) classifierInput.readObject();
 				baseFeatureExtractor = new ClassificationXuePalmerExtractor();
@@ -880,8 +880,8 @@ public class JointRerankTrainer {
 	    	if(readBaseModel || task.equals(IDENTIFICATION)){
 	    //read in a serialized flat classifier and feature extractor named after the training file
 	    if (flatModel == null) {
-	        // Training reads the base model gzip-compressed from prefix + ".model.gz". The reload
-	        // check below instead reads prefix + ".model" without gzip.
+	        // Training reads the base model gzip-compressed from prefix + ".model.gz", as does the
+	        // reload check below.
 	        ObjectInputStream classifierInput = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(prefix+".model.gz"))));
 	        
 	        DataInputStream featureExtractorInput = new DataInputStream(new BufferedInputStream(new FileInputStream(prefix+".fe")));
@@ -1023,7 +1023,7 @@ public class JointRerankTrainer {
 	    		jRT1.readFromFiles(null, null, savePath);
 	    	}
 	    	else {
-	    		jRT1.readFromFiles(prefix+".fe", prefix+".model", savePath);
+	    		jRT1.readFromFiles(prefix+".fe", prefix+".model.gz", savePath);
 	    	}
 	    
 	    	System.err.println("testing after read ");

@@ -102,6 +102,17 @@ public class JointRerankingTest {
     assertEquals(Integer.valueOf(2), samples.get(0)); // wanted, join
   }
 
+  /** Without -idcls the classification reranker is saved, then read back with the flat model it trained over. */
+  @Test
+  public void classificationRerankerIsReadBackWithItsBaseModel() throws Exception {
+    File out = tmp.newFolder("jrt");
+    String printed = FlatPipelineTest.quietly(() -> JointRerankTrainer.main(new String[] {models + "/cls",
+        dir + "/train.ann", dir + "/test.ann", dir + "/test.ann", "-base", "-whseq", "-argpt", "-frame1",
+        "-argmplus", "-top", "10", "-allCutoff", "1", "-o", out.getPath()}));
+    assertTrue(new File(out, "model.gz").length() > 0);
+    assertTrue(printed, printed.contains("Overall accuracy correct 8 out of 9")); // read back, beam 3
+  }
+
   private static Pair<Tree, Tree> sentence(String line) throws Exception {
     Annotation ann = AnnotationUtils.newAnnotation(line);
     Tree tree = new SRLTransformer().transformTree(AnnotationUtils.getTree(ann));
