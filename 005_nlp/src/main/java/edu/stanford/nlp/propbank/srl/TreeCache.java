@@ -49,7 +49,6 @@ public class TreeCache {
 
   /**
    * Joins leaf labels with single spaces, skipping subtrees that AnnotationUtils.isEmpty accepts.
-   * A skipped child still gets its separating space, so two spaces can appear.
    */
   public static String toNonEmptyWordString(Tree root) {
     if (root.isLeaf())
@@ -58,8 +57,9 @@ public class TreeCache {
       return "";
     StringBuffer sb = new StringBuffer();
     for (int i=0;i<root.numChildren();i++) {
-      sb.append(toNonEmptyWordString(root.getChild(i)));
-      if (i<root.numChildren()-1) sb.append(" ");
+      String s = toNonEmptyWordString(root.getChild(i));
+      if (sb.length() > 0 && s.length() > 0) sb.append(" ");
+      sb.append(s);
     }
     return sb.toString();
   }

@@ -86,11 +86,17 @@ public class ConvertSpansTest {
     assertEquals(5, Files.readAllLines(new File(dir, "out.treebank").toPath()).size());
   }
 
-  /** TreeCache points the lines of two .mrg files of one section at one treebank, counting the trees in file-name order. */
+  /**
+   * TreeCache points the lines of two .mrg files of one section at one treebank, counting the trees in file-name order;
+   * with two arguments it writes each tree's words, one space apart, empty elements left out.
+   */
   @Test
   public void treeCacheNumbersTreesAcrossFiles() throws Exception {
     File sec = tmp.newFolder("wsj", "02");
-    Files.write(new File(sec, "wsj_0200.mrg").toPath(), "(S (NP a))\n(S (NP b))\n".getBytes("UTF-8"));
+    Files.write(new File(sec, "wsj_0200.mrg").toPath(), "(S (NP a))\n(S (NP (-NONE- *)) (VP (VB b) (NP (-NONE- *T*-1))) (NN c))\n".getBytes("UTF-8"));
+    File words = new File(tmp.getRoot(), "words.txt");
+    FlatPipelineTest.quietly(() -> TreeCache.main(new String[] {sec + "/wsj_0200.mrg", words.getPath()}));
+    assertEquals(Arrays.asList("<s> a </s>", "<s> b c </s>"), Files.readAllLines(words.toPath()));
     Files.write(new File(sec, "wsj_0201.mrg").toPath(), "(S (NP c))\n".getBytes("UTF-8"));
     File in = tmp.newFile("in.ann"), out = new File(tmp.getRoot(), "out.ann");
     Files.write(in.toPath(), "x/02/wsj_0201.mrg 0 0 gold a.01 ----- 0:1-ARG0\nx/02/wsj_0200.mrg 1 0 gold a.01 ----- 0:1-ARG0\n".getBytes("UTF-8"));
