@@ -425,12 +425,6 @@ public class SequenceIdClsExtractor extends AbstractJointFeatureExtractor {
 			labels.incrementCount(key, 1.0);
 		}
 		
-		// These buffers are created once and never cleared, so each repeated label's tuple also
-		// carries all tokens of the labels handled before it in this call.
-		ArrayList adjSisterBuffer = new ArrayList();
-		ArrayList adjTermBuffer = new ArrayList();
-		ArrayList adjPathBuffer = new ArrayList();
-		
 		((PredRootNodeExtractor) voiceExtractor).setParams(predNode, root);
 		voiceExtractor.value(predNode);
 		if (ptExtractor instanceof PredRootNodeExtractor) {
@@ -448,6 +442,10 @@ public class SequenceIdClsExtractor extends AbstractJointFeatureExtractor {
 			if (labels.getCount(label) == 1.0) {
 				continue;
 			}
+			// Each repeated label's tuples hold its own tokens only.
+			ArrayList adjSisterBuffer = new ArrayList();
+			ArrayList adjTermBuffer = new ArrayList();
+			ArrayList adjPathBuffer = new ArrayList();
 			append(adjSisterBuffer, "adjSister");
 			append(adjTermBuffer, "adjTerm");
 			append(adjPathBuffer, "adjPath");

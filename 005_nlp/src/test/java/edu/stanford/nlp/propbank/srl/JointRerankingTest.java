@@ -2,6 +2,7 @@ package edu.stanford.nlp.propbank.srl;
 
 import edu.stanford.nlp.propbank.AnnotationUtils;
 import edu.stanford.nlp.trees.Tree;
+import edu.stanford.nlp.util.IntTuple;
 import edu.stanford.nlp.util.Pair;
 import edu.upenn.cis.propbank.Annotation;
 import org.junit.After;
@@ -14,9 +15,12 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +115,30 @@ public class JointRerankingTest {
         "-argmplus", "-top", "10", "-allCutoff", "1", "-o", out.getPath()}));
     assertTrue(new File(out, "model.gz").length() > 0);
     assertTrue(printed, printed.contains("Overall accuracy correct 8 out of 9")); // read back, beam 3
+  }
+
+  /** Labels ARG2, ARG2, ARGM-TMP, ARGM-TMP after the predicate: each repeated label's features hold its own tokens. */
+  @Test
+  public void eachRepeatedLabelHasItsOwnRepetitionFeatures() {
+    Tree tree = new SRLTransformer().transformTree(Tree.valueOf(
+        "( (S (NP (NNP Sue)) (VP (VBD put) (NP (NN ink)) (NP (NN pen)) (NP (NN now)) (NP (NN today)))) )"));
+    String[] labels = {"ARG2", "ARG2", "ARGM-TMP", "ARGM-TMP"};
+    Map<Tree, String> map = new HashMap<Tree, String>();
+    for (int i = 0; i < labels.length; i++) {
+      map.put(AnnotationUtils.addressedNode(i + 2, 2, tree), labels[i]);
+    }
+    SequenceIdClsExtractor e = new SequenceIdClsExtractor();
+    e.setParams(new SortedSequenceAssignment(tree, AnnotationUtils.addressedNode(1, 1, tree), map, map));
+    Set<String> features = new HashSet<String>();
+    for (Object f : e.getNewRepetitionFeatures(true, false).keySet()) {
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i < ((IntTuple) f).length(); i++) {
+        sb.append(i == 0 ? "" : " ").append(e.indexWords.get(((IntTuple) f).get(i)));
+      }
+      features.add(sb.toString());
+    }
+    assertEquals(new HashSet<String>(Arrays.asList("adjSister rel ARG2 ARG2 true", "adjTerm rel ARG2 ARG2 true",
+        "adjSister rel ARGM-TMP ARGM-TMP true", "adjTerm rel ARGM-TMP ARGM-TMP true")), features);
   }
 
   private static Pair<Tree, Tree> sentence(String line) throws Exception {
