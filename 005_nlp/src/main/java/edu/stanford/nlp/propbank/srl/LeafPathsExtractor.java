@@ -542,11 +542,10 @@ public class LeafPathsExtractor extends TreeKernelBase {
         index.addAll(path);
 
         ArrayList<IntTuple> feats = new ArrayList<IntTuple>();
-        // Each tuple is (key, marker, n path entries), so nGram 2 gives four ints. The bound drops
-        // the last window. A path of 5 entries with nGram 2 gives windows starting at 0, 1 and 2
-        // only, so the window ending at "EOP" is never used. A path no longer than nGram yields
-        // nothing.
-        for (int j = 0; j < path.size() - nGram; j++) {
+        // Each tuple is (key, marker, n path entries), so nGram 2 gives four ints. A path of 5
+        // entries with nGram 2 gives windows starting at 0, 1, 2 and 3, the last one ending at
+        // "EOP". A path shorter than nGram yields nothing.
+        for (int j = 0; j <= path.size() - nGram; j++) {
             IntTuple iP = IntTuple.getIntTuple(nGram + 2);
             
             iP.set(0, index.indexOf(key));

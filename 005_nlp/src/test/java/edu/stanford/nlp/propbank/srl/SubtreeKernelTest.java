@@ -9,6 +9,8 @@ import org.junit.Test;
 
 import java.io.Serializable;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,6 +34,16 @@ public class SubtreeKernelTest {
     assertEquals(6, f1.size());
     assertEquals(1.0, dot(f1, f1), 1e-7);
     assertEquals(0.8496 / 1.4688, dot(f1, f2), 1e-7); // LAMBDA is a float
+  }
+
+  /** Every window of a leaf path is a feature, the last one (ending at EOP) included. */
+  @Test
+  public void leafPathNGramsTakeEveryWindow() {
+    LeafPathsExtractor lp = new LeafPathsExtractor();
+    ArrayList<String> path = new ArrayList<String>(Arrays.asList("SOP", "VP:-R", "S:-L", "EOP"));
+    assertEquals(4, lp.nGramKernel("NP:NN", ":HP:", path, 1).size());
+    assertEquals(3, lp.nGramKernel("NP:NN", ":HP:", path, 2).size());
+    assertEquals(2, lp.nGramKernel("NP:NN", ":HP:", path, 3).size());
   }
 
   private static double dot(ClassicCounter<Serializable> a, ClassicCounter<Serializable> b) {
