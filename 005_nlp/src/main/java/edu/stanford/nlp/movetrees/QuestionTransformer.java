@@ -159,7 +159,8 @@ public class QuestionTransformer {
         for (Tree leaf : node.getLeaves()) {
           leaf.label().setValue(leaf.value().toLowerCase());
           String[] replacement = whWords.get(leaf.value().toLowerCase());
-          if (transformWHWords && replacement != null) {
+          // only a wh-word that is the whole phrase: "how" of "how many apples" stays
+          if (transformWHWords && replacement != null && node.getLeaves().size() == 1) {
             leaf.label().setValue(replacement[0]);
             leaf.parent(t).label().setValue(replacement[1]);
           }

@@ -37,6 +37,9 @@ public class QuestionTransformerTest {
       assertEquals("what", qt.getType(question));
       assertEquals("(ROOT (S (NP (NNP John)) (VP (VBD did) (VP (VB buy) (NP (NN something)))) (. .)))",
           qt.transformTree(question).toString());
+      // "how" is only part of its wh-phrase: it stays
+      assertEquals("(ROOT (S (NP (PRP you)) (VP (VBD did) (VP (VB buy) (NP (ADJP (WRB how) (JJ many)) (NNS apples)))) (. .)))",
+          qt.transformTree(Tree.valueOf("(ROOT (SBARQ (WHNP (WHADJP (WRB How) (JJ many)) (NNS apples)) (SQ (VBD did) (NP (PRP you)) (VP (VB buy))) (. ?)))")).toString());
     } finally {
       server.destroy();
       server.waitFor();
