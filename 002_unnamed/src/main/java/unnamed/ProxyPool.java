@@ -48,11 +48,11 @@ public class ProxyPool {
 		}
 		// Take care of not selecting two times in a row the same proxy
 		int selectedProxy;
-		// Redraws until the index differs from the previous pick.
+		// Redraws until the index differs from the previous pick, while there is another proxy to take.
 		do {
 			// Uniform index in [0, size).
 			selectedProxy = (int) (Math.random() * (double) proxies.size());
-		} while (selectedProxy == lastIndex);
+		} while (selectedProxy == lastIndex && proxies.size() > 1);
 		lastIndex = selectedProxy;
 		
 		return proxies.get(selectedProxy);

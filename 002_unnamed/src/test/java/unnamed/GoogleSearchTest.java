@@ -66,16 +66,16 @@ public class GoogleSearchTest {
 		}
 	}
 
-	private void configure(String method) throws IOException {
+	private void configure(String method, File... proxyList) throws IOException {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
-		File file = tmp.newFile(method + ".properties");
+		File file = tmp.newFile(method + proxyList.length + ".properties");
 		Files.write(file.toPath(), ("google.searchMethod = " + method + "\ngoogle.fullAjaxUrl = EN:" + base + "/ajax?start=START&q=\n"
-				+ "google.urp.searchURL = EN:" + base + "/urp?start=START&q=\ngoogle.requester = http://127.0.0.1/\nweb.useProxy = false\n"
-				+ "websnippetcache.folder = " + tmp.getRoot() + "/snippets\n").getBytes(StandardCharsets.UTF_8));
+				+ "google.urp.searchURL = EN:" + base + "/urp?start=START&q=\ngoogle.requester = http://127.0.0.1/\nweb.useProxy = " + (proxyList.length > 0) + "\n"
+				+ (proxyList.length > 0 ? "web.proxyList = " + proxyList[0] + "\n" : "") + "websnippetcache.folder = " + tmp.getRoot() + "/snippets\n").getBytes(StandardCharsets.UTF_8));
 		Configuration.getInstance().setConfigurationFile(file);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void searchReturnsTheSnippetsOfEachPageFormat() throws IOException {
 		for (String method : new String[] { "NO_URP", "USE_URP" }) {
 			configure(method);
@@ -84,6 +84,12 @@ public class GoogleSearchTest {
 			assertEquals("URL: http://localhost/red_apple/1\nTITLE:red apple 1\nSNIPPET:snippet 1 of red apple", results.get(1).toString());
 			assertEquals("snippet 0 of red apple", results.get(0).snippet);
 		}
+		// through a list of one proxy (the service itself), search after search
+		File proxies = tmp.newFile("proxies.txt");
+		Files.write(proxies.toPath(), ("127.0.0.1:" + server.getAddress().getPort() + "\n").getBytes(StandardCharsets.UTF_8));
+		configure("NO_URP", proxies);
+		for (int i = 0; i < 2; i++)
+			assertEquals(2, new GoogleSearch("red apple", Language.EN).search().size());
 	}
 
 	@Test
