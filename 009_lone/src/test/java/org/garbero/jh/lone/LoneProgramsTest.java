@@ -69,6 +69,8 @@ public class LoneProgramsTest {
 		}
 		String log = new String(Files.readAllBytes(new File(build, "mismatches-incorBase-Infl.txt").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("plavad : plavat  (false-true) g04"));
+		// against the correction (third column), not the lemma (léto)
+		assertTrue(log, log.contains("lete : létě  (true-true) g04"));
 	}
 
 	@Test

@@ -32,8 +32,8 @@ public class DocumentReader
 			String corrLemma;
 			if (linePs.length == 5) {
 				
-				if (!word.equalsIgnoreCase(linePs[4])) {
-					corr = linePs[4];
+				if (!word.equalsIgnoreCase(linePs[2])) {
+					corr = linePs[2];
 				}
 				corrTag = linePs[3];
 				corrLemma = linePs[4];				
