@@ -60,6 +60,8 @@ public class LoneProgramsTest {
 	@Test
 	public void runWritesExportsAndPrintsAccuracy() throws Exception {
 		String[] args = conf("trainDir = ${rootDir}/data/plain-w", "testDir = ${rootDir}/data/plain-w");
+		Path g04 = new File(data, "vert-morf-kor/g04.w.txt").toPath(); // a lemma that differs from its correction
+		Files.write(g04, new String(Files.readAllBytes(g04), StandardCharsets.UTF_8).replace("X létě", "X léto").getBytes(StandardCharsets.UTF_8));
 		String out = out(() -> Run.main(args));
 		assertTrue(out, out.contains("=== test ===") && out.contains("=== train ==="));
 		assertTrue(out, out.matches("(?s).*test OK: \\d+ / 12 \\(.*"));
