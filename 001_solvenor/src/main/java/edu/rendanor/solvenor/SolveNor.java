@@ -1970,7 +1970,7 @@ public class SolveNor extends JFrame implements ActionListener {
 					+ "RESEARCH DATA" + File.separator + "Superstring 1990-2002";
 		}
     
-		DateFormat df = DateFormat.getDateInstance();
+		DateFormat df = DateFormat.getDateInstance(DateFormat.LONG, Locale.US);
 
 		try {
 			Date currentDate = new Date();
