@@ -77,14 +77,18 @@ public class DatabaseView extends JPanel {
 		String project = projectField.getText().trim();
 		int n = getDatabase().insertWOSRecords(records, project);
 		console.append("Loaded " + n + " records from " + dir + "\n");
-		// The phrases of the project's untagged articles, as Database.main extracts them
+		// The phrases of the project's untagged articles, as Database.main extracts them; marked
+		// tagged, so that the next Load takes only its own records
 		MaxentTagger tagger = TaggerFactory.getMaxentTagger();
 		if (tagger != null) {
 			for (WOSRec r : db.getTextFields(project)) {
 				db.insertPhrases(r, true, r.extractTitlePhrases(tagger, 2, 4));
 				db.insertPhrases(r, false, r.extractSummaryPhrases(tagger, 2, 4));
 			}
+			db.update("UPDATE articles SET tagged=true WHERE project=?", project);
 		}
+		// HSQLDB keeps its log back a while: what is reported here is written to the files now
+		db.update("CHECKPOINT");
 		listTables();
 	}
 

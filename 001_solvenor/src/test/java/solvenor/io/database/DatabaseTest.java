@@ -61,7 +61,12 @@ public class DatabaseTest {
 		view.dbname = dbname;
 		view.dirs.setInDir(folder());
 		view.load();
+		int phrases = Integer.parseInt(count(view.db, "phrases"));
+		// what Load reports is in the files, not only in HSQLDB's log
+		assertTrue(new String(Files.readAllBytes(new File("solvenor_db", dbname + ".script").toPath())).contains("CREATE CACHED TABLE ARTICLES"));
 		view.load();
+		// only the records just loaded get their phrases
+		assertEquals(2 * phrases, Integer.parseInt(count(view.db, "phrases")));
 		assertTrue(view.console.getText(), view.console.getText().startsWith("Loaded 2 records from " + tmp.getRoot() + "\narticles\t2\n"));
 		// nothing keeps a record from going in twice
 		assertTrue(view.console.getText(), view.console.getText().contains("Loaded 2 records from " + tmp.getRoot() + "\narticles\t4\nauthors\t6\n"));

@@ -2,6 +2,7 @@ package edu.rendanor.solvenor.util.database;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -28,6 +29,18 @@ public class HSQLDB {
 	public synchronized void update(String sql) {
 		try (Statement st = conn.createStatement()) {
 			st.executeUpdate(sql);
+		} catch (SQLException e) {
+			System.err.println("HSQLDB: " + e.getMessage());
+		}
+	}
+
+	/** Runs an SQL statement that returns no rows, its ? marks taking the values in order. */
+	public synchronized void update(String sql, Object... values) {
+		try (PreparedStatement st = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				st.setObject(i + 1, values[i]);
+			}
+			st.executeUpdate();
 		} catch (SQLException e) {
 			System.err.println("HSQLDB: " + e.getMessage());
 		}
