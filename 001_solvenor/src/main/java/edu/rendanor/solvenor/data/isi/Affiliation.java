@@ -13,8 +13,8 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 /**
- * The affiliation of a record, from its C1 field: the first institution and the first country
- * that the gazetteer countries.txt (beside this class) places on the map.
+ * The affiliation of a record, from its C1 field: the institution and the country of the first
+ * address whose country the gazetteer countries.txt (beside this class) places on the map.
  */
 public class Affiliation {
 
@@ -30,13 +30,17 @@ public class Affiliation {
 		if (!p.getInstitutionsNames().isEmpty()) {
 			institution = p.getInstitutionsNames().firstElement();
 		}
-		for (String c : p.getCountryNames()) {
-			double[] at = locate(c);
-			if (at != null) {
-				country = c;
-				latitude = at[0];
-				longitude = at[1];
-				break;
+		for (String address : c1.replaceAll("\\[[^\\]]*\\]", "").split(";")) {
+			C1Parser a = new C1Parser(address);
+			for (String c : a.getCountryNames()) {
+				double[] at = locate(c);
+				if (at != null) {
+					institution = a.getInstitutionsNames().firstElement();
+					country = c;
+					latitude = at[0];
+					longitude = at[1];
+					return;
+				}
 			}
 		}
 	}

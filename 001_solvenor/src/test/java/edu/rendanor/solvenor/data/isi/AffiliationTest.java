@@ -31,8 +31,11 @@ public class AffiliationTest {
 		affs.add(new Affiliation(C1));
 		affs.add(new Affiliation("Univ Atlantis, Atlantis City, Atlantis"));
 		assertFalse(affs.get(1).isLocated());
+		// the gazetteer lacks Nigeria: institution and country come from the next address
+		affs.add(new Affiliation("Univ Lagos, Dept Phys, Lagos, Nigeria; Uppsala Univ, Dept Phys, Uppsala, Sweden"));
 		String kml = new String(Files.readAllBytes(Affiliation.exportKML(tmp.getRoot().getPath(), affs).toPath()), "UTF-8");
-		assertEquals(1, kml.split("<Placemark>").length - 1);
+		assertEquals(2, kml.split("<Placemark>").length - 1);
+		assertTrue(kml.contains("<name>Uppsala Univ</name><description>Sweden</description>"));
 		assertTrue(kml.contains("<name>Drexel Univ</name><description>USA</description><Point><coordinates>-98.6,39.8,0"));
 	}
 }
