@@ -114,9 +114,7 @@ public class Entropy {
 				float symmetricRE = (RE + RE2)/2f;
 				buf.append("<edge source=\"" + (i+1) + "\" target=\"" + (j+1) + "\">\n");
 				buf.append("  <data key=\"weight\">" + RE + "</data>\n");
-				// The edge "year" value is the 1-based index of the target node, not the calendar
-				// year.
-				buf.append("  <data key=\"year\">" + (j+1) + "</data>\n");
+				buf.append("  <data key=\"year\">" + y2 + "</data>\n");
 				buf.append("</edge>\n");
 				System.err.print(RE + "\t");
 			}

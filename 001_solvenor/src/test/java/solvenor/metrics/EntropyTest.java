@@ -33,6 +33,8 @@ public class EntropyTest {
 		String gml = new String(Files.readAllBytes(new File(tmp.getRoot(), "KL-net.gml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(gml.contains("<data key=\"name\">2003</data>"));
 		assertEquals(4, gml.split("<edge ").length - 1); // every ordered pair of the two years
+		// an edge's year is its target's calendar year
+		assertTrue(gml.contains("<data key=\"year\">2003</data>\n</edge>"));
 		// a year without rows still has its column, so the columns match the header
 		assertEquals("TERM, Entropy, 2001,2002,2003,Subtotal", lines("term-entropy.csv").get(0));
 		assertTrue(lines("term-entropy.csv").get(1).endsWith(",2,0,1,3.0"));
