@@ -1203,6 +1203,7 @@ public class SolveNor extends JFrame implements ActionListener {
 							// alias and yields the canonical key, and openfile applies it to both
 							// citing and cited keys.
 							String[] alias = line.split("#");
+							if (alias.length < 2) continue;
 							aliasMap.put(alias[1], alias[0]);
 						}
 						br.close();
@@ -1568,6 +1569,10 @@ public class SolveNor extends JFrame implements ActionListener {
 					}
 					if (pf[i] != null) {
 						ccmat[i] = pf[i].getOutput();
+						if (gui.pruneWithMST) {
+							Kruskal kruskal = new Kruskal(ccmat[i]);
+							ccmat[i] = kruskal.getMST();
+						}
 					}
 					finished++;
 				}
@@ -1608,7 +1613,7 @@ public class SolveNor extends JFrame implements ActionListener {
 		for (int i = 0; i < tz; i++) {
 			if (gui.layoutSlice) {
 				if (tops[i].length > 0) {
-					if (parallel && gui.pruneSlice) {
+					if (parallel && gui.pruneSlice && pf[i] != null && !gui.pruneWithMST) {
 						nets[i].setMat(pf[i].getOutput());
 					}
 
@@ -1861,7 +1866,7 @@ public class SolveNor extends JFrame implements ActionListener {
 					}
 				}
 			}
-			if (gui.pruneWithMST){
+			if (gui.pruneWithMST && !(parallel && gui.pruneWithPF)){
 				Kruskal kruskal = new Kruskal(ccmat[periodID]);
 				ccmat[periodID] = kruskal.getMST();
 			}
@@ -2130,8 +2135,8 @@ public class SolveNor extends JFrame implements ActionListener {
 				
 				// Only the files of this slice's years are made, read or rewritten; a cache of
 				// another year is left as it is. The keywords file is written only when it does
-				// not exist yet. Keyword terms are added to the network only while that file is
-				// being written.
+				// not exist yet. Keyword terms are added to the network whether or not that file
+				// is being written.
 				boolean inSlice = year >= p.getBegin() && year <= p.getEnd();
 				if (!keywordsFile.exists() && inSlice){
 					keysOutWriter = new FileWriter(keywordsFile);
@@ -2452,6 +2457,9 @@ public class SolveNor extends JFrame implements ActionListener {
 								}
 								keysOut.write("\n");
 								keysOut.flush();
+							} else {
+								for (int i=0; i<ks.length; i++)
+									crs = Terms.addTermToNetwork(crs, ks[i].trim());
 							}
 						}
 
@@ -3947,7 +3955,6 @@ public class SolveNor extends JFrame implements ActionListener {
 				Article d = mTopArticles[uid];
 				bw.write(d.getKey() + "\t" 
 						+ d.getCT() + "\t"
-						+ "\t" 
 						+ weight + "\t" 
 						+ d.getPY() + "\t" 
 						+ begin + "\t" 
