@@ -82,7 +82,12 @@ public class SearchPanel extends JPanel implements Runnable {
 			c.setReadTimeout(30000);
 			NodeList rs;
 			try (InputStream in = c.getInputStream()) {
-				rs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("record");
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dbf.setXIncludeAware(false);
+				rs = dbf.newDocumentBuilder().parse(in).getElementsByTagName("record");
 			}
 			Vector<ISIExportRec> records = new Vector<ISIExportRec>();
 			Map<String, ISIExportRec> byId = new HashMap<String, ISIExportRec>();
