@@ -222,7 +222,7 @@ public class PubMedSearch extends JPanel {
 		reportArea.setText("Searching PubMed for \""+query+"\"......\n");
 		Vector list = new Vector();
 
-		for (int Year = beginYear; Year <= endYear; Year++) {
+		for (int Year = beginYear; Year <= endYear && !Thread.currentThread().isInterrupted(); Year++) {
 
 			try {
 
@@ -255,9 +255,10 @@ public class PubMedSearch extends JPanel {
 				while ((line = web.readLine()) != null) {
 					// A line that doesn't open with a tag gives the text before its first '<' as
 					// one PubMed ID.
-					if (!line.startsWith("<")) {
-						list
-								.add(line.substring(0, line.indexOf(("<"))));
+					int lt = line.indexOf("<");
+					String id = (lt >= 0) ? line.substring(0, lt) : line;
+					if (!line.startsWith("<") && id.trim().length() > 0) {
+						list.add(id);
 					}
 
 					cnt++;
@@ -274,7 +275,7 @@ public class PubMedSearch extends JPanel {
 
 				cnt = 0;
 				cnt10 = 1;
-				while (it.hasNext()) {
+				while (it.hasNext() && !Thread.currentThread().isInterrupted()) {
 					String id = (String) it.next();
 
 					retrieve(id, Year);
