@@ -52,9 +52,9 @@ public class Terms {
         taggedtext = taggedtext.replaceAll("dwarfs/vbz", "dwarfs/nns").replaceAll("stars/vbz", "stars/nns");
         m = p.matcher(taggedtext);
         while (m.find()) {
-            // Tags are removed to leave plain words; "/jj" also catches the start of "/jjs",
-            // leaving an "s" that the next line strips.
-            String phrase = m.group(1).replaceAll("/" + tag + "|/jj", "").trim();
+            // Tags are removed to leave plain words; "/jjs" is tried before "/jj" so no stray
+            // "s" is left behind.
+            String phrase = m.group(1).replaceAll("/" + tag + "|/jjs|/jj", "").trim();
             phrase = phrase.replaceAll("/vbg|/jjs", "");
             // Stemming is turned off, so the suffix rule below never runs.
             boolean stemming = false;
