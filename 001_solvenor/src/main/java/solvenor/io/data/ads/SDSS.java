@@ -68,7 +68,12 @@ public class SDSS {
 			return;
 		}
 		try {
-			NodeList rs = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setXIncludeAware(false);
+			NodeList rs = f.newDocumentBuilder()
 					.parse(new ByteArrayInputStream(xml)).getElementsByTagName("record");
 			for (int i = 0; i < rs.getLength(); i++) {
 				Element e = (Element) rs.item(i);
