@@ -16,9 +16,9 @@ public class PDate {
 
 	public PDate(String s) {
 
-		// This splits on each single comma or whitespace char, so "Mar, 2005" gives three parts
-		// with an empty middle one.
-		String[] ds = s.split("[\\,\\s+]");
+		// This splits on each run of commas and whitespace, so "Mar, 2005" gives two parts
+		// and "Mar 15, 2005" gives three.
+		String[] ds = s.split("[\\,\\s]+");
 		int size = ds.length;
 
 		// Four or more parts leave all three fields null.
