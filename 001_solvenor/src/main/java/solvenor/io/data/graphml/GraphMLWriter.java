@@ -114,7 +114,7 @@ public class GraphMLWriter {
 					String[] tmp = label.split(",");
 					// Labels starting with "@" take their first comma field from index 7 on, and
 					// year is written as -1.
-					shortLabel = tmp[0].substring(7);
+					shortLabel = tmp[0].substring(Math.min(7, tmp[0].length()));
 					year = -1;
 				}
 
