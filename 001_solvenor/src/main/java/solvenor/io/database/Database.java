@@ -389,7 +389,8 @@ public class Database extends HSQLDB {
             lastname = author.split(",")[0];
         }
         if (items.length == 2) {
-            String part2 = items[1];
+            lastname = items[0].trim();
+            String part2 = items[1].trim();
             String p2[] = part2.split("\\s+");
             if (p2.length == 1) {
                 firstname = p2[0];
