@@ -97,8 +97,8 @@ public class Word {
 		this.id = w.id;
 		this.pos = w.pos;
 		this.language = w.language;
-		this.labels = new TreeSet<ScoredItem<String>>(w.getLabels());
-		this.goldLabels = new TreeSet<ScoredItem<String>>(w.getGoldLabels());
+		this.labels = new TreeSet<ScoredItem<String>>(w.labels);
+		this.goldLabels = new TreeSet<ScoredItem<String>>(w.goldLabels);
 	}
 	
 	public String getWord() {
