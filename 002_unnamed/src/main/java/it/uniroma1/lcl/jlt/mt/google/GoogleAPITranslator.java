@@ -76,6 +76,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 			return translateSingle(sentences, language);
 
 		int bi = 0;
+		int done = 0;
 		List<Sentence> sentencesL = (List<Sentence>) sentences;
 		List<Translation> translations = new ArrayList<Translation>();
 
@@ -101,6 +102,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 								+ batch.size());
 
 						translations.addAll(translateBatch(batch, language));
+						done += batch.size();
 						bi++;
 						batch.clear();
 						len = sentence.toString().length();
@@ -111,7 +113,9 @@ public class GoogleAPITranslator extends TranslatorBase {
 		} catch (Exception e) {
 			log.warn("EXCEPTION: " + e);
 			log.warn("ERROR: falling back to non-batch translation ...");
-			return translateSingle(sentences, language);
+			translations.addAll(translateSingle(
+					sentencesL.subList(done, sentencesL.size()), language));
+			return translations;
 		}
 
 		return translations;
@@ -190,12 +194,16 @@ public class GoogleAPITranslator extends TranslatorBase {
 
 		List<Translation> translations = new ArrayList<Translation>();
 
+		List<Sentence> translated = new ArrayList<Sentence>();
 		// A sentence that fails is skipped, so the result can be shorter than the input and store
-		// pairs translations with sentences only by position.
+		// is given only the sentences that were translated.
 		for (Sentence sentence : sentences) {
 			try {
 				Translation translation = translateSingle(sentence, language);
-				translations.add(translation);
+				if (translation != null) {
+					translations.add(translation);
+					translated.add(sentence);
+				}
 			} catch (IOException e) {
 				log.warn("Cannot translate: \"" + sentence + "\" " + e);
 			} catch (ServiceException e) {
@@ -203,7 +211,7 @@ public class GoogleAPITranslator extends TranslatorBase {
 			}
 		}
 
-		store(sentences, translations);
+		store(translated, translations);
 		return translations;
 	}
 
