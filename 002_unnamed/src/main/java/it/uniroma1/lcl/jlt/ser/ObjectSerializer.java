@@ -256,6 +256,14 @@ public class ObjectSerializer<T> {
         }
         catch(Exception e) {
             e.printStackTrace();
+            if (writer != null) {
+                try {
+                    writer.rollback();
+                }
+                catch (Exception re) {
+                    re.printStackTrace();
+                }
+            }
         }
     }
 
