@@ -103,6 +103,7 @@ public class GoogleSentenceTranslator extends TranslatorBase
 	private List<Translation> translateIndividually(Collection<Sentence> sentences,
 			Language targetLanguage) throws TranslationException {
 		List<Translation> result = new ArrayList<Translation>();
+		List<Sentence> translated = new ArrayList<Sentence>();
 		for (Sentence sentence : sentences)
 		{
 			String tmp = sentence.toTaggedString();
@@ -112,9 +113,12 @@ public class GoogleSentenceTranslator extends TranslatorBase
 			// Sentences that fail are skipped, so the results may be fewer than the sentences and
 			// later ones may shift.
 			if ((trans = translate(t, targetLanguage)) != null)
+			{
 				result.add(new TaggedTranslation(trans));
+				translated.add(sentence);
+			}
 		}
-		store(sentences, result);
+		store(translated, result);
 		return result;
 	}
 	
