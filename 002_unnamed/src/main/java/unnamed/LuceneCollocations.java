@@ -48,7 +48,7 @@ public class LuceneCollocations extends CollocationCounts {
 		// Reads the "collocs" subdirectory of the configured location and opens it read-only.
 		SimpleFSDirectory directory = new SimpleFSDirectory( new File( cfg.getCollocsLocation(src)+"/collocs" ) );
 		this.searcher = new IndexSearcher( directory, true );		
-		}catch( IOException e ){ e.printStackTrace(); }
+		}catch( IOException e ){ throw new RuntimeException( e ); }
 	}
 
 	
