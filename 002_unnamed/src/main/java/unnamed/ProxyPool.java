@@ -77,7 +77,9 @@ public class ProxyPool {
 			String line;
 			while ((line = reader.readLine()) != null)	{
 				line = line.trim();
-		        // Each trimmed line must be host:port with a numeric port.
+				if (line.length() == 0)
+					continue;
+		        // Each non-blank trimmed line must be host:port with a numeric port.
 		        String host = line.split(":")[0];
 		        int port = Integer.valueOf(line.split(":")[1]);
 		        proxies.add(new ProxyServer(host, port));
