@@ -60,6 +60,7 @@ public class SqlDatabase
 		{
 			log.warn("CANNOT EXECUTE QUERY: " + 
 				query + " / EXCEPTION: " + e);
+			throw new RuntimeException("Cannot execute update: " + e, e);
 		}
 	}
 	
