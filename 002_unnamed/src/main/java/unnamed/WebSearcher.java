@@ -12,9 +12,8 @@ public abstract class WebSearcher {
 	private static final Log log = LogFactory.getLog(WebSearcher.class);
 	
 	/**
-	 * Through proxies, only attempts whose exception reaches the catch below count toward this
-	 * limit (timeouts and null results retry without counting); without a proxy, every null result
-	 * counts.
+	 * Through proxies, timeouts, null results and attempts whose exception reaches the catch below
+	 * count toward this limit; without a proxy, every null result counts.
 	 */
 	private static int maxAttempts = 25;
 	
@@ -90,6 +89,9 @@ public abstract class WebSearcher {
 						}
 						else	{
 							log.info("could not do everything in " + (endMillis - startMillis) + " ms.");
+						}
+						if (results == null)	{
+							numAttempt++;
 						}
 					} catch (final InterruptedException e) {
 						log.info("You've killed me!");
