@@ -30,9 +30,12 @@ public class NormalizedName {
       initNameLists(nameDir);
     }
     List<String> words = new ArrayList<String>();
-    for (String word : name.toLowerCase().split("\\s+")) {
-      if (!TITLES.contains(word) && word.matches(".*\\p{L}.*")) {
-        words.add(word);
+    String[] parts = name.toLowerCase().split(",");
+    for (int i = 1; i <= parts.length; i++) {
+      for (String word : parts[i % parts.length].trim().split("\\s+")) {
+        if (!TITLES.contains(word) && word.matches(".*\\p{L}.*")) {
+          words.add(word);
+        }
       }
     }
     String firstWord = words.isEmpty() ? null : words.get(0);
