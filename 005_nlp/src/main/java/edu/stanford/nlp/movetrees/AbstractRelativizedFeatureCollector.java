@@ -113,6 +113,7 @@ class AbstractRelativizedFeatureCollector implements RelativizedFeatureCollector
       Tree gParent = parent.parent(root);
       if (gParent != null) {
 	gmCat = gmCat + gParent.label().value();
+	gmHead = gmHead + gParent.headTerminal(hf).label().value();
 	Tree gHeadPreTerm = gParent.headPreTerminal(hf);
 	if (gHeadPreTerm != null) {
 	  gmTag = gmTag + gHeadPreTerm.label().value();
