@@ -96,6 +96,10 @@ class AbstractUnrelativizedFeatureCollector implements UnrelativizedFeatureColle
       Tree gParent = parent.parent(root);
       if (gParent != null) {
 	gmCat = gmCat + gParent.label().value();
+	Tree gParentHeadTerm = gParent.headTerminal(hf);
+	if (gParentHeadTerm != null) {
+	  gmHead = gmHead + gParentHeadTerm.label().value();
+	}
 	Tree gParentHeadPreTerm = gParent.headPreTerminal(hf);
 	if (gParentHeadPreTerm != null) {
 	  gmTag = gmTag + gParentHeadPreTerm.label().value();
