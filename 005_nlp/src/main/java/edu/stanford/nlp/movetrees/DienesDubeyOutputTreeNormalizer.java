@@ -152,12 +152,15 @@ class DienesDubeyOutputTreeNormalizer extends TreeNormalizer {
   // pattern that matches starting at beginning until but not including slash or dash, or to end
   private static final Pattern bareLabelPattern = Pattern.compile("\\A(-NONE-|[^*-]*).*\\z"); 
 
+  // pattern that matches starting at beginning until but not including slash, or to end
+  private static final Pattern slashFreeLabelPattern = Pattern.compile("\\A([^*]*).*\\z");
+
   /**
-   * For example, "S*TT-NP*" becomes "S" and "NP-A" becomes "NP".
+   * For example, "S*TT-NP*" becomes "S" and "NP-A" stays "NP-A".
    */
   private void normalizeLabel(Tree node) {
     Label l = node.label();
-    Matcher m = bareLabelPattern.matcher(l.value());
+    Matcher m = slashFreeLabelPattern.matcher(l.value());
     if (m.matches()) {
       l.setValue(m.group(1));
     } else {
@@ -248,7 +251,7 @@ class DienesDubeyOutputTreeNormalizer extends TreeNormalizer {
           if (!slashes.get(thisParent).contains(slash)) {
             // An S gap whose top is itself an S takes that S as its antecedent rather than one of
             // its children.
-            if (slashCategory.equals("S") && thisParent.label().value().equals("S")) {
+            if (slashCategory.equals("S") && (thisParent.label().value().equals("S") || thisParent.label().value().equals("S" + dienesDubeyArgumentMarker))) {
               empty = new EmptyTreeLeaf<String>(new StringLabel(emptyLabels.get(slashType)), emptyTypes.get(slashType), thisParent);
             } else {
               // we've popped one level higher than domain containing relevant filler
