@@ -76,7 +76,7 @@ public class EmptiesTreeNormalizer extends TreeNormalizer {
    * index to its dislocated node. Both are cleared per tree, so an instance handles one tree at a
    * time.
    */
-  Map<Tree, String> traceFrom = new HashMap<>();
+  Map<Tree, String> traceFrom = new IdentityHashMap<>();
   Map<String, Tree> traceTo = new HashMap<>();
 
   public EmptiesTreeNormalizer() {
@@ -216,6 +216,8 @@ public class EmptiesTreeNormalizer extends TreeNormalizer {
     for (int i = 0, n = kids.length; i < n; i++) {
       newKids[i] = spliceOutAoverA(kids[i]);
     }
+    t.setChildren(newKids);
+    kids = newKids;
 
     // if t has a single child with the same label, splice t out and keep the child
     if (kids.length == 1 && t.label().equals(kids[0].label())) {
@@ -231,6 +233,11 @@ public class EmptiesTreeNormalizer extends TreeNormalizer {
     for (Map.Entry<String, Tree> e : traceTo.entrySet()) {
       if (e.getValue() == t) {
         e.setValue(replacement);
+      }
+    }
+    for (Tree empty : traceFrom.keySet()) {
+      if (((EmptyTreeLeaf) empty).traceTo() == t) {
+        ((EmptyTreeLeaf) empty).setTraceTo(replacement);
       }
     }
   }
