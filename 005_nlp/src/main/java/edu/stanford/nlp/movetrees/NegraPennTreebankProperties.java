@@ -120,7 +120,7 @@ public class NegraPennTreebankProperties extends AbstractTreebankProperties<Stri
                        if (containsPRELS.matcher(dtr).matches()) {
                          features.add(dtr.label().value() + "-initial S, last daughter of " + parent.label().value() + "containing PRELS");
                        }
-                       return new String[0];
+                       return features.toArray(new String[0]);
                      }
                    });
       // $-- means the CS comes before this S among the sisters. A CS with daughters S KON S
