@@ -227,6 +227,9 @@ class RelocationTestingProcessor<F,T> extends RelocationProcessor<String,F, T> i
       Tree t1 = p.first();
       Constituent ct1 = TreeUtils.constituentFromTree(t1,root);
       Tree t2 = p.second();
+      if (t2 == null || !root.dominates(t2)) {
+        continue;
+      }
       Constituent ct2 = TreeUtils.constituentFromTree(t2,root);
       c2.add(Generics.newPair(ct1,ct2));
     }
