@@ -19,6 +19,7 @@ import edu.stanford.nlp.util.Pair;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -117,7 +118,7 @@ public class TreeUtils {
 				int j = thisNode.objectIndexOf(lastNode);
 				newNode = thisNode.localTree();
 				Tree[] kids = newNode.children();
-				kids[j] = lastNode;
+				kids[j] = lastNewNode;
 			} else { // create dummy leaf node to serve as head
 				newNode =
 					thisNode.treeFactory().newTreeNode(thisNode.label(),
@@ -423,7 +424,7 @@ public class TreeUtils {
 		Tree lexT = toCategoryWordTag.apply(noPunctT);
 		lexT.percolateHeads(hf);
 		Collection<Pair<String,String>> deps = new ArrayList<Pair<String,String>>();
-		Set<Tree> seenNodes = new HashSet<Tree>();
+		Set<Tree> seenNodes = Collections.newSetFromMap(new IdentityHashMap<Tree, Boolean>());
 		makeDependencies(lexT,deps,seenNodes,hf);
 		return deps;
 	}
