@@ -159,8 +159,10 @@ public class Ensemble implements Runnable {
 			for (String[] row : sentence) {
 				String[] r = row.clone();
 				r[0] = String.valueOf(n + 1 - Integer.parseInt(row[0]));
-				int head = Integer.parseInt(row[6]);
-				r[6] = String.valueOf(head == 0 ? 0 : n + 1 - head);
+				if (!row[6].equals("_")) {
+					int head = Integer.parseInt(row[6]);
+					r[6] = String.valueOf(head == 0 ? 0 : n + 1 - head);
+				}
 				reversed.add(r);
 			}
 			Collections.reverse(reversed);
