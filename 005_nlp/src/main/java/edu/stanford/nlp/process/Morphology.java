@@ -153,7 +153,7 @@ public class Morphology {
       return w.substring(0, w.length() - 3) + "y";
     }
     if (w.endsWith("sses") || w.endsWith("shes") || w.endsWith("ches") || w.endsWith("xes")
-        || w.endsWith("zes") || w.endsWith("oes")) {
+        || w.endsWith("zzes") || w.endsWith("tzes") || w.endsWith("oes")) {
       return w.substring(0, w.length() - 2);
     }
     return w.substring(0, w.length() - 1);
