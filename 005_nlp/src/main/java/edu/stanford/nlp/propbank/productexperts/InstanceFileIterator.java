@@ -41,6 +41,7 @@ class InstanceFileIterator extends AbstractIterator<Collection<Instance>> {
       next = factory.getInstances(line);
     } catch (Exception e) {
       e.printStackTrace();
+      next = null;
     }
   }
 
