@@ -425,8 +425,10 @@ public class AnnotationConverter {
       return null;
 
     Tree targetNode = targetWordSpanMap.get(wordSpanSource);
-    if (targetNode == null)
+    if (targetNode == null) {
       System.err.println("no node with this span in target");
+      return null;
+    }
 
     String sourceArg = getStringWords(sourceNode, sourceTree);
     String targetArg = getStringWords(targetNode, targetTree);
