@@ -258,8 +258,8 @@ public class CONLLPrinter
     int endIndex =  ((IntPair)((CoreLabel) tree.label()).get(CoreAnnotations.SpanAnnotation.class)).getTarget();
     int endPosition = -1;
     // Writes "(LABEL*" at a span start and "*)" at its end, closing on the same line when the span
-    // is one leaf long, and "*" everywhere else; overlapping or out-of-range spans stop the whole
-    // JVM.
+    // is one leaf long, and "*" everywhere else; overlapping or out-of-range spans throw a
+    // RuntimeException.
     for (int index=startIndex;index<=endIndex;index++)
     { 
       if (index==endPosition)
@@ -275,14 +275,14 @@ public class CONLLPrinter
           if (endPosition>index)
           {
             System.err.println(" a new arg starts before the last one has ended "+index+" "+endPosition);
-            System.exit(0);
+            throw new RuntimeException("a new arg starts before the last one has ended "+index+" "+endPosition);
           }
           endPosition =((Integer)arg.first()).intValue();
           System.err.println("argument start "+index+" end "+endPosition);
           if (endPosition<index || endPosition>endIndex)
           {
             System.err.println("end is less than start "+index+" "+endPosition+" label "+arg);
-            System.exit(0);
+            throw new RuntimeException("end is less than start "+index+" "+endPosition+" label "+arg);
           }
           if (endPosition==index)
             sb.append(")\n");
