@@ -123,10 +123,10 @@ public class ConvertCoNLLToPTB {
 			}
 			outTreebank.close();
 		} else if (args[8].equalsIgnoreCase("ptbTrees")) {
-			MemoryTreebank treebank = new MemoryTreebank();
-			treebank.loadPath(new File(ptbTreesDir));
 			for (int section = startSection; section <= endSection; section++) {
 				System.err.println("Section: " + section);
+				MemoryTreebank treebank = new MemoryTreebank();
+				treebank.loadPath(new File(ptbTreesDir + "/" + (section < 10 ? "0" + section : section)), new RegExFileFilter(Pattern.compile(".*\\.mrg")));
 				try {
 					String propsFilename = conllPropsDir + "/"
 					+ conllTreeFilePrefix + (section < 10 ? "0" : "") + section + ".props.gz";
