@@ -241,8 +241,8 @@ public class FeaturesAnnotatedTree
 		double z = totals[root];
 		for (int n = 0; n < nodes.length; n++) {
 
-			if (insides[n] != 0) {
-				double prob = (insides[n] * outsides[n]) / z;
+			if (insides[n] != Double.NEGATIVE_INFINITY) {
+				double prob = Math.exp(insides[n] + outsides[n] - z);
 				ActiveFeatures feats = nodeFeatures[n];
 
 				for (int j = 0; j < feats.active(); j++) {
