@@ -156,11 +156,13 @@ public class FlatFeatureExtractor extends ExtractorsListFeatureExtractor {
             if (next instanceof ConcatenationNodeExtractor) {
                 System.err.println(next);
                 String[] prefValues1 = cache.get(((ConcatenationNodeExtractor)next).first());
+                if (prefValues1 == null) prefValues1 = ((ConcatenationNodeExtractor)next).first().prefixedValues(tree);
                 String[] prefValues2 = cache.get(((ConcatenationNodeExtractor)next).second());
+                if (prefValues2 == null) prefValues2 = ((ConcatenationNodeExtractor)next).second().prefixedValues(tree);
 
-                // Both parts must already be in the cache, so the plain extractor has to be
-                // visited before this one in the iteration. The set is hashed, so that order is
-                // not guaranteed; a missing part gives a null array here and fails on its length.
+                // A part is taken from the cache when the plain extractor was visited before this
+                // one in the iteration. The set is hashed, so that order is not guaranteed; a
+                // part missing from the cache is computed directly from the tree.
                 keys = new String[prefValues1.length + prefValues2.length];
                 System.arraycopy(prefValues1, 0, keys, 0, prefValues1.length);
                 System.arraycopy(prefValues2, 0, keys, prefValues1.length, prefValues2.length);
