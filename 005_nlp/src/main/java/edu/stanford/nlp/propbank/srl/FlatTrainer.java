@@ -393,10 +393,22 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
             devset = null;
 			System.gc();
 			DataInputStream ois = new DataInputStream(new BufferedInputStream(new FileInputStream(tempFEFile)));
-			// The extractor is always read back as a ClassificationXuePalmerExtractor here,
-			// whatever type was saved.
-			featureExtractor  = new ClassificationXuePalmerExtractor();
-			featureExtractor.read(ois);
+			// The extractor is read back as the same type, with the same feature groups,
+			// that was saved.
+			if (useXuePalmer) {
+				featureExtractor  = new ClassificationXuePalmerExtractor();
+				featureExtractor.read(ois);
+			}
+			else {
+				featureExtractor  = new FlatFeatureExtractor(BASELINE,POLY2ALL,POLY2SEL);
+				featureExtractor.read(ois);
+				if (useAdditional) featureExtractor.addAdditionalExtractors();
+				if (useUnlexPairs) featureExtractor.addUnlexicalizedPairs();
+				if (useSameerAdditional) featureExtractor.addAdditionalSameerExtractors();
+				if (usePredGlobalPairs) featureExtractor.addPredGlobalPairs();
+				if (useUnlexFeatures) featureExtractor.useUnlexicalizedFeatures();
+				if (useOurAdditional) featureExtractor.ourAdditionalExtractors();
+			}
             System.out.println("read feature extractor "+featureExtractor.listExtractors());
 			ois.close();
 			tempFEFile.delete();
@@ -427,16 +439,20 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
 			dataSet = null;
 			System.gc();
 			DataInputStream ois = new DataInputStream(new BufferedInputStream(new FileInputStream(tempFEFile)));
-            // The extractor is rebuilt with the same feature groups that were enabled before
-            // saving, and only then reads its saved state, so the reloaded extractor should match
-            // the saved one.
+            // The extractor reads its saved state, which rebuilds only the groups of its flags,
+            // and then gets the feature groups that were added before saving, so the reloaded
+            // extractor should match the saved one.
             if(!useXuePalmer) {
-                featureExtractor  = new FlatFeatureExtractor();
+                featureExtractor  = new FlatFeatureExtractor(BASELINE,POLY2ALL,POLY2SEL);
+                featureExtractor.read(ois);
                 if (useAdditional) {
 			        featureExtractor.addAdditionalExtractors();
                 }
                 if (useUnlexPairs) {
                     featureExtractor.addUnlexicalizedPairs();
+                }
+                if (useSameerAdditional) {
+                    featureExtractor.addAdditionalSameerExtractors();
                 }
                 if (usePredGlobalPairs) {
 			        featureExtractor.addPredGlobalPairs();
@@ -450,8 +466,8 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
             }
             else {
                     featureExtractor  = new ClassificationXuePalmerExtractor();
+                    featureExtractor.read(ois);
             }
-			featureExtractor.read(ois);
 			ois.close();
 			System.out.println("read feature extractor "+featureExtractor.listExtractors());
 			tempFEFile.delete();
@@ -1124,7 +1140,7 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
 				fExtractor.setOption(args[start]);
 				start++;
 			}
-			else if (args[start].startsWith("-use")) {
+			else if (args[start].startsWith("-use") && !args[start].equals("-useAdditional") && !args[start].equals("-useFunctionalTags")) {
                 fExtractor.setOption(args[start]);
 				start++;
 			}
@@ -1193,6 +1209,9 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
             if (trainer.useUnlexFeatures) {
                trainer.featureExtractor.useUnlexicalizedFeatures();
             }
+            if (!useXuePalmer && trainer.useOurAdditional) {
+               trainer.featureExtractor.ourAdditionalExtractors();
+            }
 		}
 
         System.out.println("Size: "+trainer.featureExtractor.extractors.size());
@@ -1213,6 +1232,7 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
             if (i < args.length) {
                 trainer.svmStream = new PrintWriter(new FileOutputStream(svmBase+"/"+args[start]+"-"+trainer.getTask()+".svm"));
                 Dataset<String,IntTuple> newDataset = trainer.getTrainingDataset(annDir+"/"+args[start]);
+                trainer.svmStream.close();
                 return;
 
             }
@@ -1220,9 +1240,9 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
         
         
         
-		// The model files are opened here even with -testOnly.
-		PrintStream outModel = new PrintStream(new FileOutputStream(prefix+"_"+trainer.getTask()+".model"));
-		PrintStream outFE = new PrintStream(new FileOutputStream(prefix+"_"+trainer.getTask()+".fe"));
+		// The model files are opened here unless -testOnly is given.
+		PrintStream outModel = testOnly ? null : new PrintStream(new FileOutputStream(prefix+"_"+trainer.getTask()+".model"));
+		PrintStream outFE = testOnly ? null : new PrintStream(new FileOutputStream(prefix+"_"+trainer.getTask()+".fe"));
         if (!testOnly) {
             trainer.trainClassifier(annDir+"/"+args[start],outModel,outFE);
 		    PrintStream outModelOld = new PrintStream(new FileOutputStream(prefix+".ann"+".model.gz"));
