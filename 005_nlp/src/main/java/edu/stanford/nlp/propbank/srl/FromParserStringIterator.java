@@ -108,7 +108,7 @@ class FromParserStringIterator implements Iterator<TreeTargetRoles> {
         for(String p : pairs) {
           // Assumes each token is "word/tag". A token without "/" throws here, and the outer catch
           // leaves no predicates.
-          String[] wordTag = p.split("\\/"); 
+          String[] wordTag = p.split("\\/(?=[^/]*$)"); 
           line.append("(" + wordTag[0] + " (" + wordTag[1] + ")" + ")");
         }	
         String input = "(" + line.toString() + ")";
