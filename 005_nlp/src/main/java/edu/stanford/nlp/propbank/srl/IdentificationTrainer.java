@@ -246,9 +246,8 @@ public class IdentificationTrainer {
               if (label.equals("ARGM") && correctLabel.equals("ARGM")) {
                 rank = 1;
               }
-              // In three-way mode a core argument gets rank 1 on both NONE and CORE, since only
-              // ARGM is excluded here; that makes two rank-1 labels for one node.
-              if (!label.equals("ARGM") && !correctLabel.equals("ARGM")) {
+              // In three-way mode a core argument gets rank 1 on CORE only.
+              if (label.equals("CORE") && !correctLabel.equals("ARGM")) {
                 rank = 1;
               }
             }
@@ -751,6 +750,8 @@ public class IdentificationTrainer {
   void saveIndex(Index f) {
     ObjectOutputStream out;
     try {
+      tmpFile = null;
+      tmpFile = java.nio.file.Files.createTempFile("index", null).toString();
       out = new ObjectOutputStream(new FileOutputStream(tmpFile));
 
       out.writeObject(f);
