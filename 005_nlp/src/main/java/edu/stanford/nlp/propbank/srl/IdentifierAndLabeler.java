@@ -295,7 +295,9 @@ public class IdentifierAndLabeler {
     List<Tree> leaves = tree.getLeaves();
     List<Pair<IntPair, String>> args = new ArrayList<Pair<IntPair, String>>();
     Map<Tree, String> labels = new HashMap<Tree, String>(map);
-    labels.put(predNode, "PRED");
+    if (predNode != null) {
+      labels.put(predNode, "PRED");
+    }
     for (Map.Entry<IntPair, String> e : spans(tree, labels).entrySet()) {
       args.add(new Pair<IntPair, String>(e.getKey(), e.getValue()));
     }
