@@ -155,8 +155,8 @@ public class JointRerankTrainer {
 	public LinearType2Classifier trainClassifierMem(String annFile, String clsRoot, String idRoot, int topId, int topCls, int topJoint) 
 	       throws IOException, ClassNotFoundException {
 		//read in the flat classifiers from serialized files
-		TreeKernelBase flatCls = null;
-		TreeKernelBase  flatId = null;
+		TreeKernelBase flatCls = new ClassificationXuePalmerExtractor();
+		TreeKernelBase  flatId = new ClassificationXuePalmerExtractor();
 		LinearClassifier flatClsModel = null;
 		LinearClassifier flatIdModel = null;
 			ObjectInputStream classifierInput = new ObjectInputStream(new BufferedInputStream(new FileInputStream(clsRoot + ".model")));
@@ -1018,8 +1018,8 @@ public class JointRerankTrainer {
 	    //check that can reproduce results from serialized features and classifier
 	    	JointRerankTrainer jRT1 = new JointRerankTrainer(topNTrain,jWeight,backoff);
 	    	jRT1.task = task;
-	    	// Without -base, the reloaded trainer has no base classifier.
-	    	if (!readBaseModel) {
+	    	// Without -base (outside identification), the reloaded trainer has no base classifier.
+	    	if (!readBaseModel && !task.equals(IDENTIFICATION)) {
 	    		jRT1.readFromFiles(null, null, savePath);
 	    	}
 	    	else {
