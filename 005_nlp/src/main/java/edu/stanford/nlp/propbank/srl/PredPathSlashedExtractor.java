@@ -57,7 +57,8 @@ public PredPathSlashedExtractor(){
       totalPath.add("up-"+extractor.value(lastNode));
     }
     
-    for(Tree t : toPath){
+    for(int i=last;i<toPath.size();i++){
+      Tree t = toPath.get(i);
       totalPath.add("down-"+extractor.value(t));
     }
 
