@@ -38,7 +38,8 @@ public void update(){
     
 
   }catch(Exception e){
-    // lookup failed: keep the previous value
+    // lookup failed: fall back to the string "null"
+    val = "null";
     }
     
 }
