@@ -73,6 +73,9 @@ public class SemanticRoleLabeler {
    * @param flatClassModel path to flat classification model
    */
   public SemanticRoleLabeler(String flatIdModel, String flatClassModel) {
+    topN = 5;
+    idRankCounts = new int[topN+1];
+    idRankCoreCounts = new int[topN+1];
     try {
       // Loads the two serialized models 
       ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(flatIdModel)));
