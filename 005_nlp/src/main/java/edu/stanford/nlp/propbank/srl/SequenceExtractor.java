@@ -1130,7 +1130,7 @@ public class SequenceExtractor extends AbstractJointFeatureExtractor {
 
     // Frame features use the core-only lists when COREONLYSEQ is set, the same as the sequence
     // features.
-    if (FRAME1Feature || FRAME2Feature || FRAME3Feature)
+    if (FRAME1Feature || FRAME2Feature || FRAME3Feature || FRAMESubcatFeature)
       Counters.addInPlace(features, getFrameFeatures(COREONLYSEQ));
 
     if (ADDPRIOR) {
