@@ -366,7 +366,7 @@ public class SortedSequenceAssignment {
     for (int j = 0; j < arrayKeys.length + 1; j++)
       dumpString.append("rr");
     dumpString.append('r');
-    dumpString.append("}\n" + "\\\\hline");
+    dumpString.append("}\n" + "\\hline\n");
     dumpString.append(amper);
 
     for (int j = 0; j < arrayKeys.length; j++) {
@@ -379,7 +379,7 @@ public class SortedSequenceAssignment {
     dumpString.append("\\vline");
     dumpString.append(amper);
     dumpString.append("F-measure");
-    dumpString.append("\\hline\n");
+    dumpString.append("\\\\\n\\hline\n");
     for (int j = 0; j < arrayKeys.length; j++) {
       dumpString.append(sr + toShortString(arrayKeys[j].toString()) + "}");
       dumpString.append(amper);
