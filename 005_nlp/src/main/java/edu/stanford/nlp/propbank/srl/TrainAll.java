@@ -195,7 +195,9 @@ public class TrainAll {
         FileOutputStream output = new FileOutputStream(out);
         IOUtils.writeStreamToStream(input, output);
         output.close();
-        p.waitFor(); // TODO: Check return value
+        int status = p.waitFor();
+        if (status != 0)
+            throw new RuntimeException(String.format("process exited with status %d; see %s", status, out.getPath()));
     }
 
 }
