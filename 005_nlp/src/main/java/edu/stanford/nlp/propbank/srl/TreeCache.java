@@ -84,10 +84,11 @@ public class TreeCache {
       list.add(stripNone ? AnnotationUtils.stripNoneNodes(t) : t);
       while (t != null) {
         try {
-          // If a read throws, t keeps the previous tree, so that tree is added again.
+          // If a read throws, reading stops and no tree is added for it.
           t = tr.readTree();
         } catch (Exception e) {
           e.printStackTrace();
+          t = null;
         }
         index++;
         if (t != null)
