@@ -13,6 +13,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.nio.file.attribute.UserPrincipal;
+import java.util.Set;
 
 /**
  * Finds services by name across the processes of this machine. A socket service is a Function
@@ -32,8 +38,8 @@ public class ServiceRegistry {
    * returned Runnable answers requests on that port until its thread ends.
    */
   public <I, O> Runnable registerSocketService(final Function<I, O> service, Object key) throws IOException {
+    checkDir();
     final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-    dir.mkdirs();
     Files.write(entry(service.getClass().getName(), key).toPath(),
         Integer.toString(server.getLocalPort()).getBytes(StandardCharsets.US_ASCII));
     return new Runnable() {
@@ -90,6 +96,25 @@ public class ServiceRegistry {
   }
 
   private int port(String name, Object key) throws IOException {
+    checkDir();
     return Integer.parseInt(new String(Files.readAllBytes(entry(name, key).toPath()), StandardCharsets.US_ASCII));
+  }
+
+  private void checkDir() throws IOException {
+    Path path = dir.toPath();
+    if (!path.getFileSystem().supportedFileAttributeViews().contains("posix")) {
+      dir.mkdirs();
+      return;
+    }
+    Files.createDirectories(path, PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rwx------")));
+    // this process's user is the owner of a file it makes (user.name need not be the owner's name)
+    Path probe = Files.createTempFile(path, null, null);
+    UserPrincipal self = Files.getOwner(probe);
+    Files.delete(probe);
+    Set<PosixFilePermission> perms = Files.getPosixFilePermissions(path, LinkOption.NOFOLLOW_LINKS);
+    if (!Files.getOwner(path, LinkOption.NOFOLLOW_LINKS).equals(self)
+        || perms.contains(PosixFilePermission.GROUP_WRITE) || perms.contains(PosixFilePermission.OTHERS_WRITE)) {
+      throw new IOException("registry folder " + dir + " is not private to this user");
+    }
   }
 }
