@@ -220,7 +220,7 @@ public class LatentDirichletFactorizer<D, W> implements Factorizer<D, W> {
   private double getProbTopicGivenDoc(int topic, int docIndex) {
     // Topic count 3, smoothing 1, 10 tokens, 4 topics: (3+1)/(10+4) = 0.286.
     double numerator = topicCountsByDocument[docIndex][topic] + topicSmoothing;
-    double denominator = totalCounts[docIndex] + (topicSmoothing * numTopics);
+    double denominator = ArrayMath.sum(topicCountsByDocument[docIndex]) + (topicSmoothing * numTopics);
     return numerator / denominator;
   }
 
