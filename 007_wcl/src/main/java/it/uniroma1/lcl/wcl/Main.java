@@ -40,10 +40,11 @@ public class Main {
 				evaluate(load(serializer, language), AnnotatedDatasetFactory.getDatasetCollection("testCorpora", language));
 			else {
 				DatasetCollection data = AnnotatedDatasetFactory.getDatasetCollection("trainingCorpora", language);
-				int step = 100 / Configuration.getInstance().getKForKFoldCrossValidation();
-				for (int k = 0; k < 100; k += step) {
-					System.out.println("FOLD " + k + "-" + Math.min(100, k + step) + "%");
-					evaluate(train(data.getRest(k, k + step), language), data.getFold(k, k + step));
+				int kFolds = Configuration.getInstance().getKForKFoldCrossValidation();
+				for (int i = 0; i < kFolds; i++) {
+					int k = i * 100 / kFolds, end = (i + 1) * 100 / kFolds;
+					System.out.println("FOLD " + k + "-" + end + "%");
+					evaluate(train(data.getRest(k, end), language), data.getFold(k, end));
 				}
 			}
 		}
