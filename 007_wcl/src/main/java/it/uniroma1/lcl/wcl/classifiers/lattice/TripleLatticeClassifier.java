@@ -76,8 +76,15 @@ public class TripleLatticeClassifier implements Serializable {
 	}
 
 	public void optimezedTrainLoad(TokenType[] types, String label) {
-		for (TokenType type : types)
-			lattices.put(type, serializer(type, label).loadFromSER());
+		frequentWords = new HashSet<String>(frequentWords);
+		for (TokenType type : types) {
+			ArrayList<Lattice> loaded = serializer(type, label).loadFromSER();
+			lattices.put(type, loaded);
+			for (Lattice lattice : loaded)
+				for (int node = 0; node < lattice.labels.size(); node++)
+					if (!lattice.wordClasses.get(node))
+						frequentWords.add(lattice.labels.get(node));
+		}
 	}
 
 	private static ObjectSerializer<ArrayList<Lattice>> serializer(TokenType type, String label) {
