@@ -141,8 +141,18 @@ public class WarningReportLoader
         }
 
         source = new InputSource(fis);
-        // The stream isn't closed here or in the parsing overload.
-        return loadSuppressions(source, aFilepath);
+        // The stream is closed here once parsing finishes.
+        try {
+            return loadSuppressions(source, aFilepath);
+        }
+        finally {
+            try {
+                fis.close();
+            }
+            catch (IOException ex) {
+                // nothing more to do with the stream
+            }
+        }
 	    
     }
 
