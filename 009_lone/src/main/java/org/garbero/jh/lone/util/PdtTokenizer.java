@@ -14,13 +14,16 @@ public class PdtTokenizer {
 		List<String> preTokens = Strings.tokenize(doc, "\\s+|\\,|\\.|\\-");
 		List<String> tokens = new ArrayList<>();
 		Pattern space = Pattern.compile("\\s+");
+		boolean prevSpace = false;
 		for (String preToken : preTokens) {
 			if (space.matcher(preToken).matches()) {
-				if (inclSpaces) {
+				if (inclSpaces && !prevSpace) {
 					tokens.add(" ");
 				}
+				prevSpace = true;
 			} else {
 				tokens.add(preToken);
+				prevSpace = false;
 			}
 		}
 		return tokens;
