@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -39,7 +40,13 @@ public class ProcessMlInputAdapter extends ModuleProperties implements InputInte
 		UseCase usecase = null;
 
 		// Open the xml file
-		File xmlFile = new File(url.getFile());
+		File xmlFile;
+		try {
+			String path = url.toURI().getPath();
+			xmlFile = new File(path != null ? path : url.getFile());
+		} catch (URISyntaxException e) {
+			xmlFile = new File(url.getFile());
+		}
 
     DOMParser parser = new DOMParser();
     // Only the path part of the URL is used, and it is opened as a local file.
