@@ -670,6 +670,17 @@ public class ObjectAnalyzeModelEditor implements ModelEditor, Serializable {
 				setAttributeFromCardinal(entity, attribute, cardinal);
 				return true;
 			}
+			case ENTITY_TYPE:
+			{
+				String[] ref = updation.getReferences();
+				// fields
+				String entity = ref[0];
+				String entityType = ref[1];
+				
+				// operation
+				setEntityType(entity, entityType);
+				return true;
+			}
 			default:
 				return false;
 			}
