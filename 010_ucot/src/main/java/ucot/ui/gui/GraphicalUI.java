@@ -754,12 +754,19 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 			return;
 		}
 
-		// The new file becomes current even if loading then throws; the error is only shown in a
+		// The new file becomes current only if loading succeeds; an error is only shown in a
 		// dialog.
-		setChanged(false);
-		currentFile=target;
+		Object oldModel=core.getAnalyzeModel();
+		boolean rememberChanges=changesMade;
 		try{
 			core.loadAnalyzeModel(target);
+			// The core reports most failures itself and keeps the old model, with its state.
+			if(core.getAnalyzeModel()==oldModel){
+				setChanged(rememberChanges);
+				return;
+			}
+			setChanged(false);
+			currentFile=target;
 		}catch(Exception e){
 			printError(e.getMessage());
 		}
