@@ -198,10 +198,10 @@ public class ModificationLogWindow extends JFrame {
     if (returnValue == JFileChooser.APPROVE_OPTION) {
       File file = fileChooser.getSelectedFile();
       if (file.exists()) {
-        // The dialog returns an Integer, parsed back from its text; closing the dialog any other
-        // way would not give NO_OPTION.
+        // The dialog returns an Integer, parsed back from its text; only YES_OPTION
+        // replaces the file.
         int overwrite = Integer.parseInt(GUIUtils.questionDialog(this, "File " + file + " already exists." + "\n" + "Do you want to replace it?").toString());
-        if (overwrite == JOptionPane.NO_OPTION) {
+        if (overwrite != JOptionPane.YES_OPTION) {
           return false;
         }
       }
