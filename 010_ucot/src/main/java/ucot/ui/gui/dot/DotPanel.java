@@ -274,14 +274,14 @@ public class DotPanel extends JPanel implements Observer {
 		}
 
 		// Build execution command
-		String executeCommand = dotExecutable.getAbsolutePath();
+		String[] executeCommand = { dotExecutable.getAbsolutePath(),
 		// Page size 8 by 10.7 inches with smaller fonts, so the export fits one portrait page.
-		executeCommand += " -Gsize=8,10.7 -Gmargin=0 -Nfontsize=7 -Efontsize=6"; // Reduced
-		executeCommand += " -Gpagedir=TL";
-		executeCommand += " -Gremincross=true -Gconcentrate=true"; // Optimized layout
+				"-Gsize=8,10.7", "-Gmargin=0", "-Nfontsize=7", "-Efontsize=6", // Reduced
+				"-Gpagedir=TL",
+				"-Gremincross=true", "-Gconcentrate=true", // Optimized layout
 		// No space after -o: dot accepts the output path attached to the flag.
-		executeCommand += " -Tps2 -o" + target.getAbsolutePath(); // PS to file
-		executeCommand += " " + dotFile.getAbsolutePath();
+				"-Tps2", "-o" + target.getAbsolutePath(), // PS to file
+				dotFile.getAbsolutePath() };
 
 		// Run process
 		Process dotProcess = null;
@@ -324,9 +324,9 @@ public class DotPanel extends JPanel implements Observer {
 		File epstopdfExecutable = new File(this.owner.getProperties().getProperty("EPS_TO_PDF_PATH"));
 
 		// Build execution command
-		String executeCommand = epstopdfExecutable.getAbsolutePath();
-		executeCommand += " --outfile=" + pdfFile.getAbsolutePath();
-		executeCommand += " " + epsFile.getAbsolutePath();
+		String[] executeCommand = { epstopdfExecutable.getAbsolutePath(),
+				"--outfile=" + pdfFile.getAbsolutePath(),
+				epsFile.getAbsolutePath() };
 
 		// Run process
 		Process epstopdfProcess = null;
@@ -370,7 +370,7 @@ public class DotPanel extends JPanel implements Observer {
 
 		// Build execution command
 		File imageFile = new File(this.owner.getProperties().getProperty("TEMP_OUTPUT_FILE"));
-		String executeCommand = dotExecutable.getAbsolutePath() + " -Tpng " + dotInputFile.getAbsolutePath() + " -o " + imageFile.getAbsolutePath();
+		String[] executeCommand = { dotExecutable.getAbsolutePath(), "-Tpng", dotInputFile.getAbsolutePath(), "-o", imageFile.getAbsolutePath() };
 
 		// Run process
 		Process dotProcess = null;
@@ -817,7 +817,9 @@ public class DotPanel extends JPanel implements Observer {
 					synchronized (executing) {
 						// Sleeps until updateModel or finalize calls notify on the same thread
 						// object.
-						executing.wait();
+						if (dotJobStack.isEmpty()) {
+							executing.wait();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
