@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -29,6 +30,16 @@ public class PropertiesTools {
 			return new File(".").getAbsoluteFile().getParentFile().toURI().toURL();
 		} catch (MalformedURLException e) {
 			return null;
+		}
+	}
+
+	private static File toFile(URL url) {
+		try {
+			return new File(url.toURI());
+		} catch (URISyntaxException e) {
+			return new File(url.getFile());
+		} catch (IllegalArgumentException e) {
+			return new File(url.getFile());
 		}
 	}
 
@@ -63,7 +74,7 @@ public class PropertiesTools {
 	 */
 	public static Properties loadProperties(Enumeration<?> names, URL url) throws IOException {
 		Properties result = new Properties();
-		File file = new File(url.getFile());
+		File file = toFile(url);
 		if (!file.exists() || file.length() == 0)
 			return result;
 
@@ -87,7 +98,7 @@ public class PropertiesTools {
 	 * Writes the properties as an XML properties file at the URL.
 	 */
 	public static void saveProperties(Properties properties, URL url) throws IOException {
-		OutputStream out = new FileOutputStream(new File(url.getFile()));
+		OutputStream out = new FileOutputStream(toFile(url));
 		try {
 			properties.storeToXML(out, null);
 		} finally {
