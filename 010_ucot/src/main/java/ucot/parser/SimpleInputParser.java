@@ -161,7 +161,7 @@ public class SimpleInputParser extends ModuleProperties implements ParserInterfa
 			return word;
 		if (word.endsWith("ies") && word.length() > 4)
 			return word.substring(0, word.length() - 3) + "y";
-		for (String ending : new String[] { "sses", "shes", "ches", "xes", "zes", "oes" }) {
+		for (String ending : new String[] { "sses", "shes", "ches", "xes", "zzes", "tzes", "oes" }) {
 			if (word.endsWith(ending))
 				return word.substring(0, word.length() - 2);
 		}
