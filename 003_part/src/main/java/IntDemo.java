@@ -116,7 +116,7 @@ public class IntDemo {
 				break;
 			// Blanked tokens are skipped so substring never runs on an empty string.
 			if (!t[i].isEmpty())
-				holder += t[i].substring(0, t[i].indexOf('/')) + " ";
+				holder += t[i].substring(0, t[i].lastIndexOf('/')) + " ";
 			t[i] = "";
 		}
 
@@ -135,7 +135,7 @@ public class IntDemo {
 
 		for (int i = 0; i < t.length; i++) {
 			if (!t[i].isEmpty())
-				object += t[i].substring(0, t[i].indexOf('/')) + " ";
+				object += t[i].substring(0, t[i].lastIndexOf('/')) + " ";
 		}
 
 		object = object.trim();
