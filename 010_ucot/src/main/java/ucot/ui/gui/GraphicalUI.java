@@ -715,8 +715,8 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 			if(file.exists()){
 				int overwrite=Integer.parseInt(questionDialog("File "+target.getFile()+" already exists.\n"+"Do you want to replace it?").toString());
 				
-				// 1 is the "no" answer; any other answer overwrites the file.
-				if(overwrite==1) return false;
+				// Only 0, the "yes" answer, overwrites the file.
+				if(overwrite!=0) return false;
 			}
 
 		}
