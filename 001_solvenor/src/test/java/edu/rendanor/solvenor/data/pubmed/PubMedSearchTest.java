@@ -26,6 +26,7 @@ public class PubMedSearchTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	HttpServer server;
+	String head = ""; // what the ID list begins with
 
 	@After
 	public void stop() {
@@ -44,6 +45,7 @@ public class PubMedSearchTest {
 			if (ex.getRequestURI().getPath().endsWith("pmqty.fcgi")) {
 				String year = q.replaceAll(".*minpubdate=(\\d{4}).*", "$1");
 				int n = Integer.parseInt(q.replaceAll(".*dispmax=(\\d+).*", "$1"));
+				b.append(head);
 				for (int i = 1; i <= n; i++) {
 					b.append(year).append("00").append(i).append("<br>\n");
 				}
@@ -105,6 +107,20 @@ public class PubMedSearchTest {
 		String refs = r.getCitedRefs().get(0).getRef() + "|" + r.getCitedRefs().get(1).getRef();
 		assertTrue(refs, refs.contains("@PUBMEDMHLUNG NEOPLASMS, 2004, LUNG NEOPLASMS, V0, P0"));
 		assertTrue(refs, refs.contains("Roe R, 2004, PubMedId@2004001, V1, P10-20"));
+	}
+
+	@Test
+	public void blankLineInTheIdListLeavesTheOtherIds() throws Exception {
+		head = "\n";
+		startServer();
+		File dir = search();
+		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
+		for (int i = 0; i < 50 && rs.size() < 2; i++) {
+			Thread.sleep(100);
+			rs = new WOSReader(dir.getPath()).getRecords();
+		}
+		server.stop(0);
+		assertEquals(2, rs.size());
 	}
 
 	@Test
