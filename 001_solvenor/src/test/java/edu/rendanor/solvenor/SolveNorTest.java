@@ -314,7 +314,7 @@ public class SolveNorTest {
 			assertEquals(types[i].getText(), labels[i], graphML().toString());
 			if (i == 0) { // the references cited by year, and the burst found in them: KLEINBERG, cited from 2003 on
 				assertTrue(read(new File(home, "CitationBurst.in")).startsWith("# 2001 12 0\n# 2002 12 1\n# 2003 16 2\n"));
-				assertTrue(read(new File(home, "CitationBurstHistory.txt")).contains("KLEINBERG J, 2002, P 8 ACM SIGKDD, V8, P91\t4\t\t1.3592\t2002\t2003\t2003"));
+				assertTrue(read(new File(home, "CitationBurstHistory.txt")).contains("KLEINBERG J, 2002, P 8 ACM SIGKDD, V8, P91\t4\t1.3592\t2002\t2003\t2003"));
 			}
 		}
 		assertTrue(report().contains("Algorithm: Pathfinder"));
@@ -371,6 +371,32 @@ public class SolveNorTest {
 		answers.put("Visualize it now", "No");
 		go();
 		assertEquals("[Trends - Slice 0, Trends - Slice 1, Trends - Slice 2, " + new File(home, "4.xml") + "]", frames().toString());
+	}
+
+	@Test
+	public void slicePruningWithTheSpanningTree() throws Exception {
+		click(box("Minimum Spanning Tree")); // with Pathfinder: the tree of each slice's Pathfinder network
+		click(box("Prune Sliced Networks"));
+		answers.put("Visualize it now", "No");
+		go();
+		assertTrue(report().contains("Merged network: Nodes=4, Links=3\n"));
+		closeFrames();
+		click(box("Pathfinder")); // the tree alone, each slice shown
+		click(box("Show Sliced Networks"));
+		go();
+		assertEquals("[Trends - Slice 0, Trends - Slice 1, Trends - Slice 2, " + new File(home, "4.xml") + "]", frames().toString());
+	}
+
+	@Test
+	public void descriptorTermsAlsoOnTheSecondRun() throws Exception {
+		click(gui.termRB);
+		click(gui.allTermsRB);
+		click(gui.wordsDECHKBX);
+		answers.put("Visualize it now", "No");
+		go(); // writes the keyword files
+		String first = graphML().toString();
+		go(); // reads them
+		assertEquals(first, graphML().toString());
 	}
 
 	@Test
