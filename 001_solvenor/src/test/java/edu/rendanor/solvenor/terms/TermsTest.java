@@ -29,6 +29,13 @@ public class TermsTest {
 	}
 
 	@Test
+	public void superlativeKeepsItsWord() {
+		Terms ts = new Terms(1, 3, "NN([SP]?)");
+		ts.extractPhrases("the/DT largest/JJS citation/NN bursts/NNS ./.");
+		assertEquals("[largest citation bursts]", ts.getMap().keySet().toString());
+	}
+
+	@Test
 	public void titleEndsInItsHeadNoun() {
 		// Go with terms: a plural noun that ends a title heads its phrase; a verb stays a verb
 		assertTrue(new WOSRec().extractPhrasesFaster("Mapping citation networks", 1, 3).containsKey("mapping citation networks"));
