@@ -43,4 +43,29 @@ public class GoogleAPITranslatorTest {
 		// the word list has no Japanese: the sentence is left out
 		assertEquals(0, front.translate(Sets.varargsToHashSet(bank), Language.JA).size());
 	}
+
+	@Test
+	public void aSentenceLeftUntranslatedGivesItsTranslationToNoOtherSentence() throws Exception {
+		GoogleAPITranslator api = (GoogleAPITranslator) GoogleTranslator.getInstance().getTranslatorImpl();
+		api.resetTranslationMemory();
+		// the word list has no "Zzyzx": the service gives the text back unchanged, an error
+		Sentence place = new Sentence("<t sense=\"bn:place\">Zzyzx</t>");
+		Sentence river = new Sentence("the <t sense=\"bn:river\">river</t>");
+		assertEquals(1, api.translate(Arrays.asList(place, river), Language.FR).size());
+		assertEquals(0, api.getScoredTranslations("bn:place").size());
+		assertEquals("rivière", api.getScoredTranslations("bn:river").get(0).getItem());
+	}
+
+	@Test
+	public void aFailedBatchLeavesTheBatchesBeforeItCountedOnce() throws Exception {
+		GoogleAPITranslator api = (GoogleAPITranslator) GoogleTranslator.getInstance().getTranslatorImpl();
+		api.resetTranslationMemory();
+		// the first batch ends before the long sentence; the last batch, untranslatable, fails
+		StringBuilder names = new StringBuilder("Zzyzx");
+		while (names.length() < 1024)
+			names.append(" Zzyzx");
+		Sentence river = new Sentence("the <t sense=\"bn:river\">river</t>");
+		api.translate(Arrays.asList(river, new Sentence(names.toString()), new Sentence("Zzyzx")), Language.FR, true);
+		assertEquals(1.0, api.getScoredTranslations("bn:river").get(0).getScore(), 0.0);
+	}
 }
