@@ -29,4 +29,20 @@ public class GoogleSentenceTranslatorTest {
 		// the word list has no Japanese: every attempt fails, and the translator gives up
 		assertEquals(0, translator.translate(sentences, Language.JA).size());
 	}
+
+	@Test(timeout = 60000)
+	public void aSentenceLeftUntranslatedGivesItsTranslationToNoOtherSentence() throws Exception {
+		// a service that translates neither the batch nor the sentence with "Zzyzx"
+		GoogleSentenceTranslator translator = new GoogleSentenceTranslator() {
+			@Override
+			public String translate(String string, Language source, Language target) {
+				return string.contains("<br>") || string.contains("Zzyzx") ? null : super.translate(string, source, target);
+			}
+		};
+		List<Sentence> sentences = Arrays.asList(new Sentence("<t sense=\"bn:place\">Zzyzx</t>"),
+				new Sentence("the <t sense=\"bn:river\">river</t>"));
+		assertEquals(1, translator.translate(sentences, Language.DE).size());
+		assertEquals(0, translator.getScoredTranslations("bn:place").size());
+		assertEquals("fluss", translator.getScoredTranslations("bn:river").get(0).getItem());
+	}
 }
