@@ -109,4 +109,13 @@ public class GoogleSearchTest {
 		server.stop(0);
 		assertNull(new GoogleSearch("blue plum", Language.EN).search());
 	}
+
+	@Test(timeout = 30000)
+	public void searchThroughAProxyWithTheServerDownEndsWithNoResults() throws IOException {
+		File proxies = tmp.newFile("proxies.txt");
+		Files.write(proxies.toPath(), ("127.0.0.1:" + server.getAddress().getPort() + "\n").getBytes(StandardCharsets.UTF_8));
+		configure("NO_URP", proxies);
+		server.stop(0);
+		assertNull(new GoogleSearch("blue plum", Language.EN).search());
+	}
 }
