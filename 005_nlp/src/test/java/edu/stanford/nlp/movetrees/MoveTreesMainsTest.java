@@ -1,6 +1,9 @@
 package edu.stanford.nlp.movetrees;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import edu.stanford.nlp.trees.Tree;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -67,6 +70,19 @@ public class MoveTreesMainsTest {
   public void dienesDubeyOutputGetsTheGoldEmpties() throws Exception {
     String out = output(DienesDubeyOutputTreeNormalizer::main, path("dienesdubey/gold.mrg"), path("dienesdubey/output.mrg"));
     assertContains("untyped deepDepEval: *** *** Overall: P 1.0000 R 1.0000 F1 1.0000 (guessed 9, gold 9, correct 9)", out);
+  }
+
+  /** Of the two NPs where the slash stops, the gap is filled by the argument (NP-A), not the adjunct. */
+  @Test
+  public void dienesDubeyGapTakesTheArgumentAsFiller() {
+    Tree t = new DienesDubeyOutputTreeNormalizer().normalizeWholeTree(Tree.valueOf("(ROOT (S (NP (NN Yesterday))"
+        + " (NP-A (DT the) (NN car)) (VP*TN-NP* (VBD was) (VP*TN-NP* (VBN sold) (NP-A*TN-NP* (-NONE- *TN-NP*))))))"), null);
+    for (Tree node : t) {
+      if (node instanceof EmptyTreeLeaf) {
+        assertEquals("(NP (DT the) (NN car))", ((EmptyTreeLeaf<?>) node).traceTo().toString());
+      }
+    }
+    assertEquals("(ROOT (S (NP (NN Yesterday)) (NP (DT the) (NN car)) (VP (VBD was) (VP (VBN sold) (NP *)))))", t.toString());
   }
 
   /** The gap's categories stand on each node between it and the filler's mother. */
