@@ -42,6 +42,15 @@ public class EmptiesTreeNormalizerTest {
     assertEquals(6, t.yield().size());
   }
 
+  /** Both A-over-A chains go, and the trace still points at the subject left in the tree. */
+  @Test
+  public void nestedAoverAIsSplicedAndTheTraceKeepsItsAntecedent() throws IOException {
+    Tree t = read("( (S (NP-SBJ-1 (NP (DT The) (NN car))) (VP (VBD was) (VP (VBN sold) (NP (NP (-NONE- *-1)))))"
+        + " (. .)))");
+    assertEquals("(ROOT (S (NP (DT The) (NN car)) (VP (VBD was) (VP (VBN sold) (NP *))) (. .)))", t.toString());
+    assertSame(t.getChild(0).getChild(0), empties(t).get(0).traceTo());
+  }
+
   @Test
   public void unindexedEmptiesStayWithNoAntecedent() throws IOException {
     Tree t = read("( (S (NP-SBJ (PRP He)) (VP (VBD said) (SBAR (-NONE- 0) (S (NP-SBJ (PRP it))"
