@@ -41,7 +41,7 @@ public class MoveTreesMainsTest {
   /**
    * Trained on the train trees and the control sentences, the control-locus classifier finds the
    * passive VP and the infinitive of the test trees, and the final evaluation misses one
-   * dependency of 24.
+   * dependency of 25.
    */
   @Test
   public void wholeShebangRestoresTheControlLoci() throws Exception {
@@ -50,7 +50,7 @@ public class MoveTreesMainsTest {
     String out = output(WholeShebang::main, tb, "1-5,8", test, test, test);
     assertContains("aTrace: P 1.0000 (2/2) R 1.0000 (2/2)", out);
     assertContains("Final statistics for final-evaluation typed deepDepEval: *** *** "
-        + "Overall: P 0.9583 R 0.9583 F1 0.9583 (guessed 24, gold 24, correct 23)", out);
+        + "Overall: P 0.9600 R 0.9600 F1 0.9600 (guessed 25, gold 25, correct 24)", out);
   }
 
   /**
