@@ -86,6 +86,22 @@ public class ConvertSpansTest {
     assertEquals(5, Files.readAllLines(new File(dir, "out.treebank").toPath()).size());
   }
 
+  /** ConvertCoNLLToPTB ptbTrees: each section's props go with the trees of that section's folder. */
+  @Test
+  public void convertCoNLLToPTBReadsTheTreesOfEachSection() throws Exception {
+    for (String section : new String[] {"02", "03"}) {
+      File ptb = new File(tmp.getRoot(), "ptb/" + section);
+      ptb.mkdirs();
+      Files.write(new File(ptb, "wsj_" + section + "00.mrg").toPath(), "( (S (NP-SBJ (NNP John)) (VP (VBD joined) (NP (DT the) (NN board))) (. .)) )\n".getBytes("UTF-8"));
+      gzip("t" + section + ".props.gz", PROPS);
+    }
+    String dir = tmp.getRoot().getPath();
+    FlatPipelineTest.quietly(() -> ConvertCoNLLToPTB.main(new String[] {dir, "t", ".synt.gz", dir, dir + "/ptb", "2", "3", dir + "/out", "ptbTrees"}));
+    List<String> ann = Files.readAllLines(new File(dir, "out.ann").toPath());
+    assertEquals(2, ann.size());
+    assertEquals(dir + "/out.treebank 1 1 charniak joined.01", ann.get(1).substring(0, ann.get(1).indexOf(" -----")));
+  }
+
   /**
    * TreeCache points the lines of two .mrg files of one section at one treebank, counting the trees in file-name order;
    * with two arguments it writes each tree's words, one space apart, empty elements left out.
