@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +103,27 @@ public class FlatPipelineTest {
     expected.put("Tom", "ARG0");
     expected.put("the shares", "ARG1");
     assertEquals(expected, roles);
+  }
+
+  /** -testOnly labels with a saved model and leaves the model files of the training run as they were. */
+  @Test
+  public void testOnlyKeepsTheTrainedModelFiles() throws Exception {
+    File model = new File(new File(idModel).getParent(), "train_IDENTIFICATION.model");
+    long size = model.length();
+    quietly(() -> FlatTrainer.main(new String[] {dir, model.getParent(), "-ident", "-useXuePalmer", "-testOnly", idModel, "train.ann", "test.ann"}));
+    assertTrue(size > 0);
+    assertEquals(size, model.length());
+  }
+
+  /** Without -useXuePalmer the extractor read back after training has the features it was trained with. */
+  @Test
+  public void flatExtractorIsReadBackWithItsAddedFeatures() throws Exception {
+    File cls = tmp.newFolder("sameer");
+    String out = quietly(() -> FlatTrainer.main(new String[] {dir, cls.getPath(), "-class", "-useSameerAdditional", "train.ann"}));
+    Matcher trained = Pattern.compile("using extractor in training: (\\d+) extractors").matcher(out);
+    Matcher read = Pattern.compile("read feature extractor (\\d+) extractors").matcher(out);
+    assertTrue(out, trained.find() && read.find());
+    assertEquals(trained.group(1), read.group(1));
   }
 
   private static Map<Tree, String> quietlyLabel(IdentifierAndLabeler labeler, Tree tree, Tree pred) throws Exception {
