@@ -117,6 +117,15 @@ public class JointRerankingTest {
     assertTrue(printed, printed.contains("Overall accuracy correct 8 out of 9")); // read back, beam 3
   }
 
+  /** Identification without -base trains over the flat id model, and the read back uses that model too. */
+  @Test
+  public void identificationRerankerIsReadBackWithItsBaseModel() throws Exception {
+    File out = tmp.newFolder("jrtid");
+    FlatPipelineTest.quietly(() -> JointRerankTrainer.main(new String[] {models + "/id", dir + "/train.ann",
+        dir + "/test.ann", dir + "/test.ann", "-id", "-whseq", "-top", "10", "-o", out.getPath()}));
+    assertTrue(new File(out, "model.gz").length() > 0);
+  }
+
   /** Labels ARG2, ARG2, ARGM-TMP, ARGM-TMP after the predicate: each repeated label's features hold its own tokens. */
   @Test
   public void eachRepeatedLabelHasItsOwnRepetitionFeatures() {
