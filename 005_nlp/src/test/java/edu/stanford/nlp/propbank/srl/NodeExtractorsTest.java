@@ -68,6 +68,14 @@ public class NodeExtractorsTest {
     assertEquals("S1 -> S", value(new ProjectedSubcatExtractor(), board));
   }
 
+  /** The slashed path goes down only below the lowest common node, as the plain path does. */
+  @Test
+  public void theSlashedPathGoesDownOnlyBelowTheCommonNode() {
+    load(CONTROL, 4);
+    assertEquals("[up-NP, up-S, down-VP, down-S/NP, down-VP, down-VP, down-VB]",
+        value(new PredPathSlashedExtractor(), node(0, 2)));
+  }
+
   @Test
   public void theFlatExtractorListsTheBaselineFeaturesOfANode() {
     load(ACTIVE, 1);
