@@ -69,6 +69,14 @@ public class JointRerankingTest {
     }
   }
 
+  /** A training step that fails (no train.ann here) stops TrainAll instead of going on to the next. */
+  @Test(expected = RuntimeException.class)
+  public void trainAllStopsWhenATrainingStepFails() throws Exception {
+    File empty = tmp.newFolder("empty");
+    FlatPipelineTest.quietly(() -> TrainAll.main(new String[] {"--treebank", empty.getPath(), "--propbank",
+        empty.getPath(), "--model-dir", empty.getPath() + "/models", "--log-dir", empty.getPath() + "/log"}));
+  }
+
   /** "Sue bought a car in May": the ten best flat assignments, best first. */
   @Test
   public void topFlatAssignmentsOfOneSentenceComeBestFirst() throws Exception {
