@@ -143,6 +143,33 @@ public class CoreWindowTest {
 		}, "PNG written");
 	}
 
+	@Test
+	public void aModelFileThatFailsToOpenIsNotSavedOver() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		for (String name : new String[] { "GraphicalUI.xml", "temp.dot", "graph.png" }) {
+			if (!new File(name).exists())
+				written.add(new File(name));
+		}
+		Core core = new Core();
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof GraphicalUI && frame.isShowing())
+				window = (GraphicalUI) frame;
+		}
+		core.getAnalyzeModel().getEditor().addEntity("bank");
+		File broken = folder.newFile("broken.ser");
+		Files.write(broken.toPath(), "not a model".getBytes("UTF-8"));
+
+		menu("OPEN_FILE");
+		choose(broken);
+		answer(JOptionPane.OK_OPTION);
+		// The old model stays, still modified, and Save asks for a file instead of writing over the broken one.
+		menu("SAVE_FILE");
+		JFileChooser chooser = find(null, JFileChooser.class, JFileChooser::isShowing);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		assertEquals("not a model", text(broken));
+		assertEquals(" Modified ", find(window, JLabel.class, l -> l.getText().contains("odified")).getText());
+	}
+
 	private static String text(File file) {
 		try {
 			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
