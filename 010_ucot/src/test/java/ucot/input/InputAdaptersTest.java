@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,14 @@ public class InputAdaptersTest {
 		assertTrue(order.getStep(1).getStep().startsWith("The clerk checks the stock."));
 		assertSame(check, order.getStep(1).getSubUseCase());
 		assertTrue(check.isSubUseCase());
+	}
+
+	@Test
+	public void processMlIsReadFromAFolderWithASpace() throws Exception {
+		File file = new File(folder.newFolder("use cases"), "orders.xml");
+		Files.copy(resource("orders.xml").openStream(), file.toPath());
+
+		assertEquals(2, new ProcessMlInputAdapter().read(file.toURI().toURL()).getUseCaseCount());
 	}
 
 	@Test
