@@ -35,4 +35,14 @@ public class PropertiesToolsTest {
 		assertEquals("dot", current.getProperty("DOT_PATH"));
 		assertEquals(2, current.size());
 	}
+
+	@Test
+	public void settingsAreSavedAndLoadedInAFolderWithASpace() throws Exception {
+		URL url = new File(folder.newFolder("my settings"), "Module.xml").toURI().toURL();
+		Properties saved = new Properties();
+		saved.setProperty("DOT_PATH", "/usr/bin/dot");
+		PropertiesTools.saveProperties(saved, url);
+
+		assertEquals(saved, PropertiesTools.loadProperties(saved.propertyNames(), url));
+	}
 }
