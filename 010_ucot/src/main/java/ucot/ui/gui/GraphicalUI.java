@@ -305,7 +305,7 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		if(file==null) return;
 		// Always uses the first registered output module; an empty list throws here, outside the
 		// try block.
-		OutputInterface oi=(OutputInterface)core.getOutputs().get(0);
+		OutputInterface oi=core.getOutputs().get(0);
 		
 		try{
 			core.output(file, oi, core.getAnalyzeModel());
@@ -340,7 +340,7 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		
 		if(file==null) return;
 		
-		OutputInterface oi=(OutputInterface)core.getOutputs().get(0);
+		OutputInterface oi=core.getOutputs().get(0);
 		
 		try{
 			// A URL without the file scheme makes toURI or the File constructor throw. That
@@ -474,8 +474,8 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		dotScrollPane.setMinimumSize(new Dimension(250,400));
 		// A unit increment of 20 pixels makes wheel and arrow scrolling move noticeably on large
 		// graphs.
-		dotScrollPane.getHorizontalScrollBar().setUnitIncrement(20);
-		dotScrollPane.getVerticalScrollBar().setUnitIncrement(20);
+		dotScrollPane.getHorizontalScrollBar().setUnitIncrement(DotPanel.SCROLL_SPEED);
+		dotScrollPane.getVerticalScrollBar().setUnitIncrement(DotPanel.SCROLL_SPEED);
 		
 		setLayout(new BorderLayout());
 		// Tree & Menuitem creation
