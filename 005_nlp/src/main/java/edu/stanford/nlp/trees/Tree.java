@@ -433,8 +433,7 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     for (Tree kid : kids) {
       newKids.add(kid.deepCopy(tf));
     }
-    Tree t = tf.newTreeNode(label(), newKids);
-    return t;
+    return tf.newTreeNode(label(), newKids);
   }
 
   /** A copy with new nodes that share this tree's label objects. */
@@ -444,8 +443,7 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     for (Tree kid : kids) {
       newKids.add(kid.treeSkeletonCopy());
     }
-    Tree t = new LabeledScoredTreeNode(label(), newKids);
-    return t;
+    return new LabeledScoredTreeNode(label(), newKids);
   }
 
   /** The tree that the transformer makes of this whole tree (it sees the root once). */
@@ -479,8 +477,7 @@ public abstract class Tree implements Iterable<Tree>, Serializable {
     if (newKids.isEmpty()) {
       return null;
     }
-    Tree t = tf.newTreeNode(label(), newKids);
-    return t;
+    return tf.newTreeNode(label(), newKids);
   }
 
   /**
