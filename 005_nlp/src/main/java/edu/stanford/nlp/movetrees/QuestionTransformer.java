@@ -16,7 +16,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +84,7 @@ public class QuestionTransformer {
     insertRelocations.train(model);
   }
 
-  private static Reader open(String path, String defaultName) throws IOException {
+  private static BufferedReader open(String path, String defaultName) throws IOException {
     InputStream in = path == null ? QuestionTransformer.class.getResourceAsStream(RESOURCES + defaultName)
         : new FileInputStream(path);
     if (in == null) {
@@ -95,16 +94,15 @@ public class QuestionTransformer {
   }
 
   /** Lines "word replacement [tag]". */
-  private static Map<String, String[]> readWordList(Reader in) throws IOException {
+  private static Map<String, String[]> readWordList(BufferedReader in) throws IOException {
     Map<String, String[]> m = new HashMap<String, String[]>();
-    BufferedReader r = (BufferedReader) in;
-    for (String line; (line = r.readLine()) != null; ) {
+    for (String line; (line = in.readLine()) != null; ) {
       String[] fields = line.trim().split("\\s+");
       if (fields.length > 1) {
         m.put(fields[0], Arrays.copyOfRange(fields, 1, fields.length));
       }
     }
-    r.close();
+    in.close();
     return m;
   }
 
