@@ -23,16 +23,15 @@ public class DisableReportQuickfix extends AbstractASTResolution
     /**
      * Set in run before super.run, because the visitor created during super.run reads both fields.
      */
-    private String fileAbsolutePath;
+    private String fileFullPath;
     private String msg;
     
     // Stores the file path and the marker message, then applies the resolution
     @Override
     public void run(final IMarker marker)
     {
-        // getFullPath gives the workspace-relative path in the platform's separator form, despite
-        // the field's name.
-        this.fileAbsolutePath = marker.getResource().getFullPath().toOSString();
+        // getFullPath gives the workspace-relative path in the platform's separator form.
+        this.fileFullPath = marker.getResource().getFullPath().toOSString();
 
         try
         {
@@ -49,11 +48,11 @@ public class DisableReportQuickfix extends AbstractASTResolution
         // take quickfixesSnapshot
         try
         {
-            // Despite its name, this holds the same workspace full path as fileAbsolutePath. The
-            // contents are read through the project-relative path.
-            String projectRelativePath = marker.getResource().getFullPath().toOSString();
+            // The same workspace full path as fileFullPath; the contents are read through the
+            // project-relative path.
+            String fullPath = marker.getResource().getFullPath().toOSString();
             LogsManager.takeQuickfixesSnapshot(marker.getResource().getProject().getFile(marker.getResource().getProjectRelativePath().toOSString()).getContents(),
-                projectRelativePath);
+                fullPath);
         }
         catch (CoreException e)
         {
@@ -79,11 +78,11 @@ public class DisableReportQuickfix extends AbstractASTResolution
                 // enclosing declaration that contains the offset causes a write.
                 if (!node.isConstructor() && containsPosition(node, markerStartOffset))
                 {
-                    String filePath = XMLUtils.filePathXML(fileAbsolutePath);
+                    String filePath = XMLUtils.filePathXML(fileFullPath);
                     // Keeps the text after the last separator. For example, "/p/src/A.java" gives
                     // "A.java" on a system whose separator is '/'. With no separator, lastIndexOf
                     // gives -1, so the whole path is kept.
-                    String fileName = fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf(File.separatorChar) + 1);
+                    String fileName = fileFullPath.substring(fileFullPath.lastIndexOf(File.separatorChar) + 1);
 
                     XMLUtils.writeXML(filePath, fileName, msg);
                 }
@@ -98,8 +97,8 @@ public class DisableReportQuickfix extends AbstractASTResolution
                 // Constructors have no equivalent exclusion here.
                 if (containsPosition(node, markerStartOffset))
                 {
-                    String filePath = XMLUtils.filePathXML(fileAbsolutePath);
-                    String fileName = fileAbsolutePath.substring(fileAbsolutePath.lastIndexOf(File.separatorChar) + 1);
+                    String filePath = XMLUtils.filePathXML(fileFullPath);
+                    String fileName = fileFullPath.substring(fileFullPath.lastIndexOf(File.separatorChar) + 1);
 
                     XMLUtils.writeXML(filePath, fileName, msg);
                 }
