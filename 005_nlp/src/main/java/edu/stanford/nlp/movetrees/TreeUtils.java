@@ -403,7 +403,7 @@ public class TreeUtils {
 		Tree[] kids = t.children();
 		List<Tree> newKids = new ArrayList<Tree>(kids.length);
 		for (int i = 0, n = kids.length; i < n; i++) {  
-			Tree newKid = removeNode(node,(Tree)kids[i]);
+			Tree newKid = removeNode(node,kids[i]);
 			if (newKid!=null){
 				newKids.add(newKid);
 			}
@@ -485,7 +485,7 @@ public class TreeUtils {
 	public static void insertNodesInTreeHelper(Tree t, Map<Tree,Pair<Tree,Integer>[]> insertionsMap) {
 		Tree[] kids = t.children();
 		for (int i = 0, n = kids.length; i < n; i++) {
-			insertNodesInTreeHelper((Tree) kids[i], insertionsMap);
+			insertNodesInTreeHelper(kids[i], insertionsMap);
 		}
 		// Insertions are looked up only after the children are visited, so inserted nodes
 		// themselves are never descended into.
@@ -509,13 +509,13 @@ public class TreeUtils {
 		// kids [A,B] with insertions (X,0) and (Y,2) the result is [X,A,B,Y]. Indices must lie in
 		// 0..n.
 		for (int i = 0, n = kids.length; i <= n; i++) {
-			while (j < insertions.length && ((Integer) insertions[j].second()).intValue() == i) {
+			while (j < insertions.length && insertions[j].second().intValue() == i) {
 				System.out.println("added new kid " + insertions[j].first() + " in " + t);
 				newKids.add(insertions[j].first());
 				j++;
 			}
 			if (i < n) {
-				newKids.add((Tree) kids[i]);
+				newKids.add(kids[i]);
 			}
 		}
 		t.setChildren(newKids);

@@ -63,7 +63,7 @@ class ProductEventModel<T, K> implements EventModel<T, K> {
 
   ProductEventModel(EventModel[] models, double[] wts){
     this.weights = wts;
-    this.subModels = (EventModel[])models;
+    this.subModels = models;
 
     int[] lengths = new int[subModels.length];
     for (int i = 0; i < subModels.length; i++) {

@@ -454,7 +454,7 @@ public class JointRerankTrainer {
 		ClassicCounter<Integer> result = new ClassicCounter<Integer>();
 		for (Integer next : scores.keySet()) {
 			double score = scores.getCount(next);
-			double baseScore = (double) baseAssignments.get(next).score();
+			double baseScore = baseAssignments.get(next).score();
 			System.err.println("score "+score+" base score "+baseScore);
 			result.incrementCount(next, score + weightBase * baseScore);	
 		}
