@@ -38,7 +38,7 @@ public final class FrequencyWeights extends WordNetWeights {
 	 * Synonyms plus gloss tokens, without related synsets.
 	 */
 	@Override
-	protected final Set<String> a(ISynset s) {
+	protected final Set<String> words(ISynset s) {
 		return SynsetWords.getWords(s, SynsetWords.WordSource.SYNONYMS_GLOSS_WORDS);
 	}
 
@@ -47,7 +47,7 @@ public final class FrequencyWeights extends WordNetWeights {
 	 * Weight is the summed WEBCO frequency of the words: frequencies 3 and 7 give 10.0.
 	 */
 	@Override
-	protected final double a(Set<String> words) {
+	protected final double weight(Set<String> words) {
 		double r = 0;
 
 		LexiconSource lxd = LexiconSource.forSource(Corpus.WEBCO);
@@ -64,7 +64,7 @@ public final class FrequencyWeights extends WordNetWeights {
 	 * lookups.
 	 */
 	@Override
-	protected final double a(Set<String> ws1, Set<String> ws2) {
+	protected final double weight(Set<String> ws1, Set<String> ws2) {
 		double res = 0;
 		CollocationCounts cco = CollocationCounts.forSource(Corpus.WEBCO);
 		for (String s1 : ws1)

@@ -40,7 +40,7 @@ public final class GlossOverlapWeights extends WordNetWeights {
 	 * Uses the expanded source, which includes related synsets.
 	 */
 	@Override
-	protected final Set<String> a(ISynset s) {
+	protected final Set<String> words(ISynset s) {
 		return SynsetWords.getWords(s);
 	}
 
@@ -49,7 +49,7 @@ public final class GlossOverlapWeights extends WordNetWeights {
 	 * Weight is the number of distinct words in the set.
 	 */
 	@Override
-	protected final double a(Set<String> words) {
+	protected final double weight(Set<String> words) {
 		return words.size();
 	}
 
@@ -58,7 +58,7 @@ public final class GlossOverlapWeights extends WordNetWeights {
 	 * Overlap is the number of shared words: {a, b, c} and {b, c, d} give 2.0.
 	 */
 	@Override
-	protected final double a(Set<String> words1, Set<String> words2) {
+	protected final double weight(Set<String> words1, Set<String> words2) {
 		return (double) Sets.intersection(words1, words2).size();
 	}
 

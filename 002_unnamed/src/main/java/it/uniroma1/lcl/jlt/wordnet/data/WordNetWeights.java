@@ -43,17 +43,17 @@ public abstract class WordNetWeights {
 	/**
 	 * The words that stand for a synset.
 	 */
-	protected abstract Set<String> a(ISynset s);
+	protected abstract Set<String> words(ISynset s);
 
 	/**
 	 * The weight of a synset from its words.
 	 */
-	protected abstract double a(Set<String> words);
+	protected abstract double weight(Set<String> words);
 
 	/**
 	 * The weight of a pair of synsets from their words.
 	 */
-	protected abstract double a(Set<String> words1, Set<String> words2);
+	protected abstract double weight(Set<String> words1, Set<String> words2);
 
 	/**
 	 * Returns the weight of a synset.
@@ -61,7 +61,7 @@ public abstract class WordNetWeights {
 	public synchronized double getWeight(ISynset s) {
 		String key = s.getID().toString();
 		if (!weights.containsKey(key))
-			store(key, a(a(s)));
+			store(key, weight(words(s)));
 		return weights.get(key);
 	}
 
@@ -71,7 +71,7 @@ public abstract class WordNetWeights {
 	public synchronized double getWeight(ISynset s1, ISynset s2) {
 		String key = s1.getID() + "\t" + s2.getID();
 		if (!weights.containsKey(key))
-			store(key, a(a(s1), a(s2)));
+			store(key, weight(words(s1), words(s2)));
 		return weights.get(key);
 	}
 
