@@ -73,7 +73,7 @@ public class GoogleSentenceTranslator extends TranslatorBase
 			
 			String batch;
 			if ((batch = translate(buffer.toString(), lang)) == null)
-				throw new GoogleTranslator.a();
+				throw new GoogleTranslator.EmptyTranslationException();
 			
 			// Every piece is kept, even empty ones, since trim never returns null.
 			for (String s : batch.split("<br>"))
@@ -87,13 +87,13 @@ public class GoogleSentenceTranslator extends TranslatorBase
 			
 			return result;
 		}
-		catch (GoogleTranslator.b b)
+		catch (GoogleTranslator.MaxLengthException e)
 		{
 			// Too long for one request, so each sentence is sent on its own.
 			log.warn("MAX LENGTH ERROR: falling back to non-batch translation ...");
 			return translateIndividually(sentences, targetLanguage);
 		}
-		catch (GoogleTranslator.a a)
+		catch (GoogleTranslator.EmptyTranslationException e)
 		{
 			log.warn("EMPTY TRANSLATION: falling back to non-batch translation ...");
 			return translateIndividually(sentences, targetLanguage);
@@ -169,7 +169,7 @@ public class GoogleSentenceTranslator extends TranslatorBase
 				// per-sentence fallback.
 				if ((code = e.getMessage()) != null && code.contains
 					("[400] the string to be translated exceeds the maximum length allowed"))
-					throw new GoogleTranslator.b();
+					throw new GoogleTranslator.MaxLengthException();
 				else
 				{
 					log.warn("Could not translate \"" + string + "\" exception: " + e);

@@ -32,14 +32,14 @@ public class GoogleTranslator {
 	/**
 	 * The service gave no translation.
 	 */
-	public static class a extends RuntimeException {
+	public static class EmptyTranslationException extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 	}
 
 	/**
 	 * The text is longer than the service translates at once.
 	 */
-	public static class b extends RuntimeException {
+	public static class MaxLengthException extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 	}
 
