@@ -40,7 +40,7 @@ public class BatchWriter<K, V> extends SqlDumpWriter<K, V> {
 			// Each row becomes an upsert, so replaying the file over existing rows overwrites
 			// their value column instead of failing on the key.
 			writer.write(sb.append("insert into ").append(table) //
-					.append("(").append(tag).append(",") //
+					.append("(").append(keyColumn).append(",") //
 					.append(valueColumn).append(") values(") //
 					.append(key).append(",").append(value).append(") ") //
 					.append("on duplicate key update ") //

@@ -29,14 +29,14 @@ public abstract class SqlDumpWriter<K, V>
 	private static final long flushThresholdMb = 
 		(long) (Runtime.getRuntime().maxMemory() / (1024 * 1024) / 5);
 
-	protected final String tag;
+	protected final String keyColumn;
 	protected final String table;
 	private String sinkPath;
 	
-	protected SqlDumpWriter (String database, String table, String tag)
+	protected SqlDumpWriter (String database, String table, String keyColumn)
 	{
 		this.table = table;
-		this.tag = tag;
+		this.keyColumn = keyColumn;
 		sinkPath = System.getProperty("java.io.tmpdir") + File.separator + 
 			database + "-" + table + ".sql";
 		try 

@@ -51,7 +51,7 @@ public class NumericTableCache<K,V extends Number> extends BatchWriter<K, Double
             Double val = entries.get(key);
             // Produces "insert into t(k,v) values(key,val) on duplicate key update v=val" for
             // replaced keys, or "v=v+val" otherwise.
-            builder.append("insert into ").append(table).append("(").append(tag).append(",").append(valueColumn).append(") values(").append(keyStr).append(",").append(val).append(") on duplicate key update ").append(valueColumn).append("=");
+            builder.append("insert into ").append(table).append("(").append(keyColumn).append(",").append(valueColumn).append(") values(").append(keyStr).append(",").append(val).append(") on duplicate key update ").append(valueColumn).append("=");
             if(replacedKeys.contains(key))
                 builder.append(val).append(";\n");
             else
