@@ -60,8 +60,8 @@ public class CoreWindowTest {
 			file.delete();
 	}
 
-	@Test
-	public void loadAddSaveOpenAndExport() throws Exception {
+	/** Starts the program as Core.main does and finds its window; the files it writes in the working folder go at the end. */
+	private Core start() {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		for (String name : new String[] { "GraphicalUI.xml", "temp.dot", "graph.png" }) {
 			if (!new File(name).exists())
@@ -72,6 +72,12 @@ public class CoreWindowTest {
 			if (frame instanceof GraphicalUI && frame.isShowing())
 				window = (GraphicalUI) frame;
 		}
+		return core;
+	}
+
+	@Test
+	public void loadAddSaveOpenAndExport() throws Exception {
+		Core core = start();
 		ModelEditor editor = core.getAnalyzeModel().getEditor();
 
 		// Load use cases of both formats: the tree shows them by file.
@@ -145,16 +151,7 @@ public class CoreWindowTest {
 
 	@Test
 	public void aModelFileThatFailsToOpenIsNotSavedOver() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		for (String name : new String[] { "GraphicalUI.xml", "temp.dot", "graph.png" }) {
-			if (!new File(name).exists())
-				written.add(new File(name));
-		}
-		Core core = new Core();
-		for (Frame frame : Frame.getFrames()) {
-			if (frame instanceof GraphicalUI && frame.isShowing())
-				window = (GraphicalUI) frame;
-		}
+		Core core = start();
 		core.getAnalyzeModel().getEditor().addEntity("bank");
 		File broken = folder.newFile("broken.ser");
 		Files.write(broken.toPath(), "not a model".getBytes("UTF-8"));

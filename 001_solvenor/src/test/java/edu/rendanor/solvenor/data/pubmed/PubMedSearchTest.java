@@ -89,14 +89,7 @@ public class PubMedSearchTest {
 	@Test
 	public void searchWritesTheRecordsOfTheQueryAsIsiFiles() throws Exception {
 		startServer();
-		File dir = search();
-		// "Saved" is shown before the year's file is written: wait for the writing to end
-		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
-		for (int i = 0; i < 50 && rs.size() < 2; i++) {
-			Thread.sleep(100);
-			rs = new WOSReader(dir.getPath()).getRecords();
-		}
-		server.stop(0);
+		Vector<WOSRec> rs = records(search());
 		assertEquals(2, rs.size());
 		WOSRec r = rs.get(rs.get(0).getUID().endsWith("1") ? 0 : 1);
 		assertEquals("PubMed:2004001", r.getUID());
@@ -113,14 +106,18 @@ public class PubMedSearchTest {
 	public void blankLineInTheIdListLeavesTheOtherIds() throws Exception {
 		head = "\n";
 		startServer();
-		File dir = search();
+		assertEquals(2, records(search()).size());
+	}
+
+	/** "Saved" is shown before the year's file is written: waits for the writing to end. */
+	private Vector<WOSRec> records(File dir) throws Exception {
 		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
 		for (int i = 0; i < 50 && rs.size() < 2; i++) {
 			Thread.sleep(100);
 			rs = new WOSReader(dir.getPath()).getRecords();
 		}
 		server.stop(0);
-		assertEquals(2, rs.size());
+		return rs;
 	}
 
 	@Test
