@@ -60,8 +60,8 @@ public class CoreWindowTest {
 			file.delete();
 	}
 
-	@Test
-	public void loadAddSaveOpenAndExport() throws Exception {
+	/** Starts the program as Core.main does and finds its window; the files it writes in the working folder go at the end. */
+	private Core start() {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		for (String name : new String[] { "GraphicalUI.xml", "temp.dot", "graph.png" }) {
 			if (!new File(name).exists())
@@ -72,6 +72,12 @@ public class CoreWindowTest {
 			if (frame instanceof GraphicalUI && frame.isShowing())
 				window = (GraphicalUI) frame;
 		}
+		return core;
+	}
+
+	@Test
+	public void loadAddSaveOpenAndExport() throws Exception {
+		Core core = start();
 		ModelEditor editor = core.getAnalyzeModel().getEditor();
 
 		// Load use cases of both formats: the tree shows them by file.
@@ -141,6 +147,24 @@ public class CoreWindowTest {
 				return false;
 			}
 		}, "PNG written");
+	}
+
+	@Test
+	public void aModelFileThatFailsToOpenIsNotSavedOver() throws Exception {
+		Core core = start();
+		core.getAnalyzeModel().getEditor().addEntity("bank");
+		File broken = folder.newFile("broken.ser");
+		Files.write(broken.toPath(), "not a model".getBytes("UTF-8"));
+
+		menu("OPEN_FILE");
+		choose(broken);
+		answer(JOptionPane.OK_OPTION);
+		// The old model stays, still modified, and Save asks for a file instead of writing over the broken one.
+		menu("SAVE_FILE");
+		JFileChooser chooser = find(null, JFileChooser.class, JFileChooser::isShowing);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		assertEquals("not a model", text(broken));
+		assertEquals(" Modified ", find(window, JLabel.class, l -> l.getText().contains("odified")).getText());
 	}
 
 	private static String text(File file) {

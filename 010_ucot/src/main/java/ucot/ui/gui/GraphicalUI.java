@@ -305,7 +305,7 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		if(file==null) return;
 		// Always uses the first registered output module; an empty list throws here, outside the
 		// try block.
-		OutputInterface oi=(OutputInterface)core.getOutputs().get(0);
+		OutputInterface oi=core.getOutputs().get(0);
 		
 		try{
 			core.output(file, oi, core.getAnalyzeModel());
@@ -340,7 +340,7 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		
 		if(file==null) return;
 		
-		OutputInterface oi=(OutputInterface)core.getOutputs().get(0);
+		OutputInterface oi=core.getOutputs().get(0);
 		
 		try{
 			// A URL without the file scheme makes toURI or the File constructor throw. That
@@ -474,8 +474,8 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 		dotScrollPane.setMinimumSize(new Dimension(250,400));
 		// A unit increment of 20 pixels makes wheel and arrow scrolling move noticeably on large
 		// graphs.
-		dotScrollPane.getHorizontalScrollBar().setUnitIncrement(20);
-		dotScrollPane.getVerticalScrollBar().setUnitIncrement(20);
+		dotScrollPane.getHorizontalScrollBar().setUnitIncrement(DotPanel.SCROLL_SPEED);
+		dotScrollPane.getVerticalScrollBar().setUnitIncrement(DotPanel.SCROLL_SPEED);
 		
 		setLayout(new BorderLayout());
 		// Tree & Menuitem creation
@@ -715,8 +715,8 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 			if(file.exists()){
 				int overwrite=Integer.parseInt(questionDialog("File "+target.getFile()+" already exists.\n"+"Do you want to replace it?").toString());
 				
-				// 1 is the "no" answer; any other answer overwrites the file.
-				if(overwrite==1) return false;
+				// Only 0, the "yes" answer, overwrites the file.
+				if(overwrite!=0) return false;
 			}
 
 		}
@@ -754,12 +754,19 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 			return;
 		}
 
-		// The new file becomes current even if loading then throws; the error is only shown in a
+		// The new file becomes current only if loading succeeds; an error is only shown in a
 		// dialog.
-		setChanged(false);
-		currentFile=target;
+		Object oldModel=core.getAnalyzeModel();
+		boolean rememberChanges=changesMade;
 		try{
 			core.loadAnalyzeModel(target);
+			// The core reports most failures itself and keeps the old model, with its state.
+			if(core.getAnalyzeModel()==oldModel){
+				setChanged(rememberChanges);
+				return;
+			}
+			setChanged(false);
+			currentFile=target;
 		}catch(Exception e){
 			printError(e.getMessage());
 		}

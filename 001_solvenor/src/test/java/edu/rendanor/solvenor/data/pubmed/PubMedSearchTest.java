@@ -26,6 +26,7 @@ public class PubMedSearchTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	HttpServer server;
+	String head = ""; // what the ID list begins with
 
 	@After
 	public void stop() {
@@ -44,6 +45,7 @@ public class PubMedSearchTest {
 			if (ex.getRequestURI().getPath().endsWith("pmqty.fcgi")) {
 				String year = q.replaceAll(".*minpubdate=(\\d{4}).*", "$1");
 				int n = Integer.parseInt(q.replaceAll(".*dispmax=(\\d+).*", "$1"));
+				b.append(head);
 				for (int i = 1; i <= n; i++) {
 					b.append(year).append("00").append(i).append("<br>\n");
 				}
@@ -87,14 +89,7 @@ public class PubMedSearchTest {
 	@Test
 	public void searchWritesTheRecordsOfTheQueryAsIsiFiles() throws Exception {
 		startServer();
-		File dir = search();
-		// "Saved" is shown before the year's file is written: wait for the writing to end
-		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
-		for (int i = 0; i < 50 && rs.size() < 2; i++) {
-			Thread.sleep(100);
-			rs = new WOSReader(dir.getPath()).getRecords();
-		}
-		server.stop(0);
+		Vector<WOSRec> rs = records(search());
 		assertEquals(2, rs.size());
 		WOSRec r = rs.get(rs.get(0).getUID().endsWith("1") ? 0 : 1);
 		assertEquals("PubMed:2004001", r.getUID());
@@ -105,6 +100,24 @@ public class PubMedSearchTest {
 		String refs = r.getCitedRefs().get(0).getRef() + "|" + r.getCitedRefs().get(1).getRef();
 		assertTrue(refs, refs.contains("@PUBMEDMHLUNG NEOPLASMS, 2004, LUNG NEOPLASMS, V0, P0"));
 		assertTrue(refs, refs.contains("Roe R, 2004, PubMedId@2004001, V1, P10-20"));
+	}
+
+	@Test
+	public void blankLineInTheIdListLeavesTheOtherIds() throws Exception {
+		head = "\n";
+		startServer();
+		assertEquals(2, records(search()).size());
+	}
+
+	/** "Saved" is shown before the year's file is written: waits for the writing to end. */
+	private Vector<WOSRec> records(File dir) throws Exception {
+		Vector<WOSRec> rs = new WOSReader(dir.getPath()).getRecords();
+		for (int i = 0; i < 50 && rs.size() < 2; i++) {
+			Thread.sleep(100);
+			rs = new WOSReader(dir.getPath()).getRecords();
+		}
+		server.stop(0);
+		return rs;
 	}
 
 	@Test

@@ -69,6 +69,14 @@ public class JointRerankingTest {
     }
   }
 
+  /** A training step that fails (no train.ann here) stops TrainAll instead of going on to the next. */
+  @Test(expected = RuntimeException.class)
+  public void trainAllStopsWhenATrainingStepFails() throws Exception {
+    File empty = tmp.newFolder("empty");
+    FlatPipelineTest.quietly(() -> TrainAll.main(new String[] {"--treebank", empty.getPath(), "--propbank",
+        empty.getPath(), "--model-dir", empty.getPath() + "/models", "--log-dir", empty.getPath() + "/log"}));
+  }
+
   /** "Sue bought a car in May": the ten best flat assignments, best first. */
   @Test
   public void topFlatAssignmentsOfOneSentenceComeBestFirst() throws Exception {
@@ -115,6 +123,15 @@ public class JointRerankingTest {
         "-argmplus", "-top", "10", "-allCutoff", "1", "-o", out.getPath()}));
     assertTrue(new File(out, "model.gz").length() > 0);
     assertTrue(printed, printed.contains("Overall accuracy correct 8 out of 9")); // read back, beam 3
+  }
+
+  /** Identification without -base trains over the flat id model, and the read back uses that model too. */
+  @Test
+  public void identificationRerankerIsReadBackWithItsBaseModel() throws Exception {
+    File out = tmp.newFolder("jrtid");
+    FlatPipelineTest.quietly(() -> JointRerankTrainer.main(new String[] {models + "/id", dir + "/train.ann",
+        dir + "/test.ann", dir + "/test.ann", "-id", "-whseq", "-top", "10", "-o", out.getPath()}));
+    assertTrue(new File(out, "model.gz").length() > 0);
   }
 
   /** Labels ARG2, ARG2, ARGM-TMP, ARGM-TMP after the predicate: each repeated label's features hold its own tokens. */
