@@ -393,22 +393,7 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
             devset = null;
 			System.gc();
 			DataInputStream ois = new DataInputStream(new BufferedInputStream(new FileInputStream(tempFEFile)));
-			// The extractor is read back as the same type, with the same feature groups,
-			// that was saved.
-			if (useXuePalmer) {
-				featureExtractor  = new ClassificationXuePalmerExtractor();
-				featureExtractor.read(ois);
-			}
-			else {
-				featureExtractor  = new FlatFeatureExtractor(BASELINE,POLY2ALL,POLY2SEL);
-				featureExtractor.read(ois);
-				if (useAdditional) featureExtractor.addAdditionalExtractors();
-				if (useUnlexPairs) featureExtractor.addUnlexicalizedPairs();
-				if (useSameerAdditional) featureExtractor.addAdditionalSameerExtractors();
-				if (usePredGlobalPairs) featureExtractor.addPredGlobalPairs();
-				if (useUnlexFeatures) featureExtractor.useUnlexicalizedFeatures();
-				if (useOurAdditional) featureExtractor.ourAdditionalExtractors();
-			}
+			readFeatureExtractor(ois);
             System.out.println("read feature extractor "+featureExtractor.listExtractors());
 			ois.close();
 			tempFEFile.delete();
@@ -439,9 +424,24 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
 			dataSet = null;
 			System.gc();
 			DataInputStream ois = new DataInputStream(new BufferedInputStream(new FileInputStream(tempFEFile)));
-            // The extractor reads its saved state, which rebuilds only the groups of its flags,
-            // and then gets the feature groups that were added before saving, so the reloaded
-            // extractor should match the saved one.
+			readFeatureExtractor(ois);
+			ois.close();
+			System.out.println("read feature extractor "+featureExtractor.listExtractors());
+			tempFEFile.delete();
+			writeModel(outModel, outFE);
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Reads the extractor saved before training back, as the type it was saved as. The extractor
+	 * reads its saved state, which rebuilds only the groups of its flags, and then gets the
+	 * feature groups that were added before saving, so the reloaded extractor should match the
+	 * saved one.
+	 */
+	private void readFeatureExtractor(DataInputStream ois) throws IOException {
             if(!useXuePalmer) {
                 featureExtractor  = new FlatFeatureExtractor(BASELINE,POLY2ALL,POLY2SEL);
                 featureExtractor.read(ois);
@@ -468,15 +468,6 @@ return        getTrainingDataset(trainingFile,new HashIndex(), new HashIndex(), 
                     featureExtractor  = new ClassificationXuePalmerExtractor();
                     featureExtractor.read(ois);
             }
-			ois.close();
-			System.out.println("read feature extractor "+featureExtractor.listExtractors());
-			tempFEFile.delete();
-			writeModel(outModel, outFE);
-		}
-		catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		
 	}
 	
 	public void writeModel(PrintStream outModel, PrintStream outFE) {
