@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -21,6 +20,7 @@ import org.xml.sax.SAXException;
 import ucot.ModuleProperties;
 import ucot.exceptions.BadPropertyValueException;
 import ucot.exceptions.FileFormatNotSupportedException;
+import ucot.utils.PropertiesTools;
 import ucot.utils.StringTools;
 
 public class ProcessMlInputAdapter extends ModuleProperties implements InputInterface{
@@ -40,13 +40,7 @@ public class ProcessMlInputAdapter extends ModuleProperties implements InputInte
 		UseCase usecase = null;
 
 		// Open the xml file
-		File xmlFile;
-		try {
-			String path = url.toURI().getPath();
-			xmlFile = new File(path != null ? path : url.getFile());
-		} catch (URISyntaxException e) {
-			xmlFile = new File(url.getFile());
-		}
+		File xmlFile = PropertiesTools.toFile(url);
 
     DOMParser parser = new DOMParser();
     // Only the path part of the URL is used, and it is opened as a local file.

@@ -33,12 +33,14 @@ public class PropertiesTools {
 		}
 	}
 
-	private static File toFile(URL url) {
+	/**
+	 * The local file of a file URL, its percent-encoded characters decoded; a URL that gives no
+	 * such file (not hierarchical, or with unencoded spaces) is taken by its path as it stands.
+	 */
+	public static File toFile(URL url) {
 		try {
 			return new File(url.toURI());
-		} catch (URISyntaxException e) {
-			return new File(url.getFile());
-		} catch (IllegalArgumentException e) {
+		} catch (URISyntaxException | IllegalArgumentException e) {
 			return new File(url.getFile());
 		}
 	}
