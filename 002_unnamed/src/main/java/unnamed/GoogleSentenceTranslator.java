@@ -135,9 +135,9 @@ public class GoogleSentenceTranslator extends TranslatorBase
 		do
 		{
 			ProxyServer proxy = null;
-			if (Configuration.getInstance().useProxy())
+			// With no proxy left, the request goes out as the proxy settings stand.
+			if (Configuration.getInstance().useProxy() && (proxy = ProxyPool.getInstance().nextProxy()) != null)
 			{
-				proxy = ProxyPool.getInstance().nextProxy();
 				// Proxy settings are JVM-wide system properties and so affect other threads too.
 				System.setProperty("http.proxyHost", proxy.host);
 				System.setProperty("http.proxyPort", proxy.port + "");

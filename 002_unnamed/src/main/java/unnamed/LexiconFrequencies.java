@@ -67,13 +67,13 @@ public class LexiconFrequencies extends LexiconSource {
 				
 			}
 			is.close();
-		} catch ( IOException e ) { e.printStackTrace(); } 
+		} catch ( IOException e ) { throw new RuntimeException( e ); } 
 	}
 	
 	
 	@Override
 	public final long getFrequency( String w ) {
-		// Words absent from the lexicon, including all words when loading failed, get frequency 0.
+		// Words absent from the lexicon get frequency 0.
 		if( !this.frequencies.containsKey(w) )
 			return 0;
 		return this.frequencies.get(w);

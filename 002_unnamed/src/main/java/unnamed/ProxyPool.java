@@ -38,7 +38,8 @@ public class ProxyPool {
 	}
 	
 	/**
-	 * Returns a random proxy selection out of the list of available ones
+	 * Returns a random proxy selection out of the list of available ones, or null when even the
+	 * reloaded list is empty
 	 */
 	public final ProxyServer nextProxy() {
 		// Take care of renewing the proxy list
@@ -46,6 +47,8 @@ public class ProxyPool {
 			log.info("Proxy list size < 20: reloading");
 			loadProxies();
 		}
+		if (proxies.isEmpty())
+			return null;
 		// Take care of not selecting two times in a row the same proxy
 		int selectedProxy;
 		// Redraws until the index differs from the previous pick, while there is another proxy to take.

@@ -118,4 +118,10 @@ public class GoogleSearchTest {
 		server.stop(0);
 		assertNull(new GoogleSearch("blue plum", Language.EN).search());
 	}
+
+	@Test(timeout = 30000)
+	public void searchThroughAnEmptyProxyListEndsWithNoResults() throws IOException {
+		configure("NO_URP", tmp.newFile("proxies.txt"));
+		assertNull(new GoogleSearch("blue plum", Language.EN).search());
+	}
 }

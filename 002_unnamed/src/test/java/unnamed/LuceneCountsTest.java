@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import it.uniroma1.lcl.jlt.Configuration;
 
@@ -19,7 +20,9 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.store.SimpleFSDirectory;
 import org.apache.lucene.util.Version;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Word and co-occurrence counts of corpus.txt (one sentence a line), indexed where the configuration
@@ -27,6 +30,9 @@ import org.junit.Test;
  * holding both words, stored with the words in alphabetical order.
  */
 public class LuceneCountsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void indexCorpus() throws Exception {
@@ -82,5 +88,17 @@ public class LuceneCountsTest {
 		assertEquals(0, collocs.count("cat", "dog"));
 		assertEquals(0, collocs.count("bird", "fish"));
 		assertEquals(0, collocs.count("bird", "owl"));
+	}
+
+	@Test
+	public void aCorpusWithoutItsLexiconIndexIsAnError() throws Exception {
+		File config = tmp.newFile("jlt.properties");
+		Files.write(config.toPath(), ("jlt.db.locations = SEMEVAL10_TEST, " + tmp.getRoot() + "/none\n").getBytes(StandardCharsets.UTF_8));
+		Configuration.getInstance().setConfigurationFile(config);
+		try {
+			assertThrows(RuntimeException.class, () -> LexiconSource.forSource(Corpus.SEMEVAL10_TEST));
+		} finally {
+			Configuration.getInstance().setConfigurationFile(new File("config/jlt.properties").getAbsoluteFile());
+		}
 	}
 }

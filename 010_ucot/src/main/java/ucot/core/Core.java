@@ -360,16 +360,18 @@ public class Core extends ModuleProperties implements ControlInterface {
 			Vector<UseCase> s, ParserInterface parser,
 			HeuristicInterface heuristic) {
 
-		while (parsingThreads.firstElement() != currentThread) {
+		// The check and the wait hold the same lock as the notifyAll below, so no wake-up falls
+		// between them.
+		synchronized (this) {
+			while (parsingThreads.firstElement() != currentThread) {
 
-			try {
-				synchronized (this) {
+				try {
 					wait();
+				} catch (InterruptedException e) {
+					// keep waiting for our turn
+				} catch (Exception e) {
+					logger.warning(StringTools.exceptionStackTrace(e));
 				}
-			} catch (InterruptedException e) {
-				// keep waiting for our turn
-			} catch (Exception e) {
-				logger.warning(StringTools.exceptionStackTrace(e));
 			}
 		}
 

@@ -1,6 +1,7 @@
 package ucot.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -116,6 +117,11 @@ public class CoreWindowTest {
 		menu("SAVE_FILE_AS");
 		choose(saved);
 		waitFor(() -> saved.length() > 0, "the model saved");
+		// The question closed with Escape keeps the model; answered No, a new one.
+		menu("NEW_MODEL");
+		answer(JOptionPane.CLOSED_OPTION);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(editor.getEntityNames().isEmpty());
 		menu("NEW_MODEL");
 		answer(JOptionPane.NO_OPTION);
 		waitFor(() -> editor.getEntityNames().isEmpty() && core.getUseCaseCollection().getUseCaseCount() == 0, "a new model");

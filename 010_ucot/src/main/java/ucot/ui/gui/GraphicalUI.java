@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -249,8 +250,11 @@ public class GraphicalUI extends JFrame implements UIInterface, Observer,ModuleP
 	
 	/**Determines whether to overwrite the current model, prompts the user for whether to save the current document*/
 	private void menuNewModel(){
+		Object saveFirst=questionDialog(NEW_MODEL_QUESTION,NEW_MODEL_QUESTION_HEADER);
+		//If the question is closed unanswered, the current model stays
+		if(saveFirst.equals(JOptionPane.CLOSED_OPTION)) return;
 		//If user wants to save their model first...
-		if(questionDialog(NEW_MODEL_QUESTION,NEW_MODEL_QUESTION_HEADER).equals(0)){
+		if(saveFirst.equals(0)){
 			// Answering yes but then cancelling or failing the save leaves the current model and
 			// file untouched.
 			if(!saveModel(currentFile)){

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A label that is just a String value. Two StringLabels (of any subclass) are equal when their
- * values are equal.
+ * values are equal, and for a tagged subclass such as TaggedWord both are tagged and the tags are
+ * equal.
  */
 public class StringLabel implements Label, Serializable {
 
@@ -43,7 +44,8 @@ public class StringLabel implements Label, Serializable {
     if (this == o) {
       return true;
     }
-    if (!(o instanceof StringLabel)) {
+    // a tagged label compares its tag too, so it never equals an untagged one
+    if (!(o instanceof StringLabel) || o instanceof HasTag != this instanceof HasTag) {
       return false;
     }
     String other = ((StringLabel) o).str;

@@ -41,7 +41,8 @@ public class WordTag implements HasWord, HasTag, Serializable {
 
   @Override
   public boolean equals(Object o) {
-    if (!(o instanceof WordTag)) {
+    // of the same class, since WordLemmaTag compares its lemma too
+    if (o == null || o.getClass() != getClass()) {
       return false;
     }
     WordTag wt = (WordTag) o;

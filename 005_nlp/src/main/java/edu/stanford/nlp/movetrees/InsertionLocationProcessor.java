@@ -184,12 +184,13 @@ abstract class InsertionLocationProcessor<L, F, T> extends AbstractExampleProces
     // this must be done before the insertions are made at child's node
     // since the list "kids" is modified
     Tree[] kids = t.children();
+    // looked up before the kids change, since a node's equality and hash code include its kids
+    Pair<Tree,Integer>[] insertions = insertionsMap.get(t);
     int n = kids.length;
     for (int i = 0; i < n; i++) {
       insertNodesInTree(kids[i], insertionsMap);
     }
 	  
-    Pair<Tree,Integer>[] insertions = insertionsMap.get(t);
     if (insertions == null || insertions.length == 0) {
       return;
     }

@@ -5,6 +5,7 @@ import edu.stanford.nlp.util.Function;
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -30,6 +31,13 @@ import java.util.Set;
  */
 public class ServiceRegistry {
 
+  /**
+   * The classes that a request or an answer may hold: the project's own, such as trees and
+   * labels, and the plain ones of java.lang and java.util; the stream stops at any other.
+   */
+  private static final ObjectInputFilter CALL_CLASSES =
+      ObjectInputFilter.Config.createFilter("edu.stanford.nlp.**;java.lang.*;java.util.*;!*");
+
   private final File dir = new File(System.getProperty("serviceRegistry.dir",
       new File(System.getProperty("java.io.tmpdir"), "service-registry").getPath()));
 
@@ -48,6 +56,7 @@ public class ServiceRegistry {
         while (!Thread.currentThread().isInterrupted()) {
           try (Socket socket = server.accept()) {
             ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+            in.setObjectInputFilter(CALL_CLASSES);
             O answer = service.apply((I) in.readObject());
             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
             out.writeObject(answer);
@@ -82,7 +91,9 @@ public class ServiceRegistry {
           ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
           out.writeObject(request);
           out.flush();
-          return (O) new ObjectInputStream(socket.getInputStream()).readObject();
+          ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+          in.setObjectInputFilter(CALL_CLASSES);
+          return (O) in.readObject();
         } catch (IOException | ClassNotFoundException e) {
           throw new RuntimeException("service " + name + " failed", e);
         }

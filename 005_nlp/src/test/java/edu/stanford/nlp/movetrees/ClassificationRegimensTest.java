@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.stanford.nlp.ling.Label;
+import edu.stanford.nlp.trees.LabeledScoredTreeFactory;
+import edu.stanford.nlp.trees.PennTreeReader;
 import edu.stanford.nlp.trees.Tree;
 import edu.stanford.nlp.trees.Treebank;
 import edu.stanford.nlp.util.Pair;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -118,5 +124,23 @@ public class ClassificationRegimensTest {
     assertEquals(2, vp.children().length);
     assertEquals("NONE", vp.children()[1].value());
     assertTrue(((EmptyTreeLeaf<?>) vp.children()[1].children()[0]).traceTo().value().equals("WHNP"));
+  }
+
+  /** A node and one of its descendants both get an insertion, each at its gold position. */
+  @Test
+  public void insertionsGoInAtANodeAndAtItsDescendant() throws IOException {
+    Tree t = new PennTreeReader(new StringReader("(S (NP a) (VP b))"), new LabeledScoredTreeFactory()).readTree();
+    Map<Tree, Set<Pair<Tree, Integer>>> insertions = new HashMap<Tree, Set<Pair<Tree, Integer>>>();
+    insertions.put(t, Collections.singleton(new Pair<Tree, Integer>(t.getChild(0).deepCopy(), 0)));
+    insertions.put(t.getChild(1), Collections.singleton(new Pair<Tree, Integer>(t.getChild(0).deepCopy(), 1)));
+    InsertionLocationProcessor<String, String, String> p = new InsertionLocationProcessor<String, String, String>() {
+      Integer processExample(Tree root, Tree site, Tree insertion, Integer position) {
+        return position;
+      }
+    };
+    p.verbose = false;
+    Tree result = p.processHelper(t, insertions);
+    assertEquals("NONE", result.getChild(0).value());
+    assertEquals("NONE", result.getChild(2).getChild(1).value());
   }
 }

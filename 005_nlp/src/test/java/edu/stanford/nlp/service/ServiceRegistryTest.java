@@ -2,9 +2,12 @@ package edu.stanford.nlp.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import edu.stanford.nlp.util.Function;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,6 +22,12 @@ public class ServiceRegistryTest {
   public static class Length implements Function<String, Integer> {
     public Integer apply(String s) {
       return s.length();
+    }
+  }
+
+  public static class ClassName implements Function<Object, String> {
+    public String apply(Object o) {
+      return o.getClass().getName();
     }
   }
 
@@ -42,5 +51,18 @@ public class ServiceRegistryTest {
     Function<String, Integer> length = client.<Function<String, Integer>, String, Integer>getService(name, true);
     assertEquals(Integer.valueOf(5), length.apply("hello"));
     assertEquals(Integer.valueOf(0), length.apply(""));
+  }
+
+  @Test
+  public void aRequestOfAnotherLibrarysClassIsNotRead() throws Exception {
+    System.setProperty("serviceRegistry.dir", folder.getRoot().getPath());
+    String name = ClassName.class.getName();
+    Thread server = new Thread(new ServiceRegistry().<Object, String>registerSocketService(new ClassName(), true));
+    server.setDaemon(true);
+    server.start();
+
+    Function<Object, String> className = new ServiceRegistry().<Function<Object, String>, Object, String>getService(name, true);
+    assertEquals("java.util.ArrayList", className.apply(new java.util.ArrayList<String>()));
+    assertThrows(RuntimeException.class, () -> className.apply(new File("x")));
   }
 }

@@ -229,7 +229,7 @@ public class PubMedSearch extends JPanel {
 				String beginDate = Year + "/01/01";
 				String endDate = Year + "/12/31";
 				// If encoding fails the URL stays empty. Opening it then throws into the outer
-				// catch, and the year is still saved.
+				// catch, which reports it, and the year is still saved.
 				String url = "";
 				try {
 					url = entrez + "pmqty.fcgi?"
@@ -290,6 +290,8 @@ public class PubMedSearch extends JPanel {
 				System.err.println("\n" + set.size()
 						+ " PubMed articles retrieved.");
 			} catch (Exception e) {
+				// what was retrieved of the year is still saved below, after this report
+				display("Search failed for " + Year + ": " + e);
 			}
 
 			save(Year);

@@ -27,6 +27,7 @@ public class PubMedSearchTest {
 
 	HttpServer server;
 	String head = ""; // what the ID list begins with
+	JTextArea report; // the window's report of the last search
 
 	@After
 	public void stop() {
@@ -71,7 +72,7 @@ public class PubMedSearchTest {
 	/** Searches as the Search button does, for asthma in 2004, two records at most. */
 	private File search() throws Exception {
 		PubMedSearch.path = tmp.getRoot().getPath();
-		JTextArea report = new JTextArea();
+		report = new JTextArea();
 		PubMedSearch p = new PubMedSearch(report);
 		p.PubMedField.setText("asthma  attack");
 		p.PubMedBeginField.setText("2004");
@@ -126,5 +127,6 @@ public class PubMedSearchTest {
 		server.stop(0);
 		File dir = search();
 		assertEquals(0, new WOSReader(dir.getPath()).getRecords().size());
+		assertTrue(report.getText(), report.getText().contains("Search failed for 2004: java.net.ConnectException"));
 	}
 }

@@ -162,7 +162,7 @@ public class ObjectSerializer<T> {
 
     /**
      * Writes the object and, with Lucene, replaces the index entry for this id so the previous
-     * file name is reused.
+     * file name is reused. A failure to write the object is thrown as a RuntimeException.
      */
     public void saveToSER(T obj) {
         IndexWriter writer = null;
@@ -264,6 +264,7 @@ public class ObjectSerializer<T> {
                     re.printStackTrace();
                 }
             }
+            throw new RuntimeException("Cannot save " + getUniqueName(), e);
         }
     }
 

@@ -22,6 +22,17 @@ class InterpolatedNormalizedEventModel<T, K> implements EventModel<T, K> {
     double unif = 1.0 / subModels.length;
     Arrays.fill(weights, unif);
 
+    // The sub-models' parameters in their order, then the log interpolation weights; a log weight
+    // of 0 scores as the equal weights do, since scoreOf divides by the summed weights.
+    int[] lengths = new int[subModels.length + 1];
+    for (int i = 0; i < subModels.length; i++) {
+      lengths[i] = subModels[i].getParameters().dimension();
+    }
+    lengths[subModels.length] = subModels.length;
+    params = new SimpleUnionParameters(lengths.length, lengths);
+    for (int i = 0; i < subModels.length; i++) {
+      params.setParameters(i, subModels[i].getParameters());
+    }
   }
 
   public Parameters getParameters() {

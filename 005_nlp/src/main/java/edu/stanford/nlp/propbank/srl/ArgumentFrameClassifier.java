@@ -162,8 +162,8 @@ public class ArgumentFrameClassifier {
 		ArgumentFrameClassifier c = new ArgumentFrameClassifier();
 
 		for (int i = 1; i < args.length; i++) {
-			String prefix = args[i].substring(0, args[i].lastIndexOf('.'));
 			try {
+				String prefix = args[i].substring(0, args[i].lastIndexOf('.'));
 				PrintStream out = new PrintStream(new FileOutputStream(
 						args[0] + "/" + prefix + ".svm"));
 				c.printArgumentFrameTrainingExamples(args[i], new SubtreeKernel(

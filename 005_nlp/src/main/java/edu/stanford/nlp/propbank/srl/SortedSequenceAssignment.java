@@ -857,10 +857,12 @@ public class SortedSequenceAssignment {
       this(annFile, lC, tK, 100, true);
     }
 
-    public SortedSequenceAssignmentIterator(String possibleLabels[], LinearClassifier lC, TreeKernelBase tK) {
+    public SortedSequenceAssignmentIterator(String possibleLabels[], String annFile, LinearClassifier lC, TreeKernelBase tK) {
       this.possibleLabels = possibleLabels;
+      this.annotationFile = annFile;
       this.lC = lC;
       this.featureExtractor = tK;
+      this.task = "CLASSIFICATION";
       try {
         in = new BufferedReader(new FileReader(annotationFile));
       } catch (Exception e) {

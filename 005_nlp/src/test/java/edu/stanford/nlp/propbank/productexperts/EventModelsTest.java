@@ -67,6 +67,9 @@ public class EventModelsTest {
     learn(m);
     assertEquals((0.6 * 2 / 3 + 2.0 / 3 * 0.5) / (0.6 + 2.0 / 3), m.scoreOf(event("a", "x")), 1e-12);
     assertEquals(1.0, m.scoreOf(event("a", "x")) + m.scoreOf(event("a", "y")), 1e-12);
+    // its own parameters set back leave the scores as they were
+    m.setParameters(m.getParameters());
+    assertEquals((0.6 * 2 / 3 + 2.0 / 3 * 0.5) / (0.6 + 2.0 / 3), m.scoreOf(event("a", "x")), 1e-12);
 
     InterpolatedNormalizedEventModel<String, String> unseen = new InterpolatedNormalizedEventModel<String, String>(
         new ConfidenceEventModel[] {subs[0], subs[2]});

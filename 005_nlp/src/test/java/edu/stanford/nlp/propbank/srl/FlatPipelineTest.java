@@ -179,6 +179,8 @@ public class FlatPipelineTest {
         new SubtreeKernel(10), new PrintStream(svm, true, "UTF-8")));
     assertEquals(Arrays.asList("1", "1", "2", "1", "1", "1", "1", "1", "1"),
         Arrays.asList(svm.toString("UTF-8").trim().split("\\s*\n")));
+    // main skips a file name without a dot and goes on
+    quietly(() -> ArgumentFrameClassifier.main(new String[] {dir, "train"}));
   }
 
   /**
